@@ -1,0 +1,183 @@
+package com.mellavio.myttc.old.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import app.base.BaseAdActivity;
+import app.databinding.ButtonFrameBinding;
+import com.android.volley.VolleyError;
+import com.mellavio.myttc.old.R;
+import com.mellavio.myttc.old.Util.AppPreferences;
+import com.mellavio.myttc.old.Util.ErrorLogger;
+import com.mellavio.myttc.old.Util.UiHelper;
+import com.mellavio.transitprediction.Model.SavedAddress;
+import com.mellavio.transitprediction.Server.TransitApi;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import r2.b_2;
+
+/**
+ * Lets the user pan a map. After the camera stops, the address at the centre is looked up, and
+ * Select returns the last address found.
+ */
+public class ChooseLocationActivity extends BaseAdActivity implements r2.e_2 {
+    private boolean backPressed = false;
+    private r2.c_2 map;
+    private Timer lookupTimer;
+    private ButtonFrameBinding binding;
+
+    /**
+     * Static entry used by LookupRunnable to reach the private requestAddress.
+     */
+    static void runAddressRequest(ChooseLocationActivity activity) {
+        activity.requestAddress();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ButtonFrameBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        setupViews();
+    }
+
+    /**
+     * Null returns RESULT_CANCELED. Both paths finish the activity.
+     */
+    private void returnResult(SavedAddress location) {
+        if (location == null)
+            setResult(RESULT_CANCELED);
+        else {
+            Intent intent = new Intent();
+            // The caller's addressType is copied onto the result and defaults to 2.
+            location.setAddressType(getIntent().getIntExtra("addressType", 2));
+            UiHelper.putAddressExtras(intent, location);
+            setResult(RESULT_OK, intent);
+        }
+        finish();
+    }
+
+    private void requestAddress() {
+        try {
+            // Stays disabled until onAddressReceived or onAddressError re-enables it.
+            binding.button.setEnabled(false);
+            if (pulseAnimation != null)
+                binding.relativeContainer.startAnimation(pulseAnimation);
+            // The first lookup only sets the flag. Every later lookup vibrates.
+            if (backPressed) {
+                UiHelper.vibrateLight(this);
+            } else {
+                backPressed = true;
+            }
+            TransitApi service = new TransitApi(getApplicationContext());
+            service.reverseGeocode(map.e().n.n, map.e().n.o, result ->
+                    onAddressReceived((SavedAddress) result), error -> onAddressError(error));
+        } catch (Exception ex) {
+            ErrorLogger.logException(logTag, ex);
+        }
+    }
+
+    /**
+     * A null result keeps the earlier address. The button is always re-enabled.
+     */
+    private void onAddressReceived(SavedAddress location) {
+        try {
+            if (location != null) {
+                selectedAddress = location;
+                binding.text.setText(location.getFullAddress());
+            }
+        } catch (Exception ex) {
+            //ignore
+        } finally {
+            resetSelectButton();
+        }
+    }
+
+    private void onAddressError(VolleyError error) {
+        resetSelectButton();
+    }
+
+    /**
+     * Each call cancels the pending timer, so calls at 0, 100 and 250 ms give a single lookup at
+     * 550 ms.
+     */
+    private void scheduleAddressLookup() {
+        try {
+            if (lookupTimer != null)
+                lookupTimer.cancel();
+            lookupTimer = new Timer();
+            lookupTimer.schedule(new AddressLookupTask(), 300);
+        } catch (Exception ex) {
+            ErrorLogger.logException(logTag, ex);
+        }
+    }
+
+    private void onCameraMove(int reason) {
+        // resetSelectButton restores full alpha when a lookup ends.
+        binding.relativeContainer.setAlpha(0.7f);
+    }
+
+    private SavedAddress selectedAddress;
+
+    /**
+     * selectedAddress stays null until a lookup succeeds, so pressing Select before that cancels.
+     */
+    private void onSelectClick(View v) {
+        returnResult(selectedAddress);
+    }
+
+    private void setupViews() {
+        UiHelper.applyWindowInsets(binding.appBar, binding.getRoot());
+        loadBannerAd(2131886116, false);
+        setupToolbar(getString(R.string.chooseLocation), "", true, false);
+        ((SupportMapFragment) W().g0(R.id.map)).J1(this);
+        binding.button.setOnClickListener(this::onSelectClick);
+        pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse);
+    }
+
+    private void resetSelectButton() {
+        binding.relativeContainer.setAlpha(1);
+        binding.button.setEnabled(true);
+    }
+
+    private Animation pulseAnimation;
+
+    @Override
+    public void f(r2.c_2 cameraUpdater) {
+        try {
+            map = cameraUpdater;
+            map.g().a(true);
+            map.i(true);
+            map.j(false);
+            map.g().b(true);
+            map.k(UiHelper.getThemedMapStyle(this));
+            // With no saved location, the "0" defaults centre the camera at 0,0.
+            CameraPosition position = new CameraPosition.a_2()
+                    .c(new LatLng(
+                            Double.parseDouble(AppPreferences.getString(this, AppPreferences.PrefKey.LAST_LATITUDE, "0")),
+                            Double.parseDouble(AppPreferences.getString(this, AppPreferences.PrefKey.LAST_LONGITUDE, "0"))
+                    )).e(15).b();
+            map.h(b_2.a(position));
+            map.n(this::scheduleAddressLookup);
+            map.o(this::onCameraMove);
+        } catch (Exception ex) {
+            ErrorLogger.logException(logTag, ex);
+        }
+    }
+
+    // Timer callback; the lookup itself has to run on the UI thread.
+    private class AddressLookupTask extends TimerTask {
+        @Override
+        public void run() {
+            runOnUiThread(new LookupRunnable(ChooseLocationActivity.this));
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package com.mellavio.myttc.old.Activity;
+
+import static com.mellavio.myttc.old.Util.AppPreferences.PrefKey.MAPS_JSON;
+
+import app.base.BaseAdActivity;
+import app.databinding.TabPagerBinding;
+import app.fragment.MapImageFragment;
+import locale.LocaleContextWrapper;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.D_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.mellavio.myttc.old.R;
+import com.mellavio.myttc.old.Util.AppPreferences;
+import com.mellavio.myttc.old.Util.ErrorLogger;
+import com.mellavio.myttc.old.Util.UiHelper;
+import com.mellavio.transitprediction.Model.Agency;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows agency map images. Exactly one map gives a single fragment in main_frame; anything else
+ * gives a tabbed pager.
+ */
+public class ImageActivity extends BaseAdActivity {
+
+    private TabPagerBinding binding;
+    private MapImageFragment imageFragment;
+    private List<Agency.AgencyMap> agencies;
+
+    /**
+     * The adapter reads the agencies field on every call. That field must be assigned before
+     * setAdapter, and replacing it changes what the pager sees.
+     */
+    public class AgencyPagerAdapter extends D_2 {
+        public AgencyPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int c() {
+            return agencies.size();
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            return agencies.get(position).getTitle();
+        }
+
+        @Override
+        public Fragment p(int position) {
+            // Each call builds a new fragment, keyed by the agency's name at that position.
+            MapImageFragment f = MapImageFragment.newInstance(agencies.get(position).getName());
+            return f;
+        }
+    }
+
+    /**
+     * Returns the first index whose name matches exactly. If nothing matches, it returns 0, so the
+     * pager falls back to the first page.
+     */
+    private int findAgencyIndex(String agencyName)
+    {
+        for (int i = 0; i < agencies.size(); i++)
+        {
+            if (agencies.get(i).getName().equals(agencyName))
+                return i;
+        }
+        return 0;
+    }
+
+    private void showSingleImage()
+    {
+        try {
+
+            // Single-image mode hides the pager and tabs and shows main_frame in their place.
+            binding.viewPager.setVisibility(View.GONE);
+            binding.tabLayout.setVisibility(View.GONE);
+            binding.mainFrame.setVisibility(View.VISIBLE);
+
+            // This is reached only when agencies holds exactly one entry, so index 0 exists.
+            imageFragment = MapImageFragment.newInstance(agencies.get(0).getName());
+
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.main_frame, imageFragment, "mImageFragment");
+            ft.commit();
+
+        }
+        catch (Exception e) {
+            ErrorLogger.logException(logTag, e);
+        }
+
+    }
+
+    private void setupPager()
+    {
+        try {
+            AgencyPagerAdapter mPagerAdapter = new AgencyPagerAdapter(getSupportFragmentManager());
+            binding.viewPager.setAdapter(mPagerAdapter);
+            binding.tabLayout.setupWithViewPager(binding.viewPager);
+        }
+        catch (Exception e) {
+            ErrorLogger.logException(logTag, e);
+        }
+    }
+
+
+    public void loadImages() {
+
+        try {
+
+            UiHelper.applyWindowInsets(binding.appBar, binding.getRoot());
+
+            setupToolbar(getString(R.string.maps_menu), "",true, false);
+            agencies = new ArrayList<>();
+
+            // This replaces the empty list just created. A null result, like any size other than
+            // 1, takes the pager path.
+            agencies = AppPreferences.getAgencyMaps(this, MAPS_JSON);
+
+            if (agencies != null && agencies.size() == 1) {
+                showSingleImage();
+            }
+            else {
+                setupPager();
+            }
+
+            // pagerNo 0 (the default) keeps page 0. 1003, 1004 and 1005 map to an index by file
+            // name. Any other positive value is used directly as the page index.
+            int showPager = getIntent().getIntExtra("pagerNo", 0);
+
+            if (showPager > 0) {
+
+                switch (showPager) {
+                    case 1005:
+                        showPager = findAgencyIndex("ttc-path.pdf");
+                        break;
+
+                    case 1003:
+                        showPager = findAgencyIndex("ttc-ttcsubway.pdf");
+                        break;
+
+                    case 1004:
+                        showPager = findAgencyIndex("ttc-ttcsystem.pdf");
+                        break;
+                }
+
+                // In single-image mode the pager is hidden, so this selection has no visible
+                // effect.
+                binding.viewPager.setCurrentItem(showPager);
+            }
+
+            binding.viewPager.setOffscreenPageLimit(0);
+
+            loadBannerAd(R.string.bannerAdUnitId3, false);
+
+        } catch (Exception e) {
+            ErrorLogger.logException(logTag, e);
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = TabPagerBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        loadImages();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.agency, menu);
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            // References are dropped before the collection requests so the fragment and list are
+            // no longer reachable from this activity.
+            imageFragment = null;
+            agencies = null;
+
+            System.gc();
+            Runtime.getRuntime().gc();
+
+        } catch (Exception e) {
+            ErrorLogger.logException(logTag, e);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        // Every item is reported as handled. Only the home item finishes the activity.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+
+        return true;
+    }
+
+
+}

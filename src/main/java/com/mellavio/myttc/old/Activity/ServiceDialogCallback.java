@@ -1,0 +1,24 @@
+package com.mellavio.myttc.old.Activity;
+
+import com.mellavio.myttc.old.Util.UiHelper;
+
+/**
+ * Confirming the branch choice marks the stop as a favorite, and cancelling leaves it unchanged.
+ */
+class ServiceDialogCallback implements UiHelper.ConfirmListener {
+    final PredictionActivity activity;
+
+    ServiceDialogCallback(PredictionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+        activity.markStopFavorite();
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.mellavio.transitprediction.Server;
+
+import O0.d_2;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+
+import P0.e_2;
+
+import java.util.Map;
+
+/**
+ * Volley request that delivers a byte[] result to the listener, with caching turned off.
+ */
+public class ByteArrayRequest extends Request<byte[]> {
+    private final Map headers;
+    private final Response.Listener listener;
+    public Map responseHeaders;
+    private final Map params;
+
+    public ByteArrayRequest(int method, String url, Map headers,
+                            Response.Listener listener, Response.ErrorListener errorListener, Map params) {
+        super(method, url, errorListener);
+        // Applies to every instance regardless of method.
+        this.setShouldCache(false);
+        this.headers = headers;
+        this.listener = listener;
+        this.params = params;
+    }
+
+    @Override
+    protected Response<byte[]> parseNetworkResponse(d_2 response) {
+        // Replaced on every parse and null until the first response has been parsed.
+        responseHeaders = response.c;
+        return Response.success(
+                response.b,
+                e_2.e(response));
+    }
+
+    @Override
+    protected void deliverResponse(byte[] response) {
+        listener.onResponse(response);
+    }
+
+    @Override
+    public Map getHeaders() {
+        // A null headers map falls back to Volley's default headers.
+        return headers != null ? headers : super.getHeaders();
+    }
+
+    @Override
+    protected Map getParams() {
+        // Returned as given, so null passes straight through.
+        return params;
+    }
+}
