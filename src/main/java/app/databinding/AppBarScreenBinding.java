@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class AppBarScreenBinding {
     public final LinearLayout content;
@@ -27,7 +27,7 @@ public final class AppBarScreenBinding {
      */
     public static AppBarScreenBinding bind(View view) {
         LinearLayout content = (LinearLayout) view;
-        AppBarLayout appBar = (AppBarLayout) a_2.a(view, 2131296345);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(view, 2131296345);
         if (appBar != null) {
             return new AppBarScreenBinding((LinearLayout) view, content, appBar);
         }

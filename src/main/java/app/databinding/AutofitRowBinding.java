@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import me.grantland.widget.AutofitTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds autofit_row. The root also serves as contentLayout, so those two fields are the same
@@ -72,25 +72,25 @@ public final class AutofitRowBinding {
       // The contentLayout cast above runs before any lookup. A root that is not a LinearLayout
       // therefore fails with ClassCastException even if children are also missing.
       id = R.id.valueOne;
-      TextView primaryText = ViewFinder.find(rootView, id);
+      TextView primaryText = ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = R.id.secondaryText;
-      TextView secondaryText = ViewFinder.find(rootView, id);
+      TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
       id = R.id.autofitText;
-      AutofitTextView autofitText = ViewFinder.find(rootView, id);
+      AutofitTextView autofitText = ViewBindings.findChildViewById(rootView, id);
       if (autofitText == null) {
         break missingId;
       }
 
       id = R.id.valueFour;
-      TextView tertiaryText = ViewFinder.find(rootView, id);
+      TextView tertiaryText = ViewBindings.findChildViewById(rootView, id);
       if (tertiaryText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of button_row. Instances come only from bind, so every field is non-null.
@@ -85,25 +85,25 @@ public final class ButtonRowBinding {
     // missing, the first one in this order wins.
     missingId: {
       id = R.id.actionButton;
-      Button actionButton = ViewFinder.find(rootView, id);
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = ViewFinder.find(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView title = ViewFinder.find(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.statusInclude;
-      View statusInclude = ViewFinder.find(rootView, id);
+      View statusInclude = ViewBindings.findChildViewById(rootView, id);
       if (statusInclude == null) {
         break missingId;
       }
@@ -112,25 +112,25 @@ public final class ButtonRowBinding {
       ImageRowBinding binding_statusInclude = ImageRowBinding.bind(statusInclude);
 
       id = R.id.middleLayout;
-      LinearLayout middleLayout = ViewFinder.find(rootView, id);
+      LinearLayout middleLayout = ViewBindings.findChildViewById(rootView, id);
       if (middleLayout == null) {
         break missingId;
       }
 
       id = R.id.valueOne;
-      TextView valueOne = ViewFinder.find(rootView, id);
+      TextView valueOne = ViewBindings.findChildViewById(rootView, id);
       if (valueOne == null) {
         break missingId;
       }
 
       id = R.id.valueTwo;
-      TextView valueTwo = ViewFinder.find(rootView, id);
+      TextView valueTwo = ViewBindings.findChildViewById(rootView, id);
       if (valueTwo == null) {
         break missingId;
       }
 
       id = R.id.valueFour;
-      TextView valueThree = ViewFinder.find(rootView, id);
+      TextView valueThree = ViewBindings.findChildViewById(rootView, id);
       if (valueThree == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ public final class ButtonTextBinding {
    * The button, icon and title fields come from ids prefixed with "button", so error messages show
    * those ids rather than the field names.
    */
-  public final Button button;
+  public final Button btnAction;
   public final ImageView icon;
 
   public final TextView titleText;
@@ -26,7 +26,7 @@ public final class ButtonTextBinding {
 
   private ButtonTextBinding(LinearLayout rootView, Button button, ImageView icon, TextView titleText, TextView subtitleText) {
     this.rootView = rootView;
-    this.button = button;
+    this.btnAction = button;
     this.icon = icon;
     this.titleText = titleText;
     this.subtitleText = subtitleText;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of card_row. The private constructor means instances come only from bind, so all
@@ -77,44 +77,44 @@ public final class CardRowBinding {
     // id keeps the last id tried, so after a break it names the view that was not found. If
     // several are missing, the first in this order is reported.
     missingId: {
-      id = R.id.cardIcon;
-      ImageView icon = ViewFinder.find(rootView, id);
+      id = R.id.b1;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.id.headerText;
-      TextView titleText = ViewFinder.find(rootView, id);
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.dividerTop;
-      View dividerTop = ViewFinder.find(rootView, id);
+      View dividerTop = ViewBindings.findChildViewById(rootView, id);
       if (dividerTop == null) {
         break missingId;
       }
 
       id = R.id.dividerBottom;
-      View dividerBottom = ViewFinder.find(rootView, id);
+      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
       if (dividerBottom == null) {
         break missingId;
       }
 
       id = R.id.panelOne;
-      RelativeLayout panelOne = ViewFinder.find(rootView, id);
+      RelativeLayout panelOne = ViewBindings.findChildViewById(rootView, id);
       if (panelOne == null) {
         break missingId;
       }
 
       id = R.id.dividerMiddle;
-      View dividerMiddle = ViewFinder.find(rootView, id);
+      View dividerMiddle = ViewBindings.findChildViewById(rootView, id);
       if (dividerMiddle == null) {
         break missingId;
       }
 
       id = R.id.panelTwo;
-      RelativeLayout panelTwo = ViewFinder.find(rootView, id);
+      RelativeLayout panelTwo = ViewBindings.findChildViewById(rootView, id);
       if (panelTwo == null) {
         break missingId;
       }

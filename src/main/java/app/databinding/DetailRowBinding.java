@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a row layout whose LinearLayout root holds six required children; all must be present or
@@ -79,25 +79,25 @@ public final class DetailRowBinding {
             // Lookups run in this order and the first missing one stops the rest; id always names
             // that one.
             id = 2131296511;
-            ImageView icon = (ImageView) ViewFinder.findView(rootView, 2131296511);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131296511);
             if (icon == null) {
                 break missingId;
             }
 
             id = 2131296558;
-            TextView title = (TextView) ViewFinder.findView(rootView, 2131296558);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131296558);
             if (title == null) {
                 break missingId;
             }
 
             id = 2131296856;
-            TextView subtitle = (TextView) ViewFinder.findView(rootView, 2131296856);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131296856);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = 2131296866;
-            TextView value = (TextView) ViewFinder.findView(rootView, 2131296866);
+            TextView value = (TextView) ViewBindings.findChildViewById(rootView, 2131296866);
             if (value == null) {
                 break missingId;
             }
@@ -105,13 +105,13 @@ public final class DetailRowBinding {
             // This id also names views in other bindings here; each binding passes only its own
             // rootView.
             id = 2131296914;
-            TextView caption = (TextView) ViewFinder.findView(rootView, 2131296914);
+            TextView caption = (TextView) ViewBindings.findChildViewById(rootView, 2131296914);
             if (caption == null) {
                 break missingId;
             }
 
             id = 2131296936;
-            LinearLayout footer = (LinearLayout) ViewFinder.findView(rootView, 2131296936);
+            LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296936);
             if (footer == null) {
                 break missingId;
             }

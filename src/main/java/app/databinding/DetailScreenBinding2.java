@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a detail screen with twelve required views under a LinearLayout root plus a nested binding
@@ -121,13 +121,13 @@ public final class DetailScreenBinding2 {
             // Lookups stop at the first missing view, so one missing early view hides any later
             // gaps.
             id = 2131296334;
-            FrameLayout frame = (FrameLayout) ViewFinder.findView(rootView, 2131296334);
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296334);
             if (frame == null) {
                 break missingId;
             }
 
             id = 2131296392;
-            FloatingActionButton fab = (FloatingActionButton) ViewFinder.findView(rootView, 2131296392);
+            FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, 2131296392);
             if (fab == null) {
                 break missingId;
             }
@@ -135,19 +135,19 @@ public final class DetailScreenBinding2 {
             // This list id is shared with RefreshListBinding and MainScreenBinding2; each search
             // starts from its own rootView.
             id = 2131296618;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(rootView, 2131296618);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296618);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = 2131296621;
-            FrameLayout emptyContainer = (FrameLayout) ViewFinder.findView(rootView, 2131296621);
+            FrameLayout emptyContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296621);
             if (emptyContainer == null) {
                 break missingId;
             }
 
             id = 2131296742;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findView(rootView, 2131296742);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131296742);
             if (progressBar == null) {
                 break missingId;
             }
@@ -155,7 +155,7 @@ public final class DetailScreenBinding2 {
             // The same id is a LinearLayout in MainScreenBinding2; here it must be a
             // RelativeLayout.
             id = 2131296931;
-            RelativeLayout overlay = (RelativeLayout) ViewFinder.findView(rootView, 2131296931);
+            RelativeLayout overlay = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131296931);
             if (overlay == null) {
                 break missingId;
             }
@@ -163,7 +163,7 @@ public final class DetailScreenBinding2 {
             // The include's root is located by the include id and then bound by
             // ButtonTextBinding.bind.
             id = 2131296938;
-            View includeHeader = ViewFinder.findView(rootView, 2131296938);
+            View includeHeader = ViewBindings.findChildViewById(rootView, 2131296938);
             if (includeHeader == null) {
                 break missingId;
             }
@@ -172,38 +172,38 @@ public final class DetailScreenBinding2 {
             ButtonTextBinding binding_includeHeader = ButtonTextBinding.bind(includeHeader);
 
             id = 2131296945;
-            TextView message = (TextView) ViewFinder.findView(rootView, 2131296945);
+            TextView message = (TextView) ViewBindings.findChildViewById(rootView, 2131296945);
             if (message == null) {
                 break missingId;
             }
 
             id = 2131296946;
-            RelativeLayout panel = (RelativeLayout) ViewFinder.findView(rootView, 2131296946);
+            RelativeLayout panel = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131296946);
             if (panel == null) {
                 break missingId;
             }
 
             id = 2131296949;
-            LinearLayout actions = (LinearLayout) ViewFinder.findView(rootView, 2131296949);
+            LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296949);
             if (actions == null) {
                 break missingId;
             }
 
             id = 2131296966;
             // Kept as a plain View with no cast, so any widget type under this id is accepted.
-            View divider = ViewFinder.findView(rootView, 2131296966);
+            View divider = ViewBindings.findChildViewById(rootView, 2131296966);
             if (divider == null) {
                 break missingId;
             }
 
             id = 2131296977;
-            LinearLayout bottomBar = (LinearLayout) ViewFinder.findView(rootView, 2131296977);
+            LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296977);
             if (bottomBar == null) {
                 break missingId;
             }
 
             id = 2131296981;
-            TextView hintText = (TextView) ViewFinder.findView(rootView, 2131296981);
+            TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, 2131296981);
             if (hintText == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellavio.myttc.old.Util.HorizontalPicker;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a form layout whose LinearLayout root holds eleven required children of mixed widget
@@ -122,25 +122,25 @@ public final class FormBinding {
             // Each id is assigned before its lookup so the throw below reports exactly the first
             // view found missing; later views are not checked after a miss.
             id = 2131296405;
-            CheckBox checkBox = (CheckBox) ViewFinder.findView(rootView, 2131296405);
+            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, 2131296405);
             if (checkBox == null) {
                 break missingId;
             }
 
             id = 2131296571;
-            TextView title = (TextView) ViewFinder.findView(rootView, 2131296571);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131296571);
             if (title == null) {
                 break missingId;
             }
 
             id = 2131296572;
-            TextView subtitle = (TextView) ViewFinder.findView(rootView, 2131296572);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131296572);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = 2131296614;
-            ListView listView = (ListView) ViewFinder.findView(rootView, 2131296614);
+            ListView listView = (ListView) ViewBindings.findChildViewById(rootView, 2131296614);
             if (listView == null) {
                 break missingId;
             }
@@ -148,31 +148,31 @@ public final class FormBinding {
             id = 2131296734;
             // If the view under this id is not a HorizontalPicker, the cast throws
             // ClassCastException instead of the missing-view error.
-            HorizontalPicker horizontalPicker = (HorizontalPicker) ViewFinder.findView(rootView, 2131296734);
+            HorizontalPicker horizontalPicker = (HorizontalPicker) ViewBindings.findChildViewById(rootView, 2131296734);
             if (horizontalPicker == null) {
                 break missingId;
             }
 
             id = 2131296752;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(rootView, 2131296752);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296752);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = 2131296869;
-            RelativeLayout panel = (RelativeLayout) ViewFinder.findView(rootView, 2131296869);
+            RelativeLayout panel = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131296869);
             if (panel == null) {
                 break missingId;
             }
 
             id = 2131296899;
-            TextView summary = (TextView) ViewFinder.findView(rootView, 2131296899);
+            TextView summary = (TextView) ViewBindings.findChildViewById(rootView, 2131296899);
             if (summary == null) {
                 break missingId;
             }
 
             id = 2131296911;
-            EditText editText = (EditText) ViewFinder.findView(rootView, 2131296911);
+            EditText editText = (EditText) ViewBindings.findChildViewById(rootView, 2131296911);
             if (editText == null) {
                 break missingId;
             }
@@ -180,13 +180,13 @@ public final class FormBinding {
             // The same id is bound as caption and label in other bindings; each of those lookups
             // starts from its own rootView.
             id = 2131296914;
-            TextView hint = (TextView) ViewFinder.findView(rootView, 2131296914);
+            TextView hint = (TextView) ViewBindings.findChildViewById(rootView, 2131296914);
             if (hint == null) {
                 break missingId;
             }
 
             id = 2131296922;
-            TextView footer = (TextView) ViewFinder.findView(rootView, 2131296922);
+            TextView footer = (TextView) ViewBindings.findChildViewById(rootView, 2131296922);
             if (footer == null) {
                 break missingId;
             }

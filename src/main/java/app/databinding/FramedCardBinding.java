@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Eleven required children under a LinearLayout root, all non-null once bind returns.
@@ -52,41 +52,41 @@ public final class FramedCardBinding {
      */
     public static FramedCardBinding bind(View view) {
         int id = 2131296333;
-        FrameLayout frame = (FrameLayout) a_2.a(view, 2131296333);
+        FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, 2131296333);
         if (frame != null) {
             id = 2131296381;
-            Button actionButton = (Button) a_2.a(view, 2131296381);
+            Button actionButton = (Button) ViewBindings.findChildViewById(view, 2131296381);
             if (actionButton != null) {
                 id = 2131296525;
                 // image and icon use 2131296525 and 2131296527, which RecyclerOverlayBinding binds
                 // as leftIcon and rightIcon.
-                ImageView image = (ImageView) a_2.a(view, 2131296525);
+                ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131296525);
                 if (image != null) {
                     id = 2131296527;
-                    ImageView icon = (ImageView) a_2.a(view, 2131296527);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131296527);
                     if (icon != null) {
                         id = 2131296592;
                         // label and heading use 2131296592 and 2131296593, the IDs
                         // LargeCardBinding binds as label and status.
-                        TextView label = (TextView) a_2.a(view, 2131296592);
+                        TextView label = (TextView) ViewBindings.findChildViewById(view, 2131296592);
                         if (label != null) {
                             id = 2131296593;
-                            TextView heading = (TextView) a_2.a(view, 2131296593);
+                            TextView heading = (TextView) ViewBindings.findChildViewById(view, 2131296593);
                             if (heading != null) {
                                 id = 2131296594;
-                                TextView body = (TextView) a_2.a(view, 2131296594);
+                                TextView body = (TextView) ViewBindings.findChildViewById(view, 2131296594);
                                 if (body != null) {
                                     id = 2131296595;
-                                    TextView footnote = (TextView) a_2.a(view, 2131296595);
+                                    TextView footnote = (TextView) ViewBindings.findChildViewById(view, 2131296595);
                                     if (footnote != null) {
                                         id = 2131296895;
-                                        TextView hint = (TextView) a_2.a(view, 2131296895);
+                                        TextView hint = (TextView) ViewBindings.findChildViewById(view, 2131296895);
                                         if (hint != null) {
                                             id = 2131296915;
-                                            TextView tag = (TextView) a_2.a(view, 2131296915);
+                                            TextView tag = (TextView) ViewBindings.findChildViewById(view, 2131296915);
                                             if (tag != null) {
                                                 id = 2131296923;
-                                                TextView count = (TextView) a_2.a(view, 2131296923);
+                                                TextView count = (TextView) ViewBindings.findChildViewById(view, 2131296923);
                                                 if (count != null) {
                                                     // The root cast comes last. A root that is not a
                                                     // LinearLayout throws ClassCastException only after

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds image_quad_row: a LinearLayout root with one required icon and three required TextViews.
@@ -62,25 +62,25 @@ public final class ImageQuadRowBinding {
     // missing, the first in this order is reported.
     missingId: {
       id = R.id.itemIcon;
-      ImageView icon = ViewFinder.find(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.textA;
-      TextView textA = ViewFinder.find(rootView, id);
+      TextView textA = ViewBindings.findChildViewById(rootView, id);
       if (textA == null) {
         break missingId;
       }
 
       id = R.id.textSecond;
-      TextView textB = ViewFinder.find(rootView, id);
+      TextView textB = ViewBindings.findChildViewById(rootView, id);
       if (textB == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView textC = ViewFinder.find(rootView, id);
+      TextView textC = ViewBindings.findChildViewById(rootView, id);
       if (textC == null) {
         break missingId;
       }

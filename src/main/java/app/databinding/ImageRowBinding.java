@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBindings;
 public final class ImageRowBinding {
   public final ImageView imageOne;
   public final ImageView imageTwo;
-  public final ImageView imageThree;
-  public final ImageView imageFour;
+  public final ImageView alertIcon;
+  public final ImageView crowdIcon;
 
   public final TextView textOne;
   public final TextView textTwo;
@@ -38,8 +38,8 @@ public final class ImageRowBinding {
     this.rootView = rootView;
     this.imageOne = imageOne;
     this.imageTwo = imageTwo;
-    this.imageThree = imageThree;
-    this.imageFour = imageFour;
+    this.alertIcon = imageThree;
+    this.crowdIcon = imageFour;
     this.textOne = textOne;
     this.textTwo = textTwo;
     this.textThree = textThree;

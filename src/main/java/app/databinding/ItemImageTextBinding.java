@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds five child views of one inflated row plus its root. The constructor is private, so
@@ -37,19 +37,19 @@ public final class ItemImageTextBinding {
         // below names that first missing view. Each assignment must match the number in the lookup
         // after it.
         int id = 2131296524;
-        ImageView icon = (ImageView) a_2.a(view, 2131296524);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131296524);
         if (icon != null) {
             id = 2131296537;
-            ImageView image = (ImageView) a_2.a(view, 2131296537);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131296537);
             if (image != null) {
                 id = 2131296613;
-                LinearLayout container = (LinearLayout) a_2.a(view, 2131296613);
+                LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(view, 2131296613);
                 if (container != null) {
                     id = 2131296905;
-                    TextView title = (TextView) a_2.a(view, 2131296905);
+                    TextView title = (TextView) ViewBindings.findChildViewById(view, 2131296905);
                     if (title != null) {
                         id = 2131296920;
-                        TextView subtitle = (TextView) a_2.a(view, 2131296920);
+                        TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131296920);
                         if (subtitle != null) {
                             return new ItemImageTextBinding((LinearLayout) view, icon, image, container, title, subtitle);
                         }

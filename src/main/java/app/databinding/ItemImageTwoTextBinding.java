@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemImageTwoTextBinding {
     public final ImageView image;
@@ -30,13 +30,13 @@ public final class ItemImageTwoTextBinding {
      */
     public static ItemImageTwoTextBinding bind(View view) {
         int id = 2131296530;
-        ImageView image = (ImageView) a_2.a(view, 2131296530);
+        ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131296530);
         if (image != null) {
             id = 2131296894;
-            TextView title = (TextView) a_2.a(view, 2131296894);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, 2131296894);
             if (title != null) {
                 id = 2131296908;
-                TextView subtitle = (TextView) a_2.a(view, 2131296908);
+                TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131296908);
                 if (subtitle != null) {
                     return new ItemImageTwoTextBinding((LinearLayout) view, image, title, subtitle);
                 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Twenty required child views and the LinearLayout root. bind returns only after all twenty checks
@@ -76,71 +76,71 @@ public final class LargeCardBinding {
         // divider and spacer are kept as plain View with no cast, so any view class under those
         // IDs passes. The others are cast and throw ClassCastException if the view found has a
         // different class.
-        View divider = a_2.a(view, 2131296446);
+        View divider = ViewBindings.findChildViewById(view, 2131296446);
         if (divider != null) {
             id = 2131296447;
-            View spacer = a_2.a(view, 2131296447);
+            View spacer = ViewBindings.findChildViewById(view, 2131296447);
             if (spacer != null) {
                 id = 2131296512;
-                ImageView photo = (ImageView) a_2.a(view, 2131296512);
+                ImageView photo = (ImageView) ViewBindings.findChildViewById(view, 2131296512);
                 if (photo != null) {
                     id = 2131296526;
-                    ImageView avatar = (ImageView) a_2.a(view, 2131296526);
+                    ImageView avatar = (ImageView) ViewBindings.findChildViewById(view, 2131296526);
                     if (avatar != null) {
                         id = 2131296529;
-                        ImageView badge = (ImageView) a_2.a(view, 2131296529);
+                        ImageView badge = (ImageView) ViewBindings.findChildViewById(view, 2131296529);
                         if (badge != null) {
                             id = 2131296537;
                             // flag uses 2131296537, the same ID ItemImageTextBinding binds as
                             // image. Field names are local to each binding; only the number ties a
                             // field to the layout.
-                            ImageView flag = (ImageView) a_2.a(view, 2131296537);
+                            ImageView flag = (ImageView) ViewBindings.findChildViewById(view, 2131296537);
                             if (flag != null) {
                                 id = 2131296584;
-                                TextView title = (TextView) a_2.a(view, 2131296584);
+                                TextView title = (TextView) ViewBindings.findChildViewById(view, 2131296584);
                                 if (title != null) {
                                     id = 2131296585;
-                                    TextView subtitle = (TextView) a_2.a(view, 2131296585);
+                                    TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131296585);
                                     if (subtitle != null) {
                                         id = 2131296586;
-                                        TextView caption = (TextView) a_2.a(view, 2131296586);
+                                        TextView caption = (TextView) ViewBindings.findChildViewById(view, 2131296586);
                                         if (caption != null) {
                                             id = 2131296592;
-                                            TextView label = (TextView) a_2.a(view, 2131296592);
+                                            TextView label = (TextView) ViewBindings.findChildViewById(view, 2131296592);
                                             if (label != null) {
                                                 id = 2131296593;
-                                                TextView status = (TextView) a_2.a(view, 2131296593);
+                                                TextView status = (TextView) ViewBindings.findChildViewById(view, 2131296593);
                                                 if (status != null) {
                                                     id = 2131296613;
                                                     // detailsRow uses 2131296613, the ID
                                                     // ItemImageTextBinding binds as container.
-                                                    LinearLayout detailsRow = (LinearLayout) a_2.a(view, 2131296613);
+                                                    LinearLayout detailsRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296613);
                                                     if (detailsRow != null) {
                                                         id = 2131296896;
-                                                        TextView amount = (TextView) a_2.a(view, 2131296896);
+                                                        TextView amount = (TextView) ViewBindings.findChildViewById(view, 2131296896);
                                                         if (amount != null) {
                                                             id = 2131296905;
                                                             // date uses 2131296905, which ItemImageTextBinding
                                                             // binds as title.
-                                                            TextView date = (TextView) a_2.a(view, 2131296905);
+                                                            TextView date = (TextView) ViewBindings.findChildViewById(view, 2131296905);
                                                             if (date != null) {
                                                                 id = 2131296906;
-                                                                TextView time = (TextView) a_2.a(view, 2131296906);
+                                                                TextView time = (TextView) ViewBindings.findChildViewById(view, 2131296906);
                                                                 if (time != null) {
                                                                     id = 2131296919;
-                                                                    TextView count = (TextView) a_2.a(view, 2131296919);
+                                                                    TextView count = (TextView) ViewBindings.findChildViewById(view, 2131296919);
                                                                     if (count != null) {
                                                                         id = 2131296942;
-                                                                        LinearLayout actionRow = (LinearLayout) a_2.a(view, 2131296942);
+                                                                        LinearLayout actionRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296942);
                                                                         if (actionRow != null) {
                                                                             id = 2131296944;
-                                                                            RelativeLayout overlay = (RelativeLayout) a_2.a(view, 2131296944);
+                                                                            RelativeLayout overlay = (RelativeLayout) ViewBindings.findChildViewById(view, 2131296944);
                                                                             if (overlay != null) {
                                                                                 id = 2131296952;
-                                                                                LinearLayout leftPanel = (LinearLayout) a_2.a(view, 2131296952);
+                                                                                LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(view, 2131296952);
                                                                                 if (leftPanel != null) {
                                                                                     id = 2131296971;
-                                                                                    LinearLayout rightPanel = (LinearLayout) a_2.a(view, 2131296971);
+                                                                                    LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(view, 2131296971);
                                                                                     if (rightPanel != null) {
                                                                                         // The root is cast to LinearLayout only here, after
                                                                                         // all lookups. A root of another class fails with

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.MapView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Screen binding mixing plain views with two nested bindings, header and sidebar, each built from
@@ -31,16 +31,16 @@ public final class MapScreenBinding {
     public final Spinner spinner;
     public final LinearLayout topPanel;
     public final LinearLayout bottomPanel;
-    public final IncludedLayoutBinding header;
+    public final ButtonTextBinding header;
     public final LinearLayout footer;
-    public final SecondaryLayoutBinding sidebar;
+    public final ImageRowBinding sidebar;
 
     private final LinearLayout root;
 
     private MapScreenBinding(LinearLayout root, FrameLayout frame, AppBarLayout appBar,
         Button primaryButton, Button secondaryButton, RecyclerView recyclerView, MapView mapView,
         ProgressBar progressBar, Spinner spinner, LinearLayout topPanel, LinearLayout bottomPanel,
-        IncludedLayoutBinding header, LinearLayout footer, SecondaryLayoutBinding sidebar) {
+        ButtonTextBinding header, LinearLayout footer, ImageRowBinding sidebar) {
         this.root = root;
         this.frame = frame;
         this.appBar = appBar;
@@ -63,61 +63,61 @@ public final class MapScreenBinding {
      */
     public static MapScreenBinding bind(View view) {
         int id = 2131296334;
-        FrameLayout frame = (FrameLayout) a_2.a(view, 2131296334);
+        FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, 2131296334);
         if (frame != null) {
             id = 2131296345;
             // appBar uses 2131296345, the same ID AppBarScreenBinding requires.
-            AppBarLayout appBar = (AppBarLayout) a_2.a(view, 2131296345);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(view, 2131296345);
             if (appBar != null) {
                 id = 2131296369;
-                Button primaryButton = (Button) a_2.a(view, 2131296369);
+                Button primaryButton = (Button) ViewBindings.findChildViewById(view, 2131296369);
                 if (primaryButton != null) {
                     id = 2131296374;
-                    Button secondaryButton = (Button) a_2.a(view, 2131296374);
+                    Button secondaryButton = (Button) ViewBindings.findChildViewById(view, 2131296374);
                     if (secondaryButton != null) {
                         id = 2131296618;
-                        RecyclerView recyclerView = (RecyclerView) a_2.a(view, 2131296618);
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131296618);
                         if (recyclerView != null) {
                             id = 2131296621;
-                            MapView mapView = (MapView) a_2.a(view, 2131296621);
+                            MapView mapView = (MapView) ViewBindings.findChildViewById(view, 2131296621);
                             if (mapView != null) {
                                 id = 2131296742;
                                 // progressBar uses 2131296742, the ID RelativeDetailBinding binds
                                 // as progress.
-                                ProgressBar progressBar = (ProgressBar) a_2.a(view, 2131296742);
+                                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131296742);
                                 if (progressBar != null) {
                                     id = 2131296800;
-                                    Spinner spinner = (Spinner) a_2.a(view, 2131296800);
+                                    Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, 2131296800);
                                     if (spinner != null) {
                                         id = 2131296931;
-                                        LinearLayout topPanel = (LinearLayout) a_2.a(view, 2131296931);
+                                        LinearLayout topPanel = (LinearLayout) ViewBindings.findChildViewById(view, 2131296931);
                                         if (topPanel != null) {
                                             id = 2131296932;
-                                            LinearLayout bottomPanel = (LinearLayout) a_2.a(view, 2131296932);
+                                            LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(view, 2131296932);
                                             if (bottomPanel != null) {
                                                 id = 2131296938;
                                                 // header is looked up as a plain View and handed to
-                                                // IncludedLayoutBinding.bind, which receives only
+                                                // ButtonTextBinding.bind, which receives only
                                                 // that subtree.
-                                                View header = a_2.a(view, 2131296938);
+                                                View header = ViewBindings.findChildViewById(view, 2131296938);
                                                 if (header != null) {
                                                     // This nested bind runs before footer is looked up.
                                                     // If it throws, that exception leaves this method
                                                     // directly, ahead of any missing footer, and the
                                                     // id-based message below is not produced.
-                                                    IncludedLayoutBinding headerBinding =
-                                                        IncludedLayoutBinding.bind(header);
+                                                    ButtonTextBinding headerBinding =
+                                                        ButtonTextBinding.bind(header);
                                                     id = 2131296965;
-                                                    LinearLayout footer = (LinearLayout) a_2.a(view, 2131296965);
+                                                    LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(view, 2131296965);
                                                     if (footer != null) {
                                                         id = 2131296974;
-                                                        View sidebar = a_2.a(view, 2131296974);
+                                                        View sidebar = ViewBindings.findChildViewById(view, 2131296974);
                                                         if (sidebar != null) {
                                                             // The sidebar binding is the last step, so its
                                                             // nested bind runs only once every other view was
                                                             // found.
-                                                            SecondaryLayoutBinding sidebarBinding =
-                                                                SecondaryLayoutBinding.bind(sidebar);
+                                                            ImageRowBinding sidebarBinding =
+                                                                ImageRowBinding.bind(sidebar);
                                                             return new MapScreenBinding((LinearLayout) view, frame, appBar,
                                                                 primaryButton, secondaryButton, recyclerView, mapView,
                                                                 progressBar, spinner, topPanel, bottomPanel,

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds message_row: a LinearLayout root with one required TextView.
@@ -46,7 +46,7 @@ public final class MessageRowBinding {
     int id;
     missingId: {
       id = R.id.messageText;
-      TextView messageText = ViewFinder.find(rootView, id);
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

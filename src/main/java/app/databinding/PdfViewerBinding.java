@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a PDFView and ProgressBar under a RelativeLayout root, which is also exposed as container.
@@ -61,13 +61,13 @@ public final class PdfViewerBinding {
         missingId:
         {
             id = 2131296731;
-            PDFView pdfView = (PDFView) ViewFinder.findView(rootView, 2131296731);
+            PDFView pdfView = (PDFView) ViewBindings.findChildViewById(rootView, 2131296731);
             if (pdfView == null) {
                 break missingId;
             }
 
             id = 2131296742;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findView(rootView, 2131296742);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131296742);
             if (progressBar == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root holding two icons, a RecyclerView and a RelativeLayout footer.
@@ -37,16 +37,16 @@ public final class RecyclerOverlayBinding {
         // step moves id forward before its lookup.
         int id = 2131296525;
         // 2131296525 and 2131296527 are the same IDs FramedCardBinding binds as image and icon.
-        ImageView leftIcon = (ImageView) a_2.a(view, 2131296525);
+        ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(view, 2131296525);
         if (leftIcon != null) {
             id = 2131296527;
-            ImageView rightIcon = (ImageView) a_2.a(view, 2131296527);
+            ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(view, 2131296527);
             if (rightIcon != null) {
                 id = 2131296617;
-                RecyclerView list = (RecyclerView) a_2.a(view, 2131296617);
+                RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, 2131296617);
                 if (list != null) {
                     id = 2131296879;
-                    RelativeLayout footer = (RelativeLayout) a_2.a(view, 2131296879);
+                    RelativeLayout footer = (RelativeLayout) ViewBindings.findChildViewById(view, 2131296879);
                     if (footer != null) {
                         return new RecyclerOverlayBinding((LinearLayout) view, leftIcon, rightIcon,
                             list, footer);

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a list screen with an app bar, a swipe-refresh list and two included layouts, each
@@ -89,25 +89,25 @@ public final class RefreshListBinding {
             LinearLayout contentLayout = (LinearLayout) rootView;
 
             id = 2131296334;
-            FrameLayout frame = (FrameLayout) ViewFinder.findView(rootView, 2131296334);
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296334);
             if (frame == null) {
                 break missingId;
             }
 
             id = 2131296345;
-            AppBarLayout appBar = (AppBarLayout) ViewFinder.findView(rootView, 2131296345);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, 2131296345);
             if (appBar == null) {
                 break missingId;
             }
 
             id = 2131296618;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(rootView, 2131296618);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296618);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = 2131296823;
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewFinder.findView(rootView, 2131296823);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, 2131296823);
             if (refreshLayout == null) {
                 break missingId;
             }
@@ -115,7 +115,7 @@ public final class RefreshListBinding {
             // For an include the found view is the included layout's root; it is handed to that
             // layout's own bind.
             id = 2131296938;
-            View includeHeader = ViewFinder.findView(rootView, 2131296938);
+            View includeHeader = ViewBindings.findChildViewById(rootView, 2131296938);
             if (includeHeader == null) {
                 break missingId;
             }
@@ -125,7 +125,7 @@ public final class RefreshListBinding {
 
             // If the header binding throws, the footer is never checked.
             id = 2131296974;
-            View includeFooter = ViewFinder.findView(rootView, 2131296974);
+            View includeFooter = ViewBindings.findChildViewById(rootView, 2131296974);
             if (includeFooter == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Like RefreshListBinding but with only the footer include; the list, refresh layout and app bar
@@ -84,19 +84,19 @@ public final class RefreshListWithFooterBinding {
             LinearLayout contentLayout = (LinearLayout) rootView;
 
             id = 2131296334;
-            FrameLayout frame = (FrameLayout) ViewFinder.findView(rootView, 2131296334);
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296334);
             if (frame == null) {
                 break missingId;
             }
 
             id = 2131296345;
-            AppBarLayout appBar = (AppBarLayout) ViewFinder.findView(rootView, 2131296345);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, 2131296345);
             if (appBar == null) {
                 break missingId;
             }
 
             id = 2131296618;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(rootView, 2131296618);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296618);
             if (recyclerView == null) {
                 break missingId;
             }
@@ -104,7 +104,7 @@ public final class RefreshListWithFooterBinding {
             // Without the refresh layout the whole bind fails; no view in this binding is
             // optional.
             id = 2131296823;
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewFinder.findView(rootView, 2131296823);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, 2131296823);
             if (refreshLayout == null) {
                 break missingId;
             }
@@ -112,7 +112,7 @@ public final class RefreshListWithFooterBinding {
             // The include id is looked up like any view and its root is passed to
             // ToolbarFormBinding.bind.
             id = 2131296974;
-            View includeFooter = ViewFinder.findView(rootView, 2131296974);
+            View includeFooter = ViewBindings.findChildViewById(rootView, 2131296974);
             if (includeFooter == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a RelativeLayout root with seven required children. Every field comes from a
@@ -45,25 +45,25 @@ public final class RelativeDetailBinding {
      */
     public static RelativeDetailBinding bind(View view) {
         int id = 2131296371;
-        Button actionButton = (Button) a_2.a(view, 2131296371);
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, 2131296371);
         if (actionButton != null) {
             id = 2131296532;
-            ImageView image = (ImageView) a_2.a(view, 2131296532);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131296532);
             if (image != null) {
                 id = 2131296559;
-                TextView title = (TextView) a_2.a(view, 2131296559);
+                TextView title = (TextView) ViewBindings.findChildViewById(view, 2131296559);
                 if (title != null) {
                     id = 2131296566;
-                    TextView subtitle = (TextView) a_2.a(view, 2131296566);
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131296566);
                     if (subtitle != null) {
                         id = 2131296570;
-                        TextView detail = (TextView) a_2.a(view, 2131296570);
+                        TextView detail = (TextView) ViewBindings.findChildViewById(view, 2131296570);
                         if (detail != null) {
                             id = 2131296576;
-                            TextView info = (TextView) a_2.a(view, 2131296576);
+                            TextView info = (TextView) ViewBindings.findChildViewById(view, 2131296576);
                             if (info != null) {
                                 id = 2131296742;
-                                ProgressBar progress = (ProgressBar) a_2.a(view, 2131296742);
+                                ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, 2131296742);
                                 if (progress != null) {
                                     return new RelativeDetailBinding((RelativeLayout) view, actionButton,
                                         image, title, subtitle, detail, info, progress);

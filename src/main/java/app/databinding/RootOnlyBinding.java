@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
  * Just the root.
  */
 public final class RootOnlyBinding {
-  public final LinearLayout content;
+  public final LinearLayout alertButton;
 
   private final LinearLayout rootView;
 
   private RootOnlyBinding(LinearLayout rootView, LinearLayout content) {
     this.rootView = rootView;
-    this.content = content;
+    this.alertButton = content;
   }
 
   public static RootOnlyBinding bind(View rootView) {

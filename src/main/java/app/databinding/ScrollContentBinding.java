@@ -17,7 +17,7 @@ public final class ScrollContentBinding {
   /**
    * Holds the nested binding for the included layout, not the include's View.
    */
-  public final FooterIncludeBinding footerInclude;
+  public final ToolbarFormBinding footerInclude;
 
   public final FrameLayout frame;
 
@@ -37,7 +37,7 @@ public final class ScrollContentBinding {
       FrameLayout frame,
       AppBarLayout appBar,
       ButtonRowBinding innerInclude,
-      FooterIncludeBinding footerInclude) {
+      ToolbarFormBinding footerInclude) {
     this.rootView = rootView;
     this.footerInclude = footerInclude;
     this.frame = frame;
@@ -100,7 +100,7 @@ public final class ScrollContentBinding {
       if (footerInclude == null) {
         break missingId;
       }
-      FooterIncludeBinding footerBinding = FooterIncludeBinding.bind(footerInclude);
+      ToolbarFormBinding footerBinding = ToolbarFormBinding.bind(footerInclude);
 
       return new ScrollContentBinding((LinearLayout) rootView, content, frame, appBar, innerBinding, footerBinding);
     }

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds two spinners, a TimePicker and a label under a LinearLayout root; all four are required.
@@ -69,19 +69,19 @@ public final class TimeSpinnerBinding {
             // Start and end spinners have distinct ids, so swapping them here would silently swap
             // the fields rather than fail.
             id = 2131296799;
-            Spinner startSpinner = (Spinner) ViewFinder.findView(rootView, 2131296799);
+            Spinner startSpinner = (Spinner) ViewBindings.findChildViewById(rootView, 2131296799);
             if (startSpinner == null) {
                 break missingId;
             }
 
             id = 2131296801;
-            Spinner endSpinner = (Spinner) ViewFinder.findView(rootView, 2131296801);
+            Spinner endSpinner = (Spinner) ViewBindings.findChildViewById(rootView, 2131296801);
             if (endSpinner == null) {
                 break missingId;
             }
 
             id = 2131296868;
-            TimePicker timePicker = (TimePicker) ViewFinder.findView(rootView, 2131296868);
+            TimePicker timePicker = (TimePicker) ViewBindings.findChildViewById(rootView, 2131296868);
             if (timePicker == null) {
                 break missingId;
             }
@@ -89,7 +89,7 @@ public final class TimeSpinnerBinding {
             // This id is also used for caption and hint in other bindings; here it must resolve to
             // a TextView or the cast throws.
             id = 2131296914;
-            TextView label = (TextView) ViewFinder.findView(rootView, 2131296914);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, 2131296914);
             if (label == null) {
                 break missingId;
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds triple_text_row: a LinearLayout root with three required TextViews.
@@ -57,19 +57,19 @@ public final class TripleTextRowBinding {
     // missing, the first in this order is reported.
     missingId: {
       id = R.id.textFirst;
-      TextView textFirst = ViewFinder.find(rootView, id);
+      TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
       id = R.id.textSecond;
-      TextView textSecond = ViewFinder.find(rootView, id);
+      TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
       }
 
       id = R.id.textThird;
-      TextView textThird = ViewFinder.find(rootView, id);
+      TextView textThird = ViewBindings.findChildViewById(rootView, id);
       if (textThird == null) {
         break missingId;
       }

@@ -12,15 +12,15 @@ import androidx.viewbinding.ViewBindings;
  * View binding for the two_text layout.
  */
 public final class TwoTextBinding {
-  public final TextView firstText;
-  public final TextView secondText;
+  public final TextView lineText;
+  public final TextView routeText;
 
   private final LinearLayout rootView;
 
   private TwoTextBinding(LinearLayout rootView, TextView firstText, TextView secondText) {
     this.rootView = rootView;
-    this.firstText = firstText;
-    this.secondText = secondText;
+    this.lineText = firstText;
+    this.routeText = secondText;
   }
 
   public LinearLayout getRoot() {

@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import app.base.BaseAdFragment;
-import app.databinding.DetailScreenBinding;
+import app.databinding.DetailScreenBinding2;
 import app.databinding.ImageCardBinding;
 import app.location.LocationUpdater;
 import app.transit.adapter.TransitItemAdapter;
@@ -62,7 +62,7 @@ import java.util.Set;
 public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCallback {
 
 
-    private DetailScreenBinding binding;
+    private DetailScreenBinding2 binding;
 
     private GoogleMap map;
     private LocationUpdater locationTracker;
@@ -79,7 +79,7 @@ public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCal
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DetailScreenBinding.inflate(inflater, container, false);
+        binding = DetailScreenBinding2.inflate(inflater, container, false);
         
         return binding.getRoot();
     }

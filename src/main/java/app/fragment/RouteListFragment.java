@@ -93,13 +93,13 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
 
     private void setupSearch() {
         Drawable searchIcon = getResources().getDrawable(2131230953);
-        binding.includeFooter.filterButton.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
+        binding.includeFooter.firstButton.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
 
-        binding.includeFooter.filterButton.setOnClickListener(view -> onFilterClick(view));
-        binding.includeFooter.filterButton.setVisibility(View.VISIBLE);
-        binding.includeFooter.searchIcon.setVisibility(View.GONE);
-        binding.includeFooter.searchInput.setVisibility(View.VISIBLE);
-        binding.includeFooter.searchInput.addTextChangedListener(new TextWatcher() {
+        binding.includeFooter.firstButton.setOnClickListener(view -> onFilterClick(view));
+        binding.includeFooter.firstButton.setVisibility(View.VISIBLE);
+        binding.includeFooter.titleView.setVisibility(View.GONE);
+        binding.includeFooter.inputField.setVisibility(View.VISIBLE);
+        binding.includeFooter.inputField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -120,7 +120,7 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
             }
         });
 
-        binding.includeFooter.helpButton.setOnClickListener(view -> onHelpClick(view));
+        binding.includeFooter.secondButton.setOnClickListener(view -> onHelpClick(view));
     }
 
 

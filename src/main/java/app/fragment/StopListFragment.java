@@ -172,7 +172,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
         // With the trip planner flag set, only the footer button gets a listener; otherwise the
         // back button is hidden and the add button is shown.
         if (AppPreferences.getBooleanFlag(getContext(), AppPreferences.PrefKey.IS_TRIP_PLANNER)) {
-            binding.includeFooter.btnAddressLookup.setOnClickListener(this::onSecondButtonClick);
+            binding.includeFooter.firstButton.setOnClickListener(this::onSecondButtonClick);
         } else {
             binding.appBar.findViewById(R.id.btnBack).setVisibility(View.GONE);
             binding.appBar.findViewById(R.id.btnAdd).setVisibility(View.VISIBLE);
@@ -181,12 +181,12 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
         // This is a substring check, so any filter value that contains "ttc" shows the extra
         // button.
         if (App.agencyFilter.contains("ttc")) {
-            binding.includeFooter.btnMbta.setOnClickListener(this::onMbtaClick);
+            binding.includeFooter.secondButton.setOnClickListener(this::onMbtaClick);
         } else {
-            binding.includeFooter.btnMbta.setVisibility(View.GONE);
+            binding.includeFooter.secondButton.setVisibility(View.GONE);
         }
 
-        binding.includeFooter.btnNavigation.setOnClickListener(this::onTripPlannerClick);
+        binding.includeFooter.footerView.setOnClickListener(this::onTripPlannerClick);
     }
 
     // Persists the new order after a drag, by item type
@@ -224,7 +224,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
     private void onItemClicked(CommonModel model, View v, int position) {
         // The reorder handle opens a menu: type 0 stops get the stop menu and every other type
         // gets the model menu. Other taps open a screen by type, and unmatched types do nothing.
-        if (v.getId() == R.id.ivReorder) {
+        if (v.getId() == R.id.iconPrimary) {
             if (model.getType() == 0) {
                 showStopMenu(v, model.getStop(), position);
             } else {

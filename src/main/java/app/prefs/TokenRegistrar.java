@@ -13,7 +13,7 @@ import com.mellavio.transitprediction.Model.Register;
 import com.mellavio.transitprediction.Model.RegisterResponse;
 import com.mellavio.transitprediction.Server.TransitApi;
 
-import app.util.AuthStore;
+import util.AuthStore;
 import app.util.DeviceIdHasher;
 
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public class TokenRegistrar {
         // A null response stores nothing and leaves the next update date as it was.
         if (r != null) {
             // Store Auth Header
-            String authHeader = AuthStore.authHeader = "Bearer " + r.getToken();
+            String authHeader = AuthStore.authToken = "Bearer " + r.getToken();
             // Save Auth Header
             AppPreferences.setString(context, AppPreferences.PrefKey.TOKEN, Base64.encodeToString(authHeader.getBytes(), Base64.DEFAULT));
 

@@ -131,7 +131,7 @@ public class PredictionAdapter extends RecyclerView.Adapter {
             case 0, 1 -> new PredictionViewHolder(ButtonRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
             case 7 -> new RouteViewHolder(AutofitRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
             case 2 -> new BranchViewHolder(DualTextRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
-            case 8 -> new BaseViewHolder(CaptionRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false).getRootLayout());
+            case 8 -> new BaseViewHolder(CaptionRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false).getRoot());
             case 3 -> new AgencyViewHolder(MessageRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
             default -> null;
         };
@@ -268,7 +268,7 @@ public class PredictionAdapter extends RecyclerView.Adapter {
         private final ButtonRowBinding binding;
 
         public PredictionViewHolder(ButtonRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -281,7 +281,7 @@ public class PredictionAdapter extends RecyclerView.Adapter {
         private final AutofitRowBinding binding;
 
         public RouteViewHolder(AutofitRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -294,7 +294,7 @@ public class PredictionAdapter extends RecyclerView.Adapter {
         private final DualTextRowBinding binding;
 
         public BranchViewHolder(DualTextRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -307,7 +307,7 @@ public class PredictionAdapter extends RecyclerView.Adapter {
         private final MessageRowBinding binding;
 
         public AgencyViewHolder(MessageRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

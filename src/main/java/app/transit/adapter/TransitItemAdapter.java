@@ -615,7 +615,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                 return new AddressViewHolder(ItemImageTwoTextBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
             }
             case 27: {
-                return new BaseViewHolder(TextOnlyBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false).getRootView());
+                return new BaseViewHolder(TextOnlyBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false).getRoot());
             }
             default:
                 return null;
@@ -733,7 +733,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         private final ProgressRowBinding binding;
 
         PredictionViewHolder(ProgressRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -760,7 +760,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         private final ProgressStatsBinding binding;
 
         StopNearbyViewHolder(ProgressStatsBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -777,7 +777,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         private final TripleImageRowBinding binding;
 
         RouteViewHolder(TripleImageRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -801,7 +801,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         private final CardRowBinding binding;
 
         StopHeaderViewHolder(CardRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -829,7 +829,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         private final CaptionBinding binding;
 
         TitleViewHolder(CaptionBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -843,7 +843,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         private final TextPairBinding binding;
 
         HeaderViewHolder(TextPairBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -856,7 +856,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         private final TripleTextRowBinding binding;
 
         ArrivalViewHolder(TripleTextRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -912,7 +912,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         private final ImageQuadRowBinding binding;
 
         AlertViewHolder(ImageQuadRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -926,7 +926,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         private final IconLabelRowBinding binding;
 
         IconHeaderViewHolder(IconLabelRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -1,5 +1,6 @@
 package com.mellavio.myttc.old;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -8,21 +9,20 @@ import android.util.Base64;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.auth.AuthStore;
-import app.config.RemoteConfigSettings;
-import app.core.BaseApplication;
+import util.AuthStore;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import app.data.AppPrefs;
-import app.inflation.InflationSetup;
+import io.github.inflationx.viewpump.ViewPump;
 import app.prefs.TokenRegistrar;
-import app.tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 import com.mellavio.myttc.old.Database.TtcStopDatabase;
 import com.mellavio.myttc.old.Util.AppPreferences;
 import com.mellavio.myttc.old.Util.ErrorLogger;
-import com.mellavio.transitprediction.Database.AppDatabase;
+import com.mellavio.transitprediction.Database.TransitDatabaseHelper;
 import com.mellavio.transitprediction.Database.TransitDatabase;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -31,10 +31,10 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
  * Application entry point. Startup state is kept in static fields that other screens read after
  * onCreate has run.
  */
-public class App extends BaseApplication {
+public class App extends Application {
 
     private final String tag = getClass().getSimpleName();
-    private a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     /**
      * getDatabase reads this name on every call. migrateDatabase reassigns it at the very start of
@@ -50,7 +50,7 @@ public class App extends BaseApplication {
     public static boolean legacyMode;
 
     public static AppPrefs getDatabase(Context context) {
-        return AppDatabase.getInstance(context, dbName);
+        return TransitDatabaseHelper.getInstance(context, dbName);
     }
 
     public static TtcStopDatabase getLegacyDatabase(Context context) {
@@ -61,7 +61,7 @@ public class App extends BaseApplication {
         return TransitDatabase.getInstance(context);
     }
 
-    private static void logConfigUpdate(TaskResult result) {
+    private static void logConfigUpdate(Task<Boolean> result) {
         new StringBuilder().append("").append(result.getResult());
     }
 
@@ -89,7 +89,7 @@ public class App extends BaseApplication {
         themeName = prefs.getString("pref_theme", "Black");
     }
 
-    public synchronized a_2 getRemoteConfig() {
+    public synchronized FirebaseRemoteConfig getRemoteConfig() {
         return remoteConfig;
     }
 
@@ -109,7 +109,7 @@ public class App extends BaseApplication {
         // Runs before anything else in startup, so no database is opened under the old name first.
         migrateDatabase();
         agencyName = "mbta";
-        InflationSetup.init(InflationSetup.builder()
+        ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath(getResources().getString(R.string.roboto_condensed_regular_font_path))
@@ -120,24 +120,24 @@ public class App extends BaseApplication {
         applyTheme(AppPreferences.getStringOr(this, AppPreferences.PrefKey.CUSTOM_THEME,"default"));
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         agencyFilter = AppPreferences.getString2(getApplicationContext(), AppPreferences.PrefKey.AGENCY_FILTER);
-        remoteConfig = a_2.k();
-        RemoteConfigSettings.Builder settingsBuilder = new RemoteConfigSettings.Builder();
-        settingsBuilder.setFetchInterval(3600L);
-        remoteConfig.x(R.xml.remote_config_defaults);
-        remoteConfig.v(settingsBuilder.build());
-        remoteConfig.i().addOnCompleteListener(result -> logConfigUpdate(result));
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(settingsBuilder.build());
+        remoteConfig.fetchAndActivate().addOnCompleteListener(result -> logConfigUpdate(result));
         String authToken = AppPreferences.getString2(this, AppPreferences.PrefKey.TOKEN);
         // The stored token is Base64 text and is decoded before the emptiness check below. An
         // empty decoded result therefore counts as having no token.
-        AuthStore.token = new String(Base64.decode(authToken, Base64.DEFAULT));
+        AuthStore.authToken = new String(Base64.decode(authToken, Base64.DEFAULT));
         // No stored token yet: register this device.
-        if (TextUtils.isEmpty(AuthStore.token)) {
+        if (TextUtils.isEmpty(AuthStore.authToken)) {
             TokenRegistrar tokenRegistrar = new TokenRegistrar(this.getApplicationContext());
             tokenRegistrar.registerDevice(true);
         }
         // Assigned only once, here. The completion listener above only logs, so serverEnabled is
         // not updated when that task finishes.
-        serverEnabled = remoteConfig.j("Server");
+        serverEnabled = remoteConfig.getBoolean("Server");
         new StringBuilder().append(serverEnabled).append("");
     }
 

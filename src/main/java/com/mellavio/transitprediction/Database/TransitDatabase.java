@@ -11,7 +11,7 @@ import com.mellavio.transitprediction.Database.Model.City;
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.Route;
 
-import logging.AppLogger;
+import com.mellavio.myttc.old.Util.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class TransitDatabase extends SQLiteOpenHelper {
             sdb.endTransaction();
             return true;
         } catch (Exception e) {
-            AppLogger.logException("TransitDB",e);
+            ErrorLogger.logException("TransitDB",e);
             return false;
         }
     }
@@ -234,7 +234,7 @@ public class TransitDatabase extends SQLiteOpenHelper {
             // agency_id comes first so the index serves the join on agency_id.
             sdb.execSQL("create index route_index on tbl_route(agency_id,route_short_name)");
         } catch (Exception e) {
-            AppLogger.logException("TransitDB",e);
+            ErrorLogger.logException("TransitDB",e);
         }
     }
 
@@ -250,7 +250,7 @@ public class TransitDatabase extends SQLiteOpenHelper {
             cr.close();
             return model;
         } catch (Exception e) {
-            AppLogger.logException("TransitDB",e);
+            ErrorLogger.logException("TransitDB",e);
             return null;
         }
     }
@@ -271,7 +271,7 @@ public class TransitDatabase extends SQLiteOpenHelper {
             cr.close();
             return list;
         } catch (Exception e) {
-            AppLogger.logException("TransitDB",e);
+            ErrorLogger.logException("TransitDB",e);
             return null;
         }
     }
@@ -291,7 +291,7 @@ public class TransitDatabase extends SQLiteOpenHelper {
             cr.close();
             return list;
         } catch (Exception e) {
-            AppLogger.logException("TransitDB",e);
+            ErrorLogger.logException("TransitDB",e);
             return null;
         }
     }
@@ -322,7 +322,7 @@ public class TransitDatabase extends SQLiteOpenHelper {
             cr.close();
             return list;
         } catch (Exception e) {
-            AppLogger.logException("TransitDB",e);
+            ErrorLogger.logException("TransitDB",e);
             return null;
         }
     }

@@ -14,9 +14,9 @@ import com.mellavio.transitprediction.Model.SavedAddress;
 import com.mellavio.transitprediction.TripPlanner.Model.ItineraryVM;
 import com.google.gson.Gson;
 
-import logging.AppLogger;
-import resources.StringIds;
-import repository.AppPrefs;
+import com.mellavio.myttc.R;
+import com.mellavio.myttc.old.Util.ErrorLogger;
+import app.data.AppPrefs;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -58,12 +58,12 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
     }
 
     /**
-     * Tables are created by createTables, not here. A fresh database gets the latest schema from
-     * there, and onUpgrade never runs for it.
+     * Tables are created by createTables, which a fresh database runs from here to get the latest
+     * schema; onUpgrade never runs for it.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-
+        createTables(db);
     }
 
     private void addRouteColorColumns(SQLiteDatabase db) {
@@ -174,8 +174,15 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
      */
     @Override
     public void createTables() {
+        createTables(null);
+    }
+
+    /**
+     * onCreate passes the database being created, which getWritableDatabase may not open again.
+     */
+    private void createTables(SQLiteDatabase newDb) {
         try {
-            SQLiteDatabase db = getWritableDatabase();
+            SQLiteDatabase db = newDb != null ? newDb : getWritableDatabase();
             db.execSQL("CREATE TABLE IF NOT EXISTS favorites (id INTEGER PRIMARY KEY, tag TEXT, title TEXT, lat TEXT, lon TEXT,stopid TEXT,towards TEXT, route TEXT, sort_order INTEGER, agency TEXT,mode INTEGER, source INTEGER, routeColor TEXT, routeTextColor TEXT, fancyTowards TEXT, routeBranch TEXT)");
             db.execSQL("CREATE TABLE IF NOT EXISTS recent_stops (id INTEGER PRIMARY KEY, tag TEXT, title TEXT, lat TEXT, lon TEXT, stopid TEXT,towards TEXT, route TEXT, agency TEXT,mode INTEGER, source INTEGER, routeColor TEXT, routeTextColor TEXT, fancyTowards TEXT, routeBranch TEXT)");
             db.execSQL("CREATE TABLE IF NOT EXISTS routes (id INTEGER PRIMARY KEY, tag TEXT, title TEXT, color TEXT, opposite_color TEXT, agency TEXT,mode INTEGER, source INTEGER,sort_order INTEGER, routeBranch TEXT)");
@@ -184,7 +191,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             db.execSQL("CREATE TABLE IF NOT EXISTS scheduled_arrival (id INTEGER PRIMARY KEY, tag TEXT, title TEXT, lat TEXT, lon TEXT,stopid TEXT,towards TEXT, route TEXT, sort_order INTEGER, agency TEXT,mode INTEGER, source INTEGER, routeBranch TEXT, color TEXT, opposite_color TEXT)");
             db.execSQL("CREATE TABLE IF NOT EXISTS temp_itinerary (id INTEGER PRIMARY KEY, data TEXT)");
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
     }
 
@@ -281,14 +288,14 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return values;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
             // On failure the table and its type index are created, and null is returned. Callers
             // must handle null as well as an empty list.
             try {
                 getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS saved_address (id INTEGER PRIMARY KEY, type INTEGER, title TEXT, lat TEXT, lon TEXT, subTitle TEXT)");
                 getWritableDatabase().execSQL("create index saved_address_type on saved_address(type)");
             } catch (Exception ee) {
-                AppLogger.logException("AppDB", ee);
+                ErrorLogger.logException("AppDB", ee);
             }
             return null;
         }
@@ -399,7 +406,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             }
             cursor.close();
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -422,7 +429,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             }
             cursor.close();
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
 
@@ -454,7 +461,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
                 return true;
             }
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -470,7 +477,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -487,15 +494,15 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             // The section header is added only when at least one arrival exists.
             if (!items.isEmpty()) {
-                items.add(0, new CommonModel(context.getString(StringIds.scheduled_arrivals), 4));
+                items.add(0, new CommonModel(context.getString(R.string.scheduled_arrivals), 4));
             }
             return items;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
             try {
                 getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS scheduled_arrival (id INTEGER PRIMARY KEY, tag TEXT, title TEXT, lat TEXT, lon TEXT,stopid TEXT,towards TEXT, route TEXT, sort_order INTEGER, agency TEXT,mode INTEGER, source INTEGER, routeBranch TEXT, color TEXT, opposite_color TEXT)");
             } catch (Exception ee) {
-                AppLogger.logException("AppDB", ee);
+                ErrorLogger.logException("AppDB", ee);
             }
             return null;
         }
@@ -527,7 +534,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -554,7 +561,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -595,7 +602,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             db.update("favorites", values, whereClause, whereArgs);
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -611,7 +618,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -624,7 +631,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -637,7 +644,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -650,7 +657,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -671,12 +678,12 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             // final order is stops header, stops, footer, routes header, routes, then scheduled
             // arrivals with their own header.
             if (!items.isEmpty()) {
-                items.add(0, new CommonModel(context.getString(StringIds.favorite_stops), 4));
+                items.add(0, new CommonModel(context.getString(R.string.favorite_stops), 4));
                 items.add(new CommonModel("Footer", 27));
             }
             List<CommonModel> favRoutes = getRoutes(sortOrder);
             if (favRoutes != null && !favRoutes.isEmpty()) {
-                items.add(new CommonModel(context.getString(StringIds.favorite_routes), 4));
+                items.add(new CommonModel(context.getString(R.string.favorite_routes), 4));
                 items.addAll(favRoutes);
             }
             List<CommonModel> scheduledArrivals = getScheduledArrivals(context);
@@ -685,7 +692,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             }
             return items;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return null;
     }
@@ -702,7 +709,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             }
             cursor.close();
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -716,7 +723,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return true;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -745,7 +752,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
                 if (isRecentRoute) {
                     cursor = instance.getReadableDatabase().rawQuery("select max(sort_order) from recent_routes", null);
                 } else {
-                    cursor = instance.getReadableDatabase().rawQuery("select max(sort_order) from favorites", null);
+                    cursor = instance.getReadableDatabase().rawQuery("select max(sort_order) from routes", null);
                 }
                 cursor.moveToNext();
                 order = cursor.getInt(0);
@@ -759,7 +766,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
                 return true;
             }
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return false;
     }
@@ -797,7 +804,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             return items;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
         return null;
     }
@@ -835,7 +842,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             }
             return list;
         } catch (Exception e) {
-            AppLogger.logException("AppDB", e);
+            ErrorLogger.logException("AppDB", e);
         }
 
         return null;

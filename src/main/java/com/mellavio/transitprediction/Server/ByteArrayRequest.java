@@ -1,11 +1,11 @@
 package com.mellavio.transitprediction.Server;
 
-import O0.d_2;
-
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
-import P0.e_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
 
@@ -29,12 +29,12 @@ public class ByteArrayRequest extends Request<byte[]> {
     }
 
     @Override
-    protected Response<byte[]> parseNetworkResponse(d_2 response) {
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
         // Replaced on every parse and null until the first response has been parsed.
-        responseHeaders = response.c;
+        responseHeaders = response.headers;
         return Response.success(
-                response.b,
-                e_2.e(response));
+                response.data,
+                HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ByteArrayRequest extends Request<byte[]> {
     }
 
     @Override
-    public Map getHeaders() {
+    public Map getHeaders() throws AuthFailureError {
         // A null headers map falls back to Volley's default headers.
         return headers != null ? headers : super.getHeaders();
     }

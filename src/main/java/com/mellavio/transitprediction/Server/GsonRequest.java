@@ -1,14 +1,14 @@
 package com.mellavio.transitprediction.Server;
 
-import O0.d_2;
-
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import P0.e_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -39,18 +39,18 @@ public class GsonRequest extends Request {
     }
 
     @Override
-    protected Response parseNetworkResponse(d_2 response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(
-                    response.b,
-                    e_2.f(response.c));
+                    response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
             // An empty decoded string is turned into a ParseError instead of being handed to Gson.
             if (json.length() < 1) {
                 throw new Exception("Response is empty string, can not be converted to JSON object.");
             }
             return Response.success(
                     gson.fromJson(json, responseType),
-                    e_2.e(response));
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
@@ -70,14 +70,14 @@ public class GsonRequest extends Request {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         // getBytes() with no argument encodes with the platform default charset. Without a body,
         // Volley's default is used.
         return requestBody == null ? super.getBody() : gson.toJson(requestBody).getBytes();
     }
 
     @Override
-    public Map getHeaders() {
+    public Map getHeaders() throws AuthFailureError {
         return headers != null ? headers : super.getHeaders();
     }
 }

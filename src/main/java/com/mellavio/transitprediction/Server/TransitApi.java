@@ -2,6 +2,7 @@ package com.mellavio.transitprediction.Server;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mellavio.transitprediction.Database.Model.Agency;
@@ -30,6 +31,7 @@ import com.mellavio.transitprediction.TripPlanner.Model.TripResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.mellavio.myttc.old.Util.NetworkConfig;
 
 import util.AuthStore;
 import util.DateAdapter;
@@ -92,46 +94,46 @@ public class TransitApi {
      * Uses the /o/ path and the non-auth header set, as do fetchAllCities and registerUser.
      */
     public void fetchCityRoutes(String city, String state, String countryName, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/o/" + String.format(Locale.ENGLISH, "city/getRoutesByCity?city=%s&state=%s&country=%s&directions=false&mapType=" + 2, city, state, countryName);
+        String url = NetworkConfig.apiBaseUrl + "/o/" + String.format(Locale.ENGLISH, "city/getRoutesByCity?city=%s&state=%s&country=%s&directions=false&mapType=" + 2, city, state, countryName);
         Type type = new TypeToken<City>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(false), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(4);
-        request.S(new O0.a_2(10000, 3, 1f));
+        request.setTag(4);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchRoutePath(String tripId, String route, String agency, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getPath?tripid=%s&agency=%s&route=%s", tripId, agency, route);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getPath?tripid=%s&agency=%s&route=%s", tripId, agency, route);
         Type type = new TypeToken<List<Shape>>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(7);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(7);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchRoutePaths(GetRoutePathByAgenciesRequest model, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getRoutePathByAgencies?agencies=%s&routeTypes=%s", String.join(",", model.getAgencies()), String.join(",", model.getRouteTypesString()));
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getRoutePathByAgencies?agencies=%s&routeTypes=%s", String.join(",", model.getAgencies()), String.join(",", model.getRouteTypesString()));
         Type type = new TypeToken<List<RoutePath>>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(26);
-        request.S(new O0.a_2(10000, 3, 1f));
+        request.setTag(26);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchStopsAndPath(String route, String agency, String towards, int direction, int routeType, final Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getStops?today=true&includePath=true&agency=%s&route=%s&directionId=%d&direction=%s", agency, route, direction, towards);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getStops?today=true&includePath=true&agency=%s&route=%s&directionId=%d&direction=%s", agency, route, direction, towards);
         Type type = new TypeToken<StopAndPath>() {
         }.getType();
         // Each stop is stamped with the agency, route, towards value and route type of this
@@ -161,26 +163,26 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(9);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(9);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchStop(String stopCodeOrId, String agency, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getStop?stopId=%s&agency=%s", stopCodeOrId, agency);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getStop?stopId=%s&agency=%s", stopCodeOrId, agency);
         Type type = new TypeToken<Stop>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(10);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(10);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchScheduledArrivals(String route, String stopId, String stopCode, String agency, int serviceId, final Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getScheduledArrival?route=%s&agency=%s&stopId=%s&stopCode=%s&day=%d", route, agency, stopId, stopCode, serviceId);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getScheduledArrival?route=%s&agency=%s&stopId=%s&stopCode=%s&day=%d", route, agency, stopId, stopCode, serviceId);
         Type type = new TypeToken<List<ScheduledArrival>>() {
         }.getType();
         // Always delivers a list, empty when the response is null or empty.
@@ -197,21 +199,21 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(8);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(8);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void planTrip(TripPlanRequest model, Response.Listener listener, Response.ErrorListener onErrorListener) {
         Type type = new TypeToken<TripResponse>() {
         }.getType();
-        GsonRequest request = new GsonRequest(1, "https://api.transit.example/v1/transitData/planTripV2", type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(1, NetworkConfig.apiBaseUrl + "/v1/transitData/planTripV2", type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
         request.setRequestBody(model);
-        request.V(18);
-        request.S(new O0.a_2(20000, 3, 1f));
+        request.setTag(18);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
@@ -228,10 +230,10 @@ public class TransitApi {
             allRouteTypes = routeRouteTypes[1];
         }
 
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitAlert/getByRoutes?agency=%s&stopId=%s&stopCode=%s&routes=%s&routeTypes=%s", agency, stopId, stopCode, allRoutes, allRouteTypes);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitAlert/getByRoutes?agency=%s&stopId=%s&stopCode=%s&routes=%s&routeTypes=%s", agency, stopId, stopCode, allRoutes, allRouteTypes);
         Type type = new TypeToken<List<Alert>>() {
         }.getType();
-        Gson gson = new GsonBuilder().f(Date.class, new DateAdapter()).h().c().create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter()).serializeNulls().disableHtmlEscaping().create();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Alert>>) response -> {
             if (response != null) {
                 for (Alert alert : response) {
@@ -246,22 +248,22 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         }, gson);
-        request.V(17);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(17);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchAlertsByVersion(String agency, int version, String lang, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitAlert/getV1?agency=%s&version=%d&lang=%s", agency, version, lang);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitAlert/getV1?agency=%s&version=%d&lang=%s", agency, version, lang);
         Type type = new TypeToken<List<Alert>>() {
         }.getType();
-        Gson gson = new GsonBuilder().f(Date.class, new DateAdapter()).h().c().create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter()).serializeNulls().disableHtmlEscaping().create();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         }, gson);
-        request.V(2);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(2);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
@@ -318,12 +320,12 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        xmlRequest.V(1);
+        xmlRequest.setTag(1);
         VolleySingleton.getInstance(context).addToRequestQueue(xmlRequest);
     }
 
     private void fetchVehicleLocations(Stop stop, String tag, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getVehicleLocation?agency=%s&route=%s&trips=%s&stopId=%s&stopCode=%s&routeType=%d", stop.getAgency(), stop.getRoute(), tag, stop.getStop_id(), stop.getStop_code(), stop.getRouteType());
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getVehicleLocation?agency=%s&route=%s&trips=%s&stopId=%s&stopCode=%s&routeType=%d", stop.getAgency(), stop.getRoute(), tag, stop.getStop_id(), stop.getStop_code(), stop.getRouteType());
         // The direction filter is applied only when the caller does not want all vehicles.
         if (!allVehicles) {
             url += "&directionId=" + stop.getDirection_id();
@@ -334,8 +336,8 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(1);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(1);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
@@ -385,14 +387,14 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        xmlRequest.V(16);
+        xmlRequest.setTag(16);
         VolleySingleton.getInstance(context).addToRequestQueue(xmlRequest);
     }
 
     private void fetchApiPredictions(Stop stop, boolean submitRoute, Response.Listener listener, Response.ErrorListener onErrorListener) {
         // optionalRoute is always sent. The route parameter is added only when submitRoute asks
         // the server to restrict results to it.
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getPredictions?agency=%s&stopId=%s&stopCode=%s&routeType=%d&optionalRoute=%s", stop.getAgency(), stop.getStop_id(), stop.getStop_code(), stop.getRouteType(), stop.getRoute());
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getPredictions?agency=%s&stopId=%s&stopCode=%s&routeType=%d&optionalRoute=%s", stop.getAgency(), stop.getStop_id(), stop.getStop_code(), stop.getRouteType(), stop.getRoute());
         if (submitRoute) {
             url += "&route=" + stop.getRoute();
         }
@@ -404,13 +406,13 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(16);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(16);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchAllCities(int cityVersion, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/o/" + String.format(Locale.ENGLISH, "city/getAll?sortByPopular=true&version=%d", cityVersion);
+        String url = NetworkConfig.apiBaseUrl + "/o/" + String.format(Locale.ENGLISH, "city/getAll?sortByPopular=true&version=%d", cityVersion);
         Type type = new TypeToken<List<City>>() {
         }.getType();
         // Always delivers a list, empty when the response is null or empty. Each city gets
@@ -436,13 +438,13 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(3);
-        request.S(new O0.a_2(10000, 3, 1f));
+        request.setTag(3);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchDirections(Route route, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getDirections?today=true&route=%s&agency=%s&routeType=%d", route.getRoute_short_name(), route.getAgency(), route.getRoute_type());
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getDirections?today=true&route=%s&agency=%s&routeType=%d", route.getRoute_short_name(), route.getAgency(), route.getRoute_type());
         Type type = new TypeToken<List<Direction>>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Direction>>) response -> {
@@ -451,15 +453,15 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(5);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(5);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchNearbyStops(double mapPointLat, double mapPointLong, String agency, boolean isSubwayBuilding, Response.Listener listener, Response.ErrorListener onErrorListener) {
         // Locale.ENGLISH makes %f write '.' as the decimal separator in every device locale, with
         // six decimals. The search radius is fixed at 5000.
-        final String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getNearby?groupByStop=%b&lat=%f&lon=%f&agency=%s&radius=5000", isSubwayBuilding, mapPointLat, mapPointLong, agency);
+        final String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getNearby?groupByStop=%b&lat=%f&lon=%f&agency=%s&radius=5000", isSubwayBuilding, mapPointLat, mapPointLong, agency);
         Type type = new TypeToken<List<Stop>>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Stop>>) response -> {
@@ -468,21 +470,21 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(6);
-        request.S(new O0.a_2(10000, 0, 1f));
+        request.setTag(6);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void fetchNearbyAgencies(double mapPointLat, double mapPointLong, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/getNearbyAgencyNames?lat=%f&lon=%f", mapPointLat, mapPointLong);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getNearbyAgencyNames?lat=%f&lon=%f", mapPointLat, mapPointLong);
         Type type = new TypeToken<List<AgencyLite>>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), response -> deliverList(listener, (List) response), error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(29);
-        request.S(new O0.a_2(10000, 3, 1f));
+        request.setTag(29);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
@@ -491,7 +493,7 @@ public class TransitApi {
     }
 
     public void searchAddress(String query, double mapPointLat, double mapPointLong, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/searchAddress?lat=%f&lon=%f&query=%s", mapPointLat, mapPointLong, query);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/searchAddress?lat=%f&lon=%f&query=%s", mapPointLat, mapPointLong, query);
         Type type = new TypeToken<List<SavedAddress>>() {
         }.getType();
         // Always delivers a list, empty when the response is null or empty.
@@ -508,28 +510,28 @@ public class TransitApi {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(19);
-        request.S(new O0.a_2(10000, 3, 1f));
+        request.setTag(19);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void reverseGeocode(double lat, double lng, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "transitData/ReverseGeocode?lat=%f&lon=%f", lat, lng);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/ReverseGeocode?lat=%f&lon=%f", lat, lng);
         Type type = new TypeToken<SavedAddress>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
-        request.V(20);
-        request.S(new O0.a_2(10000, 3, 1f));
+        request.setTag(20);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     /**
      * The path is filepath followed directly by fileName, so filepath must end with a separator.
-     * The listener gets true only after a complete write; a null response or an IOException makes
-     * no call from here.
+     * The listener gets true only after a complete write and false when the write fails; a null
+     * response makes no call from here.
      */
     private static void saveFile(String filepath, String fileName, Response.Listener listener, byte[] response) {
         if (response != null) {
@@ -549,6 +551,7 @@ public class TransitApi {
                 listener.onResponse(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                listener.onResponse(false);
             }
         }
     }
@@ -556,42 +559,42 @@ public class TransitApi {
     public void downloadPdf(String id, String filepath, Response.Listener listener, Response.ErrorListener onErrorListener) {
         try {
             // Only the query value is URL-encoded; the saved file is named with the raw id.
-            final String url = "https://api.transit.example/v1/transitMap/download/pdf?name=" + URLEncoder.encode(id);
+            final String url = NetworkConfig.apiBaseUrl + "/v1/transitMap/download/pdf?name=" + URLEncoder.encode(id);
             // Only the Authorization header is sent, with no Content-Type.
             ByteArrayRequest request = new ByteArrayRequest(0, url, buildAuthHeaders(), response -> saveFile(filepath, id, listener, (byte[]) response), error -> {
                 logError(error);
                 onErrorListener.onErrorResponse(error);
             }, null);
-            request.V(27);
-            request.S(new O0.a_2(20000, 3, 1f));
+            request.setTag(27);
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1f));
             VolleySingleton.getInstance(context).addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onResponse(false);
         }
-        listener.onResponse(false);
     }
 
     public void fetchWeather(String city, String lat, String lon, Response.Listener listener, Response.ErrorListener onErrorListener) {
         String url;
         // A city name takes precedence, and lat and lon are used only when the city is null.
         if (city != null)
-            url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "weather/get?city=%s", city);
+            url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "weather/get?city=%s", city);
         else
-            url = "https://api.transit.example/v1/" + String.format(Locale.ENGLISH, "weather/get?lat=%s&lon=%s", lat, lon);
-        Gson gson = new GsonBuilder().d().create();
+            url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "weather/get?lat=%s&lon=%s", lat, lon);
+        Gson gson = new GsonBuilder().setLenient().create();
         Type type = new TypeToken<Weather>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         }, gson);
-        request.V(15);
-        request.S(new O0.a_2(10000, 3, 1f));
+        request.setTag(15);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void registerUser(Register model, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/api/register/create";
+        String url = NetworkConfig.apiBaseUrl + "/api/register/create";
         Type type = new TypeToken<RegisterResponse>() {
         }.getType();
         GsonRequest request = new GsonRequest(1, url, type, buildHeaders(false), listener, error -> {
@@ -599,19 +602,19 @@ public class TransitApi {
             onErrorListener.onErrorResponse(error);
         });
         request.setRequestBody(model);
-        request.V(24);
-        request.S(new O0.a_2(10000, 3, 1f));
+        request.setTag(24);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public void calculateTripRemainingTime(CalculateTripRemainingTimeRequest model, final Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = "https://api.transit.example/v1/transitData/CalculateTripRemainingTime";
+        String url = NetworkConfig.apiBaseUrl + "/v1/transitData/CalculateTripRemainingTime";
         Type type = new TypeToken<CalculateTripRemainingTimeResponse>() {
         }.getType();
         GsonRequest request = new GsonRequest(1, url, type, buildHeaders(true), response -> deliverTripTime(listener, (CalculateTripRemainingTimeResponse) response), error -> forwardTripTimeError(onErrorListener, error));
         request.setRequestBody(model);
-        request.V(28);
-        request.S(new O0.a_2(10000, 3, 1f));
+        request.setTag(28);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
@@ -659,6 +662,7 @@ public class TransitApi {
                                 routeTag = parser.getAttributeValue("", "routeTag");
                                 break;
                             case "direction":
+                                direction_id = 0;
                                 minutes = new ArrayList<>();
                                 vehicles = new ArrayList<>();
                                 tripTags = new ArrayList<>();

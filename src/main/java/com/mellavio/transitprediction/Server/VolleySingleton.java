@@ -1,11 +1,10 @@
 package com.mellavio.transitprediction.Server;
 
-import P0.k_2;
-
 import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * One shared request queue per process. The Context from the first getInstance call is kept for
@@ -60,7 +59,7 @@ public class VolleySingleton {
     public RequestQueue getRequestQueue() {
         // Created lazily, but the constructor already calls this, so it is normally set.
         if (requestQueue == null)
-            requestQueue = k_2.a(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         return requestQueue;
     }
 }

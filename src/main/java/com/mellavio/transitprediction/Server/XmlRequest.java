@@ -1,13 +1,12 @@
 package com.mellavio.transitprediction.Server;
 
-import O0.d_2;
-
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.JsonSyntaxException;
 
-import P0.e_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -40,17 +39,17 @@ public class XmlRequest extends Request {
     }
 
     @Override
-    protected Response parseNetworkResponse(d_2 response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
         try {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             // Data is always treated as gzip, so non-gzip bytes fail here as a ParseError. A null
             // encoding lets the parser detect it.
-            parser.setInput(new GZIPInputStream(new ByteArrayInputStream(response.b)), null);
+            parser.setInput(new GZIPInputStream(new ByteArrayInputStream(response.data)), null);
             // Parsing happens later in the listener, so XML errors there are not converted to
             // ParseError.
             return Response.success(
                     parser,
-                    e_2.e(response));
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {

@@ -74,9 +74,9 @@ public class BusLocationActivity extends BaseAdActivity implements r2.e_2 {
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(true);
             binding.innerInclude.actionButton.setVisibility(View.GONE);
-            binding.innerInclude.statusInclude.footerLayout.setVisibility(View.GONE);
-            binding.innerInclude.statusInclude.valueThree.setVisibility(View.GONE);
-            binding.innerInclude.statusInclude.valueTwo.setVisibility(View.GONE);
+            binding.innerInclude.footerLayout.setVisibility(View.GONE);
+            binding.innerInclude.valueThree.setVisibility(View.GONE);
+            binding.innerInclude.valueTwo.setVisibility(View.GONE);
             // Read once per creation, so a change to this setting applies only when the activity
             // is created again.
             showVehiclesBothDirections = AppPreferences.getBooleanFlag(this, AppPreferences.PrefKey.VEHICLE_IN_BOTH_DIRECTION);

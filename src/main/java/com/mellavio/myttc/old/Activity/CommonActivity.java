@@ -11,7 +11,7 @@ import app.fragment.WebviewFragment;
 
 import locale.LocaleContextWrapper;
 
-import databinding.FrameAppBinding;
+import app.databinding.FrameAppBarBinding;
 import app.databinding.SimpleFrameBinding;
 
 import com.mellavio.myttc.old.R;
@@ -218,7 +218,7 @@ public class CommonActivity extends BaseAdActivity {
         // "transculantBottomBar" is absent. Without a toolbar, no insets are applied at all when
         // that extra is present.
         if (!getIntent().hasExtra("noToolbar")) {
-            FrameAppBinding binding = FrameAppBinding.inflate(getLayoutInflater());
+            FrameAppBarBinding binding = FrameAppBarBinding.inflate(getLayoutInflater());
             setContentView(binding.getRoot());
 
             if (getIntent().hasExtra("transculantBottomBar"))

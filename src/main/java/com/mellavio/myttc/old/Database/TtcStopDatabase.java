@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.Stop;
-import com.mellavio.transitprediction.SQL_AssetHelper.SQLiteAssetHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class TtcStopDatabase extends SQLiteAssetHelper
         // The database version comes from an integer resource. onUpgrade below is empty, so a
         // version change runs no migration here.
         super(context, "myttc_db", null, context.getResources().getInteger(2131361861));
-        g();
+        setForcedUpgrade();
     }
 
     /**

@@ -11,6 +11,8 @@ import com.mellavio.transitprediction.Model.Request.TripPlanRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -396,9 +398,9 @@ public abstract class AppPreferences {
             editor.putString(AppPreferences.PrefKey.AGENCY.toString(), city.getAgencyNames());
 
 
-            // On reset, the existing agency filter is kept unless x4.a_2.b returns true for
+            // On reset, the existing agency filter is kept unless StringUtils.isBlank returns true for
             // App.agencyFilter.
-            if(!isReset || x4.a_2.b(App.agencyFilter)) {
+            if(!isReset || StringUtils.isBlank(App.agencyFilter)) {
                 editor.putString(AppPreferences.PrefKey.AGENCY_FILTER.toString(), city.getAgencyNames());
                 App.setAgencyFilter(city.getAgencyNames());
             }

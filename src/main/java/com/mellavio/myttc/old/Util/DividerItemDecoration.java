@@ -61,7 +61,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int position = parent.m0(view);
+        int position = parent.getChildAdapterPosition(view);
         // Skips an m0 value of -1, and skips 0 unless drawFirst is set.
         if (position != -1 && (position != 0 || drawFirst)) {
             if (orientation == -1) {
@@ -87,9 +87,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (divider == null) {
-            super.k(c, parent, state);
+            super.onDraw(c, parent, state);
             return;
         }
 
@@ -137,7 +137,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(childCount - 1);
             // The trailing divider is drawn only when the last attached child's m0 value equals
             // the final item index.
-            if (parent.m0(child) == state.getItemCount() - 1) {
+            if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 if (orientation == 1) {
                     top = child.getBottom() + params.bottomMargin;

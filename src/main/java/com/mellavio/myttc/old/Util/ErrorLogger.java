@@ -15,11 +15,11 @@ public abstract class ErrorLogger {
     public static void handleVolleyError(VolleyError error, Context context) {
         try {
 
-            if (error != null && error.n != null && error.n.a == 401) {
+            if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 401) {
                 TokenRegistrar tr = new TokenRegistrar(context);
                 tr.registerDevice(true);
             }
-            if (error != null && error.n != null && error.n.a != 400)
+            if (error != null && error.networkResponse != null && error.networkResponse.statusCode != 400)
                 FirebaseCrashlytics.getInstance().recordException(error);
         } catch (Exception ex) {
             // A failure while reporting is itself recorded once. A second failure is dropped.

@@ -11,4 +11,6 @@ public abstract class NetworkConfig
     public static int connectTimeoutMs = 15000;
     public static int longTimeoutMs = 20000;
     public static int readTimeoutMs = 15000;
+    // Base of every TransitApi URL; the start and the tests point it at the local server replacement.
+    public static String apiBaseUrl = "https://api.transit.example";
 }

@@ -1,17 +1,17 @@
 package com.mellavio.transitprediction.Database.Model;
 
-import E3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * Only stops and shapes carry c_2 names, "stops" and "path". ttc_shapes and stopsCommon are set
+ * Only stops and shapes carry SerializedName names, "stops" and "path". ttc_shapes and stopsCommon are set
  * only through setters, and each getter returns null until its field is set.
  */
 public class StopAndPath {
-    @c_2("stops")
+    @SerializedName("stops")
     private List<Stop> stops;
-    @c_2("path")
+    @SerializedName("path")
     private List<Shape> shapes;
     private List<List<Shape>> ttc_shapes;
 

@@ -1,11 +1,11 @@
 package com.mellavio.transitprediction.Model.Request;
 
-import E3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetRoutePathByAgenciesRequest {
-    @c_2("agencies")
+    @SerializedName("agencies")
     String[] agencies;
-    @c_2("routeTypes")
+    @SerializedName("routeTypes")
     int[] routeTypes;
 
     public String[] getAgencies() {

@@ -1,40 +1,40 @@
 package com.mellavio.transitprediction.Model.Request;
 
-import E3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Trip plan parameters. Both banned lists start empty rather than null, and modified is the only
- * field without a c_2 annotation.
+ * field without a SerializedName annotation.
  */
 public class TripPlanRequest {
-    @c_2("accessible")
+    @SerializedName("accessible")
     boolean accessible;
-    @c_2("agency")
+    @SerializedName("agency")
     String agency;
-    @c_2("arriveBy")
+    @SerializedName("arriveBy")
     boolean arriveBy;
-    @c_2("date")
+    @SerializedName("date")
     String date;
-    @c_2("from")
+    @SerializedName("from")
     TripPlanRequestPlace from;
     /**
-     * Unlike every other field here, this one carries no c_2 annotation.
+     * Unlike every other field here, this one carries no SerializedName annotation.
      */
     boolean modified;
-    @c_2("routePreference")
+    @SerializedName("routePreference")
     int routePreference;
-    @c_2("slowWalker")
+    @SerializedName("slowWalker")
     boolean slowWalker;
-    @c_2("time")
+    @SerializedName("time")
     String time;
-    @c_2("to")
+    @SerializedName("to")
     TripPlanRequestPlace to;
-    @c_2("bannedRouteTypes")
+    @SerializedName("bannedRouteTypes")
     List<Integer> bannedRouteTypes = new ArrayList<>();
-    @c_2("bannedAgencies")
+    @SerializedName("bannedAgencies")
     List<String> bannedAgencies = new ArrayList<>();
 
     public String getAgency() {

@@ -1,0 +1,35 @@
+package com.android.billingclient.api;
+
+/*
+ * Stand-in for Play Billing's QueryPurchasesParams (billing): the product type ("inapp" or
+ * "subs") whose purchases BillingClient.queryPurchasesAsync lists.
+ */
+public final class QueryPurchasesParams {
+
+    final String productType;
+
+    private QueryPurchasesParams(String productType) {
+        this.productType = productType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+
+        private String productType;
+
+        private Builder() {
+        }
+
+        public Builder setProductType(String productType) {
+            this.productType = productType;
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams(productType);
+        }
+    }
+}

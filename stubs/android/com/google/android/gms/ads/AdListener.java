@@ -1,0 +1,14 @@
+package com.google.android.gms.ads;
+
+/*
+ * Stand-in for Google Mobile Ads' AdListener (play-services-ads): the events of a banner's load.
+ * With the stand-in ads only onAdFailedToLoad (no fill) ever comes.
+ */
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+}

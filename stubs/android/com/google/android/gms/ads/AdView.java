@@ -1,0 +1,14 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/*
+ * Stand-in for Google Mobile Ads' AdView (play-services-ads): a banner that loads nothing and
+ * reports no fill (see BaseAdView).
+ */
+public final class AdView extends BaseAdView {
+
+    public AdView(Context context) {
+        super(context);
+    }
+}

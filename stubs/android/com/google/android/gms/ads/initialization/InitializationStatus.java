@@ -1,0 +1,8 @@
+package com.google.android.gms.ads.initialization;
+
+/*
+ * Stand-in for Google Mobile Ads' InitializationStatus (play-services-ads): the outcome of
+ * MobileAds.initialize. The stand-in has no adapters to report on.
+ */
+public interface InitializationStatus {
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAdLoadCallback (play-services-ads): the end of an
+ * interstitial's load, which with the stand-in is always no fill.
+ */
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.location;
+
+/*
+ * Stand-in for fused location's Priority (play-services-location): the accuracy a location request
+ * asks for. The stand-in always asks Android's GPS provider.
+ */
+public final class Priority {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private Priority() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.google.android.gms.maps;
+
+/*
+ * Stand-in for Google Maps (play-services-maps): the callback that receives the GoogleMap of a
+ * SupportMapFragment or MapView once it is ready.
+ */
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
