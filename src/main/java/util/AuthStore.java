@@ -6,5 +6,7 @@ package util;
  */
 public class AuthStore {
     public static String authToken;
-    public static String legacyUrl;
+    // The setting "transit.legacyUrl"; with none, the XML feed is unreachable and callers fall back
+    // to the JSON API.
+    public static String legacyUrl = System.getProperty("transit.legacyUrl");
 }

@@ -11,6 +11,7 @@ public abstract class NetworkConfig
     public static int connectTimeoutMs = 15000;
     public static int longTimeoutMs = 20000;
     public static int readTimeoutMs = 15000;
-    // Base of every TransitApi URL; the start and the tests point it at the local server replacement.
-    public static String apiBaseUrl = "https://api.transit.example";
+    // Base of every TransitApi URL: the setting "transit.apiBaseUrl", so the start and the tests can
+    // point it at the local server replacement.
+    public static String apiBaseUrl = System.getProperty("transit.apiBaseUrl", "https://api.transit.example");
 }
