@@ -18,11 +18,11 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.mellavio.myttc.old.App;
 import com.mellavio.myttc.old.R;
@@ -34,11 +34,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.maps.model.LatLng;
 
 import locale.LocaleContextWrapper;
-import maps.CameraUpdater;
-import maps.Projection;
-import markers.LatLngHolder;
-import prefs.AppPrefs;
-import text.StringUtils;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.Marker;
+import app.data.AppPrefs;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * This activity has basic functionalities to display admods and other options.
@@ -78,7 +78,7 @@ public abstract class BaseAdActivity
 
     // Converts pixels to dp and truncates. For example, 1080 px at density 2.625 gives 411 dp.
     int adWidth = (int) (widthPixels / density);
-    return AdSize.a(this,
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
         adWidth);
   }
 
@@ -119,7 +119,7 @@ public abstract class BaseAdActivity
       final AdSize adSize = createAdSize();
       adView.setAdSize(adSize);
       if (adView != null) {
-        AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
+        AdRequest.Builder builder = new AdRequest.Builder();
         // The network extras ask for a collapsible banner anchored at the bottom. A fresh random
         // id is added to every request.
         if (useCollapsible) {
@@ -130,7 +130,7 @@ public abstract class BaseAdActivity
         }
         final AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
-        // A failed load hides the banner, and the k() override makes it visible again.
+        // A failed load hides the banner, and the onAdLoaded() override makes it visible again.
         adView.setAdListener(new AdListener() {
           @Override
           public void onAdFailedToLoad(final LoadAdError loadAdError) {
@@ -141,8 +141,8 @@ public abstract class BaseAdActivity
           }
 
           @Override
-          public void k() {
-            super.k();
+          public void onAdLoaded() {
+            super.onAdLoaded();
             try {
               adView.setVisibility(View.VISIBLE);
             } catch (Exception ignored) {}
@@ -177,15 +177,15 @@ public abstract class BaseAdActivity
 
       toolbar = (findViewById(R.id.toolbar));
       setSupportActionBar(toolbar);
-      if (StringUtils.c(title) || StringUtils.c(subtitle)) {
+      if (StringUtils.isNotBlank(title) || StringUtils.isNotBlank(subtitle)) {
         // The titles are set in a post to the toolbar, so they are applied after this method
         // returns.
         toolbar.post(new Runnable() {
           @Override
           public void run() {
-            if (!StringUtils.b(title))
+            if (!StringUtils.isBlank(title))
               getSupportActionBar().setTitle(title);
-            if (!StringUtils.b(subtitle))
+            if (!StringUtils.isBlank(subtitle))
               getSupportActionBar().setSubtitle(subtitle);
           }
         });
@@ -298,7 +298,7 @@ public abstract class BaseAdActivity
     resumeAdView();
   }
 
-  public void animateCamera(CameraUpdater cameraUpdater, LatLngHolder finalMarkerPosition, LatLng targetPoint, boolean isAnimated) {
+  public void animateCamera(GoogleMap cameraUpdater, Marker finalMarkerPosition, LatLng targetPoint, boolean isAnimated) {
     try {
       // new Handler() binds to the calling thread's Looper. On a thread without one it throws, and
       // the outer catch logs it.

@@ -2,7 +2,7 @@ package app.base;
 
 import static com.mellavio.myttc.old.Util.ErrorLogger.logException;
 
-import initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.mellavio.myttc.old.App;
 import com.mellavio.myttc.old.R;
@@ -26,7 +26,7 @@ import com.mellavio.transitprediction.Database.TransitDatabase;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.MobileAds;
 
-import prefs.AppPrefs;
+import app.data.AppPrefs;
 
 /**
  * This fragment has basic functionalities to display admods and other options.
@@ -37,20 +37,20 @@ public class BaseAdFragment
 {
 
   public App getApp() {
-    return (App) n().getApplication();
+    return (App) getActivity().getApplication();
   }
   public AppPrefs getAppPrefs() {
-    return (App.getDatabase(v()));
+    return (App.getDatabase(getContext()));
   }
   public TransitDatabase getTransitDatabase() {
-    return (App.getTransitDatabase(v()));
+    return (App.getTransitDatabase(getContext()));
   }
 
   /**
-   * Assumes n() returns a BaseAdActivity. Any other type throws ClassCastException.
+   * Assumes getActivity() returns a BaseAdActivity. Any other type throws ClassCastException.
    */
   public Toolbar getToolbar() {
-    return (((BaseAdActivity) n()).toolbar);
+    return (((BaseAdActivity) getActivity()).toolbar);
   }
 
   /**
@@ -60,7 +60,7 @@ public class BaseAdFragment
   public AdView adView;
 
   private AdSize createAdSize() {
-    final android.view.Display display = n().getWindowManager().getDefaultDisplay();
+    final android.view.Display display = getActivity().getWindowManager().getDefaultDisplay();
     final android.util.DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
 
@@ -69,7 +69,7 @@ public class BaseAdFragment
 
     // Converts pixels to dp and truncates. For example, 1080 px at density 2.625 gives 411 dp.
     int adWidth = (int) (widthPixels / density);
-    return AdSize.a(v(), adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), adWidth);
   }
 
 
@@ -93,13 +93,13 @@ public class BaseAdFragment
   public void loadBannerAd(int adId, boolean useCollapsible) {
     try {
       if (App.legacyMode) return;
-      MobileAds.initialize(v(),
+      MobileAds.initialize(getContext(),
           initStatus -> ignoreInit(initStatus));
 
-      ViewGroup adContainerView = (FrameLayout) Y().findViewById(R.id.adsLayout);
+      ViewGroup adContainerView = (FrameLayout) getView().findViewById(R.id.adsLayout);
       // Without an adsLayout container no AdView is created, and adView keeps its previous value.
       if (adContainerView == null) return;
-      adView = new AdView(v());
+      adView = new AdView(getContext());
       final String adUnitId = getString(adId);
       adView.setAdUnitId(adUnitId);
       // Clearing the container first keeps repeated calls from stacking several banners.
@@ -109,7 +109,7 @@ public class BaseAdFragment
       final AdSize adSize = createAdSize();
       adView.setAdSize(adSize);
       if (adView != null) {
-        AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
+        AdRequest.Builder builder = new AdRequest.Builder();
         // The network extras ask for a collapsible banner anchored at the bottom. A fresh random
         // id is added to every request.
         if (useCollapsible) {
@@ -120,7 +120,7 @@ public class BaseAdFragment
         }
         final AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
-        // A failed load hides the banner, and the k() override makes it visible again.
+        // A failed load hides the banner, and the onAdLoaded() override makes it visible again.
         adView.setAdListener(new AdListener() {
           @Override
           public void onAdFailedToLoad(final LoadAdError loadAdError) {
@@ -131,8 +131,8 @@ public class BaseAdFragment
           }
 
           @Override
-          public void k() {
-            super.k();
+          public void onAdLoaded() {
+            super.onAdLoaded();
             try {
               adView.setVisibility(View.VISIBLE);
             } catch (Exception ignored) {}
@@ -178,13 +178,13 @@ public class BaseAdFragment
 
   public void showMessage(String message) {
     // If the activity layout has no tvError view, this throws NullPointerException.
-    n().findViewById(R.id.tvError).setVisibility(View.VISIBLE);
-    ((TextView) n().findViewById(R.id.tvError)).setText(message);
+    getActivity().findViewById(R.id.tvError).setVisibility(View.VISIBLE);
+    ((TextView) getActivity().findViewById(R.id.tvError)).setText(message);
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroy() {
+    super.onDestroy();
     // The ad view is released after the superclass handling.
     destroyAdView();
   }

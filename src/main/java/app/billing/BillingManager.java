@@ -1,23 +1,22 @@
 package app.billing;
 
-import N0.h_2;
-import N0.l_2;
-import N0.m_2;
-
-import X2.i_2;
-
 import android.app.Activity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.mellavio.myttc.R;
 import com.mellavio.myttc.old.Util.AppPreferences;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BillingManager {
@@ -31,21 +30,21 @@ public class BillingManager {
         startConnection();
     }
 
-    private final l_2 purchaseListener = new l_2() {
+    private final PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(BillingResult billingResult, List<Purchase> purchases) {
-            if ((billingResult.b() == BillingClient.BillingResponseCode.OK) && (purchases != null)) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            if ((billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) && (purchases != null)) {
                 acknowledgePurchase(purchases.get(0));
-            } else if (billingResult.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                 setPremium(null);
-            } else if(billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+            } else if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 callbacks.onUserCancelled();
             }
         }
     };
 
     public void disconnect() {
-        billingClient.b();
+        billingClient.endConnection();
     }
 
     /**
@@ -61,27 +60,27 @@ public class BillingManager {
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (String id : productIds) {
             productList.add(
-                    QueryProductDetailsParams.Product.a()
-                            .b(id)                                        // subscription product ID
-                            .c("subs")                      // type subs
-                            .a()
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(id)                                        // subscription product ID
+                            .setProductType("subs")                      // type subs
+                            .build()
             );
         }
 
         // Build the query params
         QueryProductDetailsParams params =
-                QueryProductDetailsParams.a()
-                        .b(productList)
-                        .a();
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList)
+                        .build();
 
         // Query product details asynchronously
-        billingClient.e(params, (billingResult, productDetailsList) -> {
+        billingClient.queryProductDetailsAsync(params, (billingResult, productDetailsList) -> {
                     notifyPurchases(callback, billingResult, productDetailsList);
                 });
     }
 
     private static void notifyPurchases(PurchasesCallback callback, BillingResult billingResult, List<ProductDetails> purchases) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases.size()>0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases.size()>0) {
             callback.onPurchasesResult(purchases);
         }
     }
@@ -94,21 +93,21 @@ public class BillingManager {
     }
 
     public void startConnection() {
-        billingClient = BillingClient.d(activity)
-                .b()
-                .d(purchaseListener)
-                .a();
+        billingClient = BillingClient.newBuilder(activity)
+                .enablePendingPurchases()
+                .setListener(purchaseListener)
+                .build();
 
-        billingClient.g(new h_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     callbacks.onBillingReady();
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 callbacks.onDisconnected();
             }
         });
@@ -122,35 +121,35 @@ public class BillingManager {
     public void purchaseSubscription(String productId) {
 
         QueryProductDetailsParams params2 =
-                QueryProductDetailsParams.a()
-                        .b(
-                                i_2.s(
-                                        QueryProductDetailsParams.Product.a()
-                                                .b(productId)
-                                                .c("subs")
-                                                .a()
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(
+                                Collections.singletonList(
+                                        QueryProductDetailsParams.Product.newBuilder()
+                                                .setProductId(productId)
+                                                .setProductType("subs")
+                                                .build()
                                 )
                         )
-                        .a();
+                        .build();
 
-        billingClient.e(params2, (billingResult, productDetailsList) -> launchBillingFlow(billingResult, productDetailsList));
+        billingClient.queryProductDetailsAsync(params2, (billingResult, productDetailsList) -> launchBillingFlow(billingResult, productDetailsList));
     }
 
     private void launchBillingFlow(BillingResult billingResult, List<ProductDetails> productDetailsList) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK && productDetailsList.size()>0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && productDetailsList.size()>0) {
 
             BillingFlowParams.ProductDetailsParams productDetailsParamsList =
-                    BillingFlowParams.ProductDetailsParams.a()
-                            .c(productDetailsList.get(0))
-                            .b(productDetailsList.get(0).d().get(0).b())
-                            .a();
+                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetailsList.get(0))
+                            .setOfferToken(productDetailsList.get(0).getSubscriptionOfferDetails().get(0).getOfferToken())
+                            .build();
 
             BillingFlowParams flowParams =
-                    BillingFlowParams.a()
-                            .b(i_2.s(productDetailsParamsList))
-                            .a();
+                    BillingFlowParams.newBuilder()
+                            .setProductDetailsParamsList(Collections.singletonList(productDetailsParamsList))
+                            .build();
 
-            billingClient.c(activity, flowParams).b();
+            billingClient.launchBillingFlow(activity, flowParams).getResponseCode();
         }
     }
 
@@ -158,15 +157,15 @@ public class BillingManager {
      * Queries in-app purchases; when no premium purchase is found, subscriptions are queried next.
      */
     private void queryInAppPurchases() {
-        billingClient.f(m_2.a().b("inapp").a(),
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
                 (billingResult, inappPurchases) -> {
                     onInAppPurchasesQueried(billingResult, inappPurchases);
                 });
     }
 
     private void onInAppPurchasesQueried(BillingResult billingResult, List<Purchase> inappPurchases) {
-        if(billingResult.b() == BillingClient.BillingResponseCode.OK) {
-            if (inappPurchases.size() > 0 && inappPurchases.get(0).b().contains(activity.getString(R.string.premium)) && (inappPurchases.get(0).c() == Purchase.PurchaseState.PURCHASED)) {
+        if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            if (inappPurchases.size() > 0 && inappPurchases.get(0).getProducts().contains(activity.getString(R.string.premium)) && (inappPurchases.get(0).getPurchaseState() == Purchase.PurchaseState.PURCHASED)) {
                 setPremium(inappPurchases.get(0));
             } else {
                 querySubsPurchases();
@@ -175,10 +174,10 @@ public class BillingManager {
     }
 
     private void acknowledgePurchase(Purchase purchase) {
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.f()) {
-                N0.a_2 params = N0.a_2.b().b(purchase.d()).a();
-                billingClient.a(params, billingResult -> onAcknowledged(purchase, billingResult));
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                billingClient.acknowledgePurchase(params, billingResult -> onAcknowledged(purchase, billingResult));
             }
         } else {
             setNotPremium();
@@ -186,13 +185,13 @@ public class BillingManager {
     }
 
     private void onAcknowledged(Purchase purchase, BillingResult billingResult) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             setPremium(purchase);
         }
     }
 
     private void querySubsPurchases() {
-        billingClient.f(m_2.a().b("subs").a(),
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(),
                 (billingResult, response) -> {
                     onSubsPurchasesQueried(billingResult, response);
                 }
@@ -200,12 +199,12 @@ public class BillingManager {
     }
 
     private void onSubsPurchasesQueried(BillingResult billingResult, List<Purchase> response) {
-        if(billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (response.size() > 0 && (
-                    response.get(0).b().contains(activity.getString(R.string.premium_yearly))
-                            || response.get(0).b().contains(activity.getString(R.string.premium_monthly))
+                    response.get(0).getProducts().contains(activity.getString(R.string.premium_yearly))
+                            || response.get(0).getProducts().contains(activity.getString(R.string.premium_monthly))
             )
-                    && (response.get(0).c() == Purchase.PurchaseState.PURCHASED)
+                    && (response.get(0).getPurchaseState() == Purchase.PurchaseState.PURCHASED)
             ) {
                 setPremium(response.get(0));
             } else {
@@ -226,7 +225,7 @@ public class BillingManager {
         callbacks.onPurchased(purchase);
         String logString = "Premium. Purchased: ";
         if (purchase !=null) {
-            logString = logString + purchase.b().get(0);
+            logString = logString + purchase.getProducts().get(0);
         }
     }
 

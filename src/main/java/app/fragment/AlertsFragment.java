@@ -99,14 +99,14 @@ public class AlertsFragment extends BaseAdFragment
         try
         {
             binding.alertsList.setHasFixedSize(true);
-            binding.alertsList.setLayoutManager(new LinearLayoutManager(v()));
-            binding.alertsList.j(new DividerItemDecoration(v(), null));
+            binding.alertsList.setLayoutManager(new LinearLayoutManager(getContext()));
+            binding.alertsList.addItemDecoration(new DividerItemDecoration(getContext(), null));
 
             // Built from the alerts field, so a list set beforehand shows without a fetch.
-            adapter = new TransitItemAdapter(toAlertItems(alerts), (item, v1, position) -> onAlertItemClick(item, v1, position), v());
+            adapter = new TransitItemAdapter(toAlertItems(alerts), (item, v1, position) -> onAlertItemClick(item, v1, position), getContext());
             binding.alertsList.setAdapter(adapter);
 
-            showMessage(V(R.string.ttcServiceAlertsTitle));
+            showMessage(getString(R.string.ttcServiceAlertsTitle));
 
             // Fetches only when no alerts were supplied.
             if(alerts.size() == 0)
@@ -122,15 +122,15 @@ public class AlertsFragment extends BaseAdFragment
         try
         {
             // Without a network only a toast is shown, and the list keeps its items.
-            if(UiHelper.isNetworkAvailable(v()))
+            if(UiHelper.isNetworkAvailable(getContext()))
             {
-                TransitApi transit = new TransitApi(v());
+                TransitApi transit = new TransitApi(getContext());
                 transit.fetchAlertsByVersion(routeId, 129, "en",
-                        response -> showAlerts(response),
+                        response -> showAlerts((List) response),
                         error -> onAlertsError(error));
             }
             else
-                UiHelper.showToast(v(), R.string.msgNoInternetConnection);
+                UiHelper.showToast(getContext(), R.string.msgNoInternetConnection);
         } catch (Exception ex)
         {
             ErrorLogger.logException(logTag, ex);

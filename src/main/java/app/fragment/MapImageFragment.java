@@ -75,7 +75,7 @@ public class MapImageFragment extends BaseAdFragment {
                 // The progress bar stays visible until hideProgress runs from the callback.
                 binding.progressBar.setVisibility(View.VISIBLE);
                 File pdfFile = new File(cacheDir + fileName);
-                binding.pdfView.t(pdfFile).b(this::hideProgress).a();
+                binding.pdfView.fromFile(pdfFile).onLoad(this::hideProgress).load();
             } else {
                 downloadMap();
             }
@@ -114,7 +114,7 @@ public class MapImageFragment extends BaseAdFragment {
 
     private void showMap(Boolean valid) {
         File pdfFile = new File(cacheDir + fileName);
-        binding.pdfView.t(pdfFile).a();
+        binding.pdfView.fromFile(pdfFile).load();
         binding.pdfView.setVisibility(View.VISIBLE);
         binding.progressBar.setVisibility(View.INVISIBLE);
     }

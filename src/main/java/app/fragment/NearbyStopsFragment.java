@@ -98,7 +98,7 @@ public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCal
                 binding.bottomBar.setOnClickListener(view -> onTripPlannerClick(view));
             else
                 binding.bottomBar.setVisibility(View.GONE);
-            fadeAnimation = AnimationUtils.loadAnimation(getContext(), 2130772015);
+            fadeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
             binding.fab.setOnClickListener(view -> onLocateClick(view));
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
@@ -134,7 +134,7 @@ public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCal
                 // The ratio is a whole number only when count is an exact multiple of the
                 // interval. With an interval of 5, count 10 gives 2.0 and the ad shows, but count
                 // 7 gives 1.4 and it doesn't.
-                float ratio = (float) count / getApp().getRemoteConfig().getNumber("CollapsableAdInterval");
+                float ratio = (float) count / getApp().getRemoteConfig().getLong("CollapsableAdInterval");
                 if (ratio != Math.round(ratio))
                     showAd = false;
             }
@@ -411,7 +411,7 @@ public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCal
         request.setRouteTypes(new int[]{0, 1, 2});
         // Errors are dropped. The agencies stay out of loadedAgencies and are requested again on
         // the next stop load.
-        api.fetchRoutePaths(request, response -> onRoutePathsLoaded(agencies, response), error -> ignoreError(error));
+        api.fetchRoutePaths(request, response -> onRoutePathsLoaded(agencies, (List<RoutePath>) response), error -> ignoreError(error));
     }
 
     private static void ignoreError(VolleyError error) {
@@ -468,7 +468,7 @@ public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCal
         // the same tag.
         VolleySingleton.getInstance(getActivity().getApplicationContext()).cancelAll(6);
         TransitApi api = new TransitApi(getContext());
-        api.fetchNearbyStops(latitude, longitude, App.agencyName, false, response -> onStopsLoaded(response), error -> onStopsError(error));
+        api.fetchNearbyStops(latitude, longitude, App.agencyName, false, response -> onStopsLoaded((List<Stop>) response), error -> onStopsError(error));
     }
 
     private void onStopsError(@NonNull VolleyError error) {

@@ -47,23 +47,23 @@ public class PurchaseFragment extends BaseAdFragment
         updatePlanLabels();
 
         // Highlights the tapped card and resets the other one.
-        view.setBackground(ResourcesCompat.getDrawable(P(), R.drawable.gradient_border_main, v().getTheme()));
-        binding.yearlyPlan.setBackground(ResourcesCompat.getDrawable(P(), R.drawable.gradient_border_secondary, v().getTheme()));
-        UiHelper.playClickFeedback(n());
+        view.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gradient_border_main, getContext().getTheme()));
+        binding.yearlyPlan.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gradient_border_secondary, getContext().getTheme()));
+        UiHelper.playClickFeedback(getActivity());
     }
 
     private void selectYearly(View view)
     {
         selectedPlan = 2;
         updatePlanLabels();
-        view.setBackground(ResourcesCompat.getDrawable(P(), R.drawable.gradient_border_main, v().getTheme()));
-        binding.monthlyPlan.setBackground(ResourcesCompat.getDrawable(P(), R.drawable.gradient_border_secondary, v().getTheme()));
-        UiHelper.playClickFeedback(n());
+        view.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gradient_border_main, getContext().getTheme()));
+        binding.monthlyPlan.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gradient_border_secondary, getContext().getTheme()));
+        UiHelper.playClickFeedback(getActivity());
     }
 
     private void onBackClicked(View view)
     {
-        n().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onContinueClicked(View view)
@@ -71,15 +71,15 @@ public class PurchaseFragment extends BaseAdFragment
         // The progress bar is hidden again only by the completion, cancel or error callbacks.
         binding.progressBar.setVisibility(View.VISIBLE);
         if(selectedPlan == 1)
-            billingHelper.launchPurchase(V(R.string.monthlySubscription));
+            billingHelper.purchaseSubscription(getString(R.string.monthlySubscription));
         else
-            billingHelper.launchPurchase(V(R.string.yearlySubscription));
+            billingHelper.purchaseSubscription(getString(R.string.yearlySubscription));
     }
 
     private void onRestoreClicked(View view)
     {
         binding.progressBar.setVisibility(View.VISIBLE);
-        UiHelper.playClickFeedback(n());
+        UiHelper.playClickFeedback(getActivity());
         billingHelper.restorePurchases();
     }
 
@@ -87,16 +87,16 @@ public class PurchaseFragment extends BaseAdFragment
     {
         try
         {
-            // initBilling runs from both M0 and onViewCreated. This check keeps it to one manager.
-            // P0 clears the field so a later M0 builds a new one.
+            // initBilling runs from both onStart and onViewCreated. This check keeps it to one manager.
+            // onStop clears the field so a later onStart builds a new one.
             if(billingHelper == null)
             {
-                billingHelper = new BillingManager(n(), new BillingManager.BillingCallbacks()
+                billingHelper = new BillingManager(getActivity(), new BillingManager.BillingCallbacks()
                 {
                     private void showBillingError()
                     {
                         binding.progressBar.setVisibility(View.INVISIBLE);
-                        UiHelper.showBillingError(n());
+                        UiHelper.showBillingError(getActivity());
                     }
 
                     @Override
@@ -105,11 +105,11 @@ public class PurchaseFragment extends BaseAdFragment
                         binding.progressBar.setVisibility(View.VISIBLE);
                         // Queries both subscription ids in one request. The result goes to
                         // onPricesQueried.
-                        billingHelper.queryProductDetails(new ArrayList<String>()
+                        billingHelper.querySubscriptionDetails(new ArrayList<String>()
                         {
                             {
-                                add(V(R.string.monthlySubscription));
-                                add(V(R.string.yearlySubscription));
+                                add(getString(R.string.monthlySubscription));
+                                add(getString(R.string.yearlySubscription));
                             }
                         }, (p) -> onPricesQueried(p));
                     }
@@ -127,13 +127,13 @@ public class PurchaseFragment extends BaseAdFragment
                             {
                                 ProductDetails details = (ProductDetails) itr.next();
                                 ProductDetails.PricingPhase pricingPhase = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
-                                if (details.getProductId().equals(V(R.string.monthlySubscription)))
+                                if (details.getProductId().equals(getString(R.string.monthlySubscription)))
                                 {
                                     monthlyPricingPhase = pricingPhase;
                                     binding.monthlyPrice.setText(monthlyPricingPhase.getFormattedPrice());
                                 }
                                 else
-                                if(details.getProductId().equals(V(R.string.yearlySubscription)))
+                                if(details.getProductId().equals(getString(R.string.yearlySubscription)))
                                 {
 
                                     // With several offers, price the base plan (the offer without an offer id)
@@ -168,7 +168,7 @@ public class PurchaseFragment extends BaseAdFragment
 
                             // The percent sign is appended after the formatted string, not inside
                             // it.
-                            binding.savingLabel.setText(W(R.string.saveDiscount, (int)yearSaving) + "%");
+                            binding.savingLabel.setText(getString(R.string.saveDiscount, (int)yearSaving) + "%");
                             updatePlanLabels();
                             binding.progressBar.setVisibility(View.INVISIBLE);
                         }
@@ -180,7 +180,7 @@ public class PurchaseFragment extends BaseAdFragment
                         {
                             // Billing results are moved to the UI thread before any view is
                             // touched. The same applies to the callbacks below.
-                            n().runOnUiThread(() -> showPrices(productDetailsList));
+                            getActivity().runOnUiThread(() -> showPrices(productDetailsList));
                         }
                         catch (Exception ex)
                         {
@@ -189,21 +189,21 @@ public class PurchaseFragment extends BaseAdFragment
                     }
 
                     @Override
-                    public void onBillingDisconnected()
+                    public void onDisconnected()
                     {
 
                     }
 
                     @Override
-                    public void onPurchaseCompleted(Purchase purchase)
+                    public void onPurchased(Purchase purchase)
                     {
-                        n().runOnUiThread(() -> showRestartPrompt());
+                        getActivity().runOnUiThread(() -> showRestartPrompt());
                     }
 
                     private void showRestartPrompt()
                     {
                         binding.progressBar.setVisibility(View.INVISIBLE);
-                        UiHelper.showRestartDialog(n());
+                        UiHelper.showRestartDialog(getActivity());
                     }
 
                     private void hideProgress()
@@ -212,15 +212,15 @@ public class PurchaseFragment extends BaseAdFragment
                     }
 
                     @Override
-                    public void onPurchaseCancelled()
+                    public void onUserCancelled()
                     {
-                        n().runOnUiThread(() -> hideProgress());
+                        getActivity().runOnUiThread(() -> hideProgress());
                     }
 
                     @Override
-                    public void onBillingError()
+                    public void onNotPremium()
                     {
-                        n().runOnUiThread(() -> showBillingError());
+                        getActivity().runOnUiThread(() -> showBillingError());
                     }
                 });
             }
@@ -238,41 +238,41 @@ public class PurchaseFragment extends BaseAdFragment
         // month.
         if(hasTrial && selectedPlan == 2)
         {
-            binding.continueButton.setText(V(R.string.startTrial));
+            binding.continueButton.setText(getString(R.string.startTrial));
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_MONTH, 3);
             DateFormat formatter = new SimpleDateFormat("MMM d", Locale.getDefault());
-            binding.billingInfo.setText(W(R.string.trialBillingAfter, formatter.format(c.getTime())));
+            binding.billingInfo.setText(getString(R.string.trialBillingAfter, formatter.format(c.getTime())));
         }
         else if(selectedPlan == 2)
         {
-            binding.continueButton.setText(W(R.string.upgradeTo, V(R.string.premium_desc)));
-            binding.billingInfo.setText(V(R.string.yearlyPaymentMethod));
+            binding.continueButton.setText(getString(R.string.upgradeTo, getString(R.string.premium_desc)));
+            binding.billingInfo.setText(getString(R.string.yearlyPaymentMethod));
         }
         else
         {
-            binding.continueButton.setText(W(R.string.upgradeTo, V(R.string.premium_desc)));
-            binding.billingInfo.setText(V(R.string.monthlyPaymentMethod));
+            binding.continueButton.setText(getString(R.string.upgradeTo, getString(R.string.premium_desc)));
+            binding.billingInfo.setText(getString(R.string.monthlyPaymentMethod));
         }
     }
 
     @Override
-    public void M0()
+    public void onStart()
     {
-        super.M0();
+        super.onStart();
         initBilling();
     }
 
     @Override
-    public void P0()
+    public void onStop()
     {
-        super.P0();
+        super.onStop();
 
         try
         {
             // If billingHelper is already null, the exception is swallowed and the field stays
             // null.
-            billingHelper.endConnection();
+            billingHelper.disconnect();
             billingHelper = null;
         }
         catch (Exception ex)

@@ -85,7 +85,7 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
                 UiHelper.openStopsScreen(getActivity(), commonModel.getRoute());
                 // Opening a route also marks it as a favourite, so it appears in the favourites
                 // section on the next load.
-                getAppPrefs().setFavorite(commonModel.getRoute(), true);
+                getAppPrefs().insertRouteIfAbsent(commonModel.getRoute(), true);
             }
         })).setContext(getContext());
         binding.recyclerView.setAdapter(routeAdapter);
@@ -180,15 +180,15 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
         protected List<CommonModel> queryRoutes(Void... params) {
             List<CommonModel> result = null;
             try {
-                result = getTransitDatabase().getRoutesByAgency(App.agencyFilter);
+                result = getTransitDatabase().getRoutesByAgencyNames(App.agencyFilter);
             } catch (SQLiteException ex) {
-                result = getTransitDatabase().getRoutesByAgency(App.agencyFilter);
+                result = getTransitDatabase().getRoutesByAgencyNames(App.agencyFilter);
             } catch (Exception e) {
                 ErrorLogger.logException(logTag, e);
             }
             try {
                 if (result != null) {
-                    List<CommonModel> favs = getAppPrefs().getFavoriteRoutes(App.agencyFilter);
+                    List<CommonModel> favs = getAppPrefs().getRecentRoutes(App.agencyFilter);
                     if (favs != null && favs.size() > 0) {
                         // Favourites go in at index 0 and the header goes in before them, so the
                         // order is header, favourites, then the full list.
@@ -209,7 +209,7 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
             try {
                 binding.recyclerView.getRecycledViewPool().clear();
                 routeAdapter.replaceItems(routeModels);
-                routeAdapter.refreshItems(routeModels);
+                routeAdapter.setAllItems(routeModels);
                 if (binding.refreshLayout != null)
                     binding.refreshLayout.setRefreshing(false);
             } catch (Exception e) {

@@ -67,10 +67,10 @@ public class StopArrivalsFragment extends BaseAdFragment
             binding.firstArrival.setText("");
             binding.lastArrival.setText("");
 
-            TransitApi transit = new TransitApi(n().getApplicationContext());
+            TransitApi transit = new TransitApi(getActivity().getApplicationContext());
 
             transit.fetchScheduledArrivals(stop.getRoute(), stop.getStop_id(), stop.getStop_code(), stop.getAgency(), selectedDay,
-                    response -> showArrivals(selectedDay, response),
+                    response -> showArrivals(selectedDay, (List) response),
                     error -> showError(error));
         } catch (Exception ex)
         {
@@ -114,14 +114,14 @@ public class StopArrivalsFragment extends BaseAdFragment
                 }
 
                 String msg = "List position to set: " + listPosToSelect;
-                TransitItemAdapter adapter = new TransitItemAdapter(arrivals, listPosToSelect, v());
+                TransitItemAdapter adapter = new TransitItemAdapter(arrivals, listPosToSelect, getContext());
                 adapter.arrivalBranch = stop.getRouteBranch();
                 binding.arrivalsList.setAdapter(adapter);
                 // Keep the last passed arrival visible above the next one
-                binding.arrivalsList.v1(listPosToSelect > 0 ? listPosToSelect - 1 : listPosToSelect);
+                binding.arrivalsList.scrollToPosition(listPosToSelect > 0 ? listPosToSelect - 1 : listPosToSelect);
 
-                binding.firstArrival.setText(W(R.string.prefixfirstCar, UiHelper.formatTime(((CommonModel)arrivals.get(0)).getArrival().getArrival_time())));
-                binding.lastArrival.setText(W(R.string.prefixlastCar, UiHelper.formatTime(((CommonModel)arrivals.get(arrivals.size() - 1)).getArrival().getArrival_time())));
+                binding.firstArrival.setText(getString(R.string.prefixfirstCar, UiHelper.formatTime(((CommonModel)arrivals.get(0)).getArrival().getArrival_time())));
+                binding.lastArrival.setText(getString(R.string.prefixlastCar, UiHelper.formatTime(((CommonModel)arrivals.get(arrivals.size() - 1)).getArrival().getArrival_time())));
 
                 binding.progressBar.setVisibility(View.GONE);
                 binding.arrivalsList.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class StopArrivalsFragment extends BaseAdFragment
             {
                 binding.progressBar.setVisibility(View.GONE);
                 binding.arrivalsList.setVisibility(View.INVISIBLE);
-                UiHelper.showErrorLayout(v(), binding.errorLayout);
+                UiHelper.showErrorLayout(getContext(), binding.errorLayout);
             }
         } catch (Exception ex)
         {
@@ -145,7 +145,7 @@ public class StopArrivalsFragment extends BaseAdFragment
     {
         binding.progressBar.setVisibility(View.GONE);
         binding.arrivalsList.setVisibility(View.INVISIBLE);
-        UiHelper.showErrorLayout(v(), binding.errorLayout);
+        UiHelper.showErrorLayout(getContext(), binding.errorLayout);
     }
 
     /**
@@ -154,30 +154,30 @@ public class StopArrivalsFragment extends BaseAdFragment
      */
     private void toggleFavorite(View view)
     {
-        if(getAppPrefs().isFavorite(stop))
+        if(getAppPrefs().isScheduledArrival(stop))
         {
-            getAppPrefs().removeFavorite(stop);
+            getAppPrefs().removeScheduledArrivalStop(stop);
             isFavorite = false;
         }
         else
         {
-            getAppPrefs().addFavorite(stop);
+            getAppPrefs().addScheduledArrival(stop);
             isFavorite = true;
         }
 
         binding.favoriteButton.setSelected(isFavorite);
-        UiHelper.notifyFavoritesChanged(n());
+        UiHelper.notifyFavoritesChanged(getActivity());
     }
 
     @Override
-    public void w0()
+    public void onDestroy()
     {
-        super.w0();
+        super.onDestroy();
         try
         {
             // Cancels every request in the shared Volley queue tagged 8, so no response from it is
             // delivered to showArrivals or showError.
-            VolleySingleton.getInstance(n().getApplicationContext()).cancelAll(8);
+            VolleySingleton.getInstance(getActivity().getApplicationContext()).cancelAll(8);
         } catch (Exception ex)
         {
             ErrorLogger.logException(logTag, ex);
@@ -201,23 +201,23 @@ public class StopArrivalsFragment extends BaseAdFragment
         {
             UiHelper.setupAdView(binding.adView, null);
 
-            ((BaseAdActivity)n()).setupToolbar("", "", true, false);
+            ((BaseAdActivity)getActivity()).setupToolbar("", "", true, false);
 
             // This Route only carries the type and branch the header needs.
             Route s = new Route();
             s.setRoute_type(stop.getRouteType());
             s.setRouteBranch(stop.getRouteBranch());
-            UiHelper.bindRouteHeader(binding.routeHeader, v(), s, stop.getTitle());
+            UiHelper.bindRouteHeader(binding.routeHeader, getContext(), s, stop.getTitle());
 
             binding.arrivalsList.setHasFixedSize(true);
-            binding.arrivalsList.j(new DividerItemDecoration(v(), null));
-            binding.arrivalsList.setLayoutManager(new LinearLayoutManager(v()));
+            binding.arrivalsList.addItemDecoration(new DividerItemDecoration(getContext(), null));
+            binding.arrivalsList.setLayoutManager(new LinearLayoutManager(getContext()));
 
             // The spinner also reports its initial selection, position 0, once laid out. That
             // requests today a second time.
             loadArrivals(0);
 
-            binding.daySpinner.setAdapter(UiHelper.createSpinnerAdapter(v(), R.array.daysWithToday));
+            binding.daySpinner.setAdapter(UiHelper.createSpinnerAdapter(getContext(), R.array.daysWithToday));
             binding.daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {
                 @Override
@@ -233,7 +233,7 @@ public class StopArrivalsFragment extends BaseAdFragment
             });
 
             // The button starts from the stored state.
-            isFavorite = getAppPrefs().isFavorite(stop);
+            isFavorite = getAppPrefs().isScheduledArrival(stop);
             binding.favoriteButton.setSelected(isFavorite);
             binding.favoriteButton.setOnClickListener(view1 -> toggleFavorite(view1));
         } catch (Exception ex)

@@ -108,7 +108,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
         @Override
         protected List doInBackground(Void... params) {
             try {
-                return getAppPrefs().getSavedItems(App.agencyFilter, getContext());
+                return getAppPrefs().getFavoriteItems(App.agencyFilter, getContext());
             } catch (Exception e) {
                 ErrorLogger.logException(logTag, e);
                 return null;
@@ -195,11 +195,11 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
             // Type 0 saves the stop order and 3 the route order. Any other value, including an
             // unknown one, saves the timetable order.
             if (extra == 0) {
-                getAppPrefs().updateStopOrder(models);
+                getAppPrefs().updateFavoritesSortOrder(models);
             } else if (extra == 3) {
                 getAppPrefs().updateRouteOrder(models);
             } else {
-                getAppPrefs().updateTimetableOrder(models);
+                getAppPrefs().updateScheduledArrivalOrder(models);
             }
         } catch (Exception e) {
         }
@@ -282,7 +282,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
             // as a route, so those models need a non-null route.
             if (selected.getItemId() == R.id.delete) {
                 if (model.getType() == 29) {
-                    if (getAppPrefs().deleteTimetableStop(model.getStop().getId())) {
+                    if (getAppPrefs().removeScheduledArrival(model.getStop().getId())) {
                         // The row is removed in place only after the delete reports success; the
                         // full reload is used only when no adapter exists.
                         if(adapter!=null)
@@ -291,7 +291,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
                             loadStops();
                     }
                 } else {
-                    if (getAppPrefs().deleteRoute(model.getRoute().getId())) {
+                    if (getAppPrefs().removeRoute(model.getRoute().getId())) {
                         if(adapter!=null)
                             adapter.removeItemAt(position);
                         else
@@ -321,7 +321,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
             Stop newStop = stop.getNewStop();
             newStop.setStop_name(editText.getText().toString().trim());
 
-            if (getAppPrefs().renameStop(newStop, editText.getText().toString().trim())) {
+            if (getAppPrefs().updateFavoriteTitle(newStop, editText.getText().toString().trim())) {
                 // The row is updated in place, and loadStops below then reloads the whole list
                 // either way.
                 if(adapter!=null)
@@ -329,7 +329,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
                 else
                     loadStops();
                 UiHelper.showToastRes(getContext(), R.string.stop_renamed);
-                AppConfigurator.configure(getPlayApp(), "Button", "Stop", "Stop Renamed");
+                AppConfigurator.configure(getApp(), "Button", "Stop", "Stop Renamed");
                 loadStops();
             }
         } catch (Exception e) {
@@ -356,7 +356,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
     private void onDeleteConfirmed(final Stop stop, final int position, DialogInterface dialog, int which) {
         try {
             // The row is removed only when deleteStop reports success.
-            if (getAppPrefs().deleteStop(stop.getId())) {
+            if (getAppPrefs().removeFavorite(stop.getId())) {
                 if(adapter!=null)
                     adapter.removeItemAt(position);
                 else

@@ -58,9 +58,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import J3.b_2;
+import com.google.maps.android.PolyUtil;
 
-import x4.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCallback, OrientationSensor.OrientationCallback {
 
@@ -103,22 +103,22 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
      */
     private void setTrackingUi(boolean isTracking) {
         if (isTracking) {
-            binding.stopTrackingButton.n();
-            binding.voiceButton.n();
+            binding.stopTrackingButton.show();
+            binding.voiceButton.show();
 
             if (transitVisible) {
-                UiHelper.fadeOutAndHide(binding.startTrackingButton, v());
+                UiHelper.fadeOutAndHide(binding.startTrackingButton, getContext());
             }
 
         } else {
-            binding.stopTrackingButton.i();
-            binding.voiceButton.i();
+            binding.stopTrackingButton.hide();
+            binding.voiceButton.hide();
 
             if (transitVisible) {
-                UiHelper.fadeInView(binding.startTrackingButton, v());
+                UiHelper.fadeInView(binding.startTrackingButton, getContext());
             }
 
-            UiHelper.fadeOutAndHide(binding.arrivalText, v());
+            UiHelper.fadeOutAndHide(binding.arrivalText, getContext());
         }
     }
 
@@ -144,39 +144,39 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
     private void drawRoute() {
         try {
-            this.map.d();
+            this.map.clear();
 
             Drawable drawable;
             Bitmap bitmap;
             Canvas canvas;
-            int markerSize = P().getDimensionPixelSize(R.dimen.google_map_tracking_size);
+            int markerSize = getResources().getDimensionPixelSize(R.dimen.google_map_tracking_size);
 
             for (Leg leg : itinerary.getLegs()) {
 
                 // Every walk leg uses this same colour; it is read on each pass although it does
                 // not depend on the leg.
-                int walkColor = v().getResources().getColor(R.color.colorPrimaryDark);
+                int walkColor = getContext().getResources().getColor(R.color.colorPrimaryDark);
                 if (leg.isTransitLeg()) {
                     int color = UiHelper.parseColor(leg.getRouteColor());
                     // The from and to stop markers of a transit leg share this one descriptor,
                     // built from the leg's text and route colours.
-                    BitmapDescriptor descriptor = UiHelper.createMarkerIcon(v(), UiHelper.parseColor(leg.getRouteTextColor()), color, true);
-                    map.a(new MarkerOptions()
-                            .E(leg.getFrom().getName())
-                            .v(descriptor)
-                            .d(0.5f, 0.5f)
-                            .F(2f)
-                            .B(new LatLng(leg.getFrom().getLat(),leg.getFrom().getLon())));
+                    BitmapDescriptor descriptor = UiHelper.createMarkerIcon(getContext(), UiHelper.parseColor(leg.getRouteTextColor()), color, true);
+                    map.addMarker(new MarkerOptions()
+                            .title(leg.getFrom().getName())
+                            .icon(descriptor)
+                            .anchor(0.5f, 0.5f)
+                            .zIndex(2f)
+                            .position(new LatLng(leg.getFrom().getLat(),leg.getFrom().getLon())));
 
-                    map.a(new MarkerOptions()
-                            .E(leg.getTo().getName())
-                            .v(descriptor)
-                            .d(0.5f, 0.5f)
-                            .F(2f)
-                            .B(new LatLng(leg.getTo().getLat(),leg.getTo().getLon())));
-                    List<LatLng> latLngList = b_2.a(leg.getLegGeometry().getPoints());
+                    map.addMarker(new MarkerOptions()
+                            .title(leg.getTo().getName())
+                            .icon(descriptor)
+                            .anchor(0.5f, 0.5f)
+                            .zIndex(2f)
+                            .position(new LatLng(leg.getTo().getLat(),leg.getTo().getLon())));
+                    List<LatLng> latLngList = PolyUtil.decode(leg.getLegGeometry().getPoints());
 
-                    TwoTextBinding billboardRouteBranchBinding = TwoTextBinding.inflate(LayoutInflater.from(v()));
+                    TwoTextBinding billboardRouteBranchBinding = TwoTextBinding.inflate(LayoutInflater.from(getContext()));
 
                     // Exactly one of the two label views stays visible: lineText for route type 1
                     // with a branch of at most two characters, routeText for everything else.
@@ -196,14 +196,14 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
                     // The route label bitmap is placed at the midpoint of the leg's decoded
                     // geometry.
-                    map.a( new MarkerOptions()
-                            .v(BitmapDescriptorFactory.a(vehicle))
-                            .B(RouteAnimator.midPoint(latLngList)));
+                    map.addMarker( new MarkerOptions()
+                            .icon(BitmapDescriptorFactory.fromBitmap(vehicle))
+                            .position(RouteAnimator.getMidpoint(latLngList)));
 
                     UiHelper.drawPolyline(map, latLngList, color, true, 0, true);
 
                 } else {
-                    UiHelper.drawPolyline(map, b_2.a(leg.getLegGeometry().getPoints()), walkColor, false, 0, true);
+                    UiHelper.drawPolyline(map, PolyUtil.decode(leg.getLegGeometry().getPoints()), walkColor, false, 0, true);
                 }
             }
 
@@ -211,31 +211,31 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
             // google_map_tracking_size pixels per side.
             bitmap = Bitmap.createBitmap(markerSize, markerSize, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
-            drawable = P().getDrawable(R.drawable.ic_flag_filled);
+            drawable = getResources().getDrawable(R.drawable.ic_flag_filled);
             drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             drawable.draw(canvas);
             LatLng latLng = new LatLng(fromPlace.getLat(), fromPlace.getLon());
-            map.a(new MarkerOptions()
-                    .F(999f)
-                    .E(fromPlace.getAddress())
-                    .v(BitmapDescriptorFactory.a(bitmap))
-                    .B(latLng));
+            map.addMarker(new MarkerOptions()
+                    .zIndex(999f)
+                    .title(fromPlace.getAddress())
+                    .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                    .position(latLng));
 
             bitmap = Bitmap.createBitmap(markerSize, markerSize, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
-            drawable = P().getDrawable(R.drawable.ic_end_flag_filled);
+            drawable = getResources().getDrawable(R.drawable.ic_end_flag_filled);
             drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             drawable.draw(canvas);
 
             LatLng toLatLng = new LatLng(toPlace.getLat(), toPlace.getLon());
-            map.a(new MarkerOptions()
-                    .F(999f)
-                    .E(toPlace.getAddress())
-                    .v(BitmapDescriptorFactory.a(bitmap))
-                    .B(toLatLng));
+            map.addMarker(new MarkerOptions()
+                    .zIndex(999f)
+                    .title(toPlace.getAddress())
+                    .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                    .position(toLatLng));
 
             // The camera is fitted to the start and end places only, not to the leg geometry.
-            UiHelper.zoomToBounds(map, latLng, toLatLng, v(), false);
+            UiHelper.zoomToBounds(map, latLng, toLatLng, getContext(), false);
 
         } catch (Exception ex) {
             // Any exception, such as a label background that is not a GradientDrawable, stops
@@ -252,19 +252,19 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
         // has nothing to rotate until a location arrives.
         if (tripMarker == null) {
 
-            int markerSize = P().getDimensionPixelSize(R.dimen.google_map_tracking_size);
+            int markerSize = getResources().getDimensionPixelSize(R.dimen.google_map_tracking_size);
             Bitmap bitmap = Bitmap.createBitmap(markerSize, markerSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            Drawable drawable = P().getDrawable(R.drawable.ic_arrow_marker);
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_marker);
             drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             drawable.draw(canvas);
 
-            tripMarker = map.a(new MarkerOptions()
-                    .F(1000)
-                    .v(BitmapDescriptorFactory.a(bitmap))
-                    .d(0.5f, 0.5f)
-                    .e(true)
-                    .B(bounds));
+            tripMarker = map.addMarker(new MarkerOptions()
+                    .zIndex(1000)
+                    .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                    .anchor(0.5f, 0.5f)
+                    .flat(true)
+                    .position(bounds));
         } else {
             // Later fixes animate the existing marker with a duration of 500 instead of replacing
             // it.
@@ -309,7 +309,7 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
             updateTimeVisibility();
             observeTripWork(true);
 
-            if (UiHelper.hasLocationPermission(v())) {
+            if (UiHelper.hasLocationPermission(getContext())) {
                 startLocationUpdates();
             }
         } catch (SecurityException ex) {
@@ -322,13 +322,13 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -362,14 +362,14 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
                 drawRoute();
             }
 
-            this.map.j(false);
-            this.map.i(false);
-            this.map.r(false);
-            this.map.g().a(false);
-            this.map.g().b(false);
-            this.map.k(UiHelper.isMyLocationAllowed(v()));
-            this.map.g().c(false);
-            this.map.l(false);
+            this.map.setIndoorEnabled(false);
+            this.map.setBuildingsEnabled(false);
+            this.map.setTrafficEnabled(false);
+            this.map.getUiSettings().setCompassEnabled(false);
+            this.map.getUiSettings().setMapToolbarEnabled(false);
+            this.map.setMyLocationEnabled(UiHelper.isMyLocationAllowed(getContext()));
+            this.map.getUiSettings().setMyLocationButtonEnabled(false);
+            this.map.setMyLocationEnabled(false);
 
         } catch (SecurityException ex) {
             //no permission yet
@@ -385,7 +385,7 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
         // Rotation and following both wait for the user marker; following also needs the locate
         // button selected and a known last location.
         if (tripMarker != null) {
-            tripMarker.g(bearing);
+            tripMarker.setRotation(bearing);
             if (binding.locateButton.isSelected() && lastLocation != null) {
                 moveCamera(lastLocation.getLatitude(), lastLocation.getLongitude(), zoomLevel, bearing, false);
             }
@@ -394,17 +394,17 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
     //endregion
 
     public void observeTripWork(boolean isTracking) {
-        WorkManager.d(v())
-                .e(TripTrackWorker.uniqueWorkName(itineraryId))
-                .g(this, infos -> {
+        WorkManager.getInstance(getContext())
+                .getWorkInfosForUniqueWorkLiveData(TripTrackWorker.uniqueWorkName(itineraryId))
+                .observe(this, infos -> {
                     if (infos == null || infos.isEmpty()) {
                         setTrackingUi(false);
                     } else {
                         for (WorkInfo info : infos) {
-                            if (info.b() == WorkInfo.State.RUNNING) {
-                                Data data = info.a();
-                                String arrival = data.h("arriveBy");
-                                boolean isOnMetro = data.c("inTransit", false);
+                            if (info.getState() == WorkInfo.State.RUNNING) {
+                                Data data = info.getProgress();
+                                String arrival = data.getString("arriveBy");
+                                boolean isOnMetro = data.getBoolean("inTransit", false);
                                 // The zoom chosen here is the one onAzimuthChanged uses while
                                 // following: 15 while the worker reports being in transit, 16.8
                                 // otherwise.
@@ -413,16 +413,16 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
                                 } else {
                                     zoomLevel = 16.8f;
                                 }
-                                if (!a_2.b(arrival)) {
-                                    binding.arrivalText.setText(v().getString(R.string.arriving_by_notif_add, arrival));
-                                    UiHelper.fadeInView(binding.arrivalText, v());
+                                if (!StringUtils.isBlank(arrival)) {
+                                    binding.arrivalText.setText(getContext().getString(R.string.arriving_by_notif_add, arrival));
+                                    UiHelper.fadeInView(binding.arrivalText, getContext());
                                 }
                             }
 
                             // The first RUNNING or ENQUEUED entry ends the scan with the tracking
                             // UI on; the UI is switched off only when every entry is in another
                             // state, or the list is null or empty.
-                            if (info.b() == WorkInfo.State.RUNNING || info.b() == WorkInfo.State.ENQUEUED) {
+                            if (info.getState() == WorkInfo.State.RUNNING || info.getState() == WorkInfo.State.ENQUEUED) {
                                 setTrackingUi(true);
                                 // isTracking only decides whether the locate button gets selected,
                                 // which in turn makes onAzimuthChanged keep the camera on the
@@ -470,23 +470,23 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
             // Each call replaces legsAdapter, and the refresh loop always refreshes whichever
             // adapter is current.
-            legsAdapter = new ItineraryAdapter(itinerary.getLegs(), 2, v(), itineraryLeg, new ItineraryAdapter.ItemClickListener() {
+            legsAdapter = new ItineraryAdapter(itinerary.getLegs(), 2, getContext(), itineraryLeg, new ItineraryAdapter.ItemClickListener() {
                 @Override
-                public void onLegClicked(Leg leg, View view, int position) {
-                    UiHelper.openLegDetails(n(), UiHelper.getLegDetails(leg));
+                public void onLegClick(Leg leg, View view, int position) {
+                    UiHelper.openLegDetails(getActivity(), UiHelper.getLegDetails(leg));
                 }
 
                 @Override
-                public void onItineraryClicked(Itinerary itinerary, View view, int position) {
+                public void onItineraryClick(Itinerary itinerary, View view, int position) {
                 }
 
                 @Override
-                public void onPermissionRequested() {
-                    UiHelper.openPermissionScreen(n(), 778);
+                public void onAdClick() {
+                    UiHelper.openPermissionScreen(getActivity(), 778);
                 }
             });
-            legsAdapter.setFromPlace(fromPlace);
-            legsAdapter.setToPlace(toPlace);
+            legsAdapter.setOrigin(fromPlace);
+            legsAdapter.setDestination(toPlace);
             binding.legsRecyclerView.setAdapter(legsAdapter);
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
@@ -499,11 +499,11 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
             fromPlace = itineraryVM.getFromAddress();
             toPlace = itineraryVM.getToAddress();
 
-            binding.legsRecyclerView.setLayoutManager(new LinearLayoutManager(v()));
+            binding.legsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             binding.legsRecyclerView.setHasFixedSize(true);
             //resetting bottom sheet state
-            bottomSheetBehavior = BottomSheetBehavior.m0(binding.legsRecyclerView);
-            bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior = BottomSheetBehavior.from(binding.legsRecyclerView);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
             binding.backButton.setOnClickListener(this::onBackClicked);
             binding.startTrackingButton.setOnClickListener(this::onStartTrackingClicked);
@@ -511,12 +511,12 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
             binding.voiceButton.setOnClickListener(this::onVoiceToggleClicked);
             // Voice defaults to on when the preference was never set; onVoiceToggleClicked keeps
             // the button and the preference in step.
-            binding.voiceButton.setSelected(AppPreferences.getBooleanFlag(v(), AppPreferences.PrefKey.TRIP_TRACKING_VOICE, true));
+            binding.voiceButton.setSelected(AppPreferences.getBooleanFlagOr(getContext(), AppPreferences.PrefKey.TRIP_TRACKING_VOICE, true));
             binding.locateButton.setOnClickListener(this::onLocateClicked);
 
             showLegsOverview(itinerary);
 
-            trackingTask = new OrientationSensor(v(), this);
+            trackingTask = new OrientationSensor(getContext(), this);
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }
@@ -524,24 +524,24 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
     //region UI handlers
     private void onBackClicked(View view) {
-        n().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onStartTrackingClicked(View view) {
-        if (!UiHelper.hasLocationPermission(v())) {
-            UiHelper.showConfirmDialog(n());
+        if (!UiHelper.hasLocationPermission(getContext())) {
+            UiHelper.showConfirmDialog(getActivity());
             return;
         }
 
-        if (!UiHelper.hasNotificationPermission(n())) {
-            UiHelper.showLocationSettingsDialog(n());
+        if (!UiHelper.hasNotificationPermission(getActivity())) {
+            UiHelper.showLocationSettingsDialog(getActivity());
             return;
         }
 
-        int counter = AppPreferences.incrementCounter(v(), AppPreferences.PrefKey.COUNTER_TRIP_TRACKING);
+        int counter = AppPreferences.incrementCounter(getContext(), AppPreferences.PrefKey.COUNTER_TRIP_TRACKING);
         if (counter <= 3) {
             //first few times show about dialog
-            UiHelper.showAboutDialog(n());
+            UiHelper.showAboutDialog(getActivity());
         }
 
 
@@ -549,13 +549,13 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
         // The saved id replaces itineraryId before scheduling and observing, because the unique
         // work name observed by observeTripWork is derived from it.
         itineraryId = getAppPrefs().saveItinerary(itineraryVM);
-        UiHelper.scheduleTripTracking(itineraryId, n());
+        UiHelper.scheduleTripTracking(itineraryId, getActivity());
         observeTripWork(true);
         setTrackingUi(true);
     }
 
     private void onStopTrackingClicked(View view) {
-        WorkManager.d(v().getApplicationContext()).a("TripTrackWorker");
+        WorkManager.getInstance(getContext().getApplicationContext()).cancelAllWorkByTag("TripTrackWorker");
         setTrackingUi(false);
         binding.locateButton.setSelected(false);
     }
@@ -563,10 +563,10 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
     private void onVoiceToggleClicked(View view) {
         if (binding.voiceButton.isSelected()) {
             binding.voiceButton.setSelected(false);
-            AppPreferences.setBooleanFlag(v(), AppPreferences.PrefKey.TRIP_TRACKING_VOICE, false);
+            AppPreferences.setBooleanFlag(getContext(), AppPreferences.PrefKey.TRIP_TRACKING_VOICE, false);
         } else {
             binding.voiceButton.setSelected(true);
-            AppPreferences.setBooleanFlag(v(), AppPreferences.PrefKey.TRIP_TRACKING_VOICE, true);
+            AppPreferences.setBooleanFlag(getContext(), AppPreferences.PrefKey.TRIP_TRACKING_VOICE, true);
         }
     }
 
@@ -575,10 +575,10 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
         // selecting needs location permission and restarts location updates.
         if (view.isSelected()) {
             view.setSelected(false);
-            moveCamera(this.map.e().n.n, this.map.e().n.o, 13f, 0.0f, true);
+            moveCamera(this.map.getCameraPosition().target.latitude, this.map.getCameraPosition().target.longitude, 13f, 0.0f, true);
         } else {
-            if (!UiHelper.hasLocationPermission(v())) {
-                UiHelper.showConfirmDialog(n());
+            if (!UiHelper.hasLocationPermission(getContext())) {
+                UiHelper.showConfirmDialog(getActivity());
                 return;
             }
             view.setSelected(true);
@@ -591,13 +591,13 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
     private void onLocationChanged(Location location) {
         try {
-            // Fixes are ignored when location is null or v() returns null.
-            if (location != null && v() != null) {
+            // Fixes are ignored when location is null or getContext() returns null.
+            if (location != null && getContext() != null) {
                 // Coordinates are persisted as decimal strings before the marker moves.
-                AppPreferences.setString(v(),
+                AppPreferences.setString(getContext(),
                         AppPreferences.PrefKey.LAST_LATITUDE,
                         String.valueOf(location.getLatitude()));
-                AppPreferences.setString(v(),
+                AppPreferences.setString(getContext(),
                         AppPreferences.PrefKey.LAST_LONGITUDE,
                         String.valueOf(location.getLongitude()));
                 updateUserMarker(location);
@@ -619,7 +619,7 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
             stopLocationUpdates();
         }
 
-        locationTracker = new LocationUpdater(v(), location -> {
+        locationTracker = new LocationUpdater(getContext(), location -> {
             onLocationChanged(location);
         });
         // trackingTask is created only in bindItinerary, so starting or stopping updates requires
@@ -637,15 +637,15 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
     private void moveCamera(double lat, double lng, float zoom, float tilt, boolean animate) {
         CameraPosition pos = new CameraPosition.Builder()
-                .c(new LatLng(lat, lng))
-                .e(zoom)
-                .a(tilt)
-                .b();
+                .target(new LatLng(lat, lng))
+                .zoom(zoom)
+                .bearing(tilt)
+                .build();
 
         if (animate) {
-            map.c(CameraUpdateFactory.a(pos));
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(pos));
         } else {
-            map.h(CameraUpdateFactory.a(pos));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(pos));
         }
     }
     //endregion
@@ -658,11 +658,11 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
         // A new map fragment is created on every onCreateView and placed in map_container.
         SupportMapFragment mapFragment = new SupportMapFragment();
-        u().o()
-                .n(R.id.map_container, mapFragment)
-                .g();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.map_container, mapFragment)
+                .commit();
 
-        mapFragment.J1(this);
+        mapFragment.getMapAsync(this);
 
         return rootView;
     }

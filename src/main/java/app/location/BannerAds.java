@@ -6,9 +6,10 @@ import android.widget.FrameLayout;
 
 import com.mellavio.myttc.old.App;
 
-import y1.h_2;
-import y1.i_2;
-import y1.k_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 public abstract class BannerAds {
     public static void loadBanner(Context context, String id, FrameLayout bannerAdContainer) {
@@ -17,9 +18,9 @@ public abstract class BannerAds {
             return;
         }
 
-        h_2 adSize = h_2.b(context, 320);
+        AdSize adSize = AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(context, 320);
 
-        k_2 adView = new i_2(context);
+        BaseAdView adView = new AdView(context);
         adView.setAdUnitId(id);
         adView.setAdSize(adSize);
 
@@ -27,6 +28,6 @@ public abstract class BannerAds {
         bannerAdContainer.addView(adView);
         bannerAdContainer.setVisibility(View.VISIBLE);
 
-        adView.b(new y1.g_2.a_2().g());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -3,9 +3,10 @@ package app.location;
 import android.app.Activity;
 import android.location.Location;
 
-import q2.c_2;
-
-import y2.h_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.gms.tasks.OnTokenCanceledListener;
 
 /**
  * LocationFetcher when constructed automatically starts fetching current location and sends it as a callback.
@@ -19,25 +20,25 @@ public class LocationFetcher {
         void onLocationReceived(Location location);
     }
 
-    private c_2 locationProvider;
+    private FusedLocationProviderClient locationProvider;
 
     public LocationFetcher(Activity activity, LocationFetchCallback callback) {
         try {
             this.callback = callback;
 
-            locationProvider = q2.f_2.a(activity);
+            locationProvider = LocationServices.getFusedLocationProviderClient(activity);
 
-            locationProvider.e(100, new y2.a_2() {
+            locationProvider.getCurrentLocation(100, new CancellationToken() {
                 @Override
-                public boolean a() {
+                public boolean isCancellationRequested() {
                     return false;
                 }
 
                 @Override
-                public y2.a_2 b(h_2 listener) {
+                public CancellationToken onCanceledRequested(OnTokenCanceledListener listener) {
                     return null;
                 }
-            }).g(location -> handleLocation((Location) location));
+            }).addOnSuccessListener(location -> handleLocation((Location) location));
         } catch (SecurityException e) {
             String logString = "Security Exception: " + e.getMessage();
             callback.onLocationReceived(null);

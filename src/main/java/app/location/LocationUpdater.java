@@ -8,14 +8,16 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.Priority;
 
-import java.util.List;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
-import q2.c_2;
+import java.util.List;
 
 public class LocationUpdater {
 
-    private c_2 fusedClient;
-    private q2.e_2 locationCallback;
+    private FusedLocationProviderClient fusedClient;
+    private LocationCallback locationCallback;
     private final String TAG = getClass().getSimpleName();
     private final Context context;
     private final LocationUpdateCallback listener;
@@ -31,25 +33,25 @@ public class LocationUpdater {
     }
 
     private void startLocationUpdates() {
-        locationCallback = new q2.e_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult result) {
-                for (Location location : (List<Location>) result.e()) {
+            public void onLocationResult(LocationResult result) {
+                for (Location location : (List<Location>) result.getLocations()) {
                     listener.onLocationChanged(location);
                 }
             }
         };
 
         LocationRequest request = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 5000L)
-                .i(5000L)
-                .k(true)
-                .a();
+                .setMinUpdateIntervalMillis(5000L)
+                .setWaitForAccurateLocation(true)
+                .build();
 
-        fusedClient = q2.f_2.b(context);
-        fusedClient.b(request, locationCallback, Looper.getMainLooper());
+        fusedClient = LocationServices.getFusedLocationProviderClient(context);
+        fusedClient.requestLocationUpdates(request, locationCallback, Looper.getMainLooper());
     }
 
     public void stopLocationUpdates() {
-        fusedClient.c(locationCallback);
+        fusedClient.removeLocationUpdates(locationCallback);
     }
 }

@@ -5,26 +5,26 @@ import android.view.animation.LinearInterpolator;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.SphericalUtil;
+
 import java.util.List;
-
-import r2.c_2;
-
-import t2.j_2;
 
 public abstract class RouteAnimator {
 
-    public static void animateMarker(j_2 marker, LatLng dest, c_2 cameraUpdater, int duration) {
+    public static void animateMarker(Marker marker, LatLng dest, GoogleMap cameraUpdater, int duration) {
 
-        LatLng start = marker.a();
+        LatLng start = marker.getPosition();
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) valueAnimator -> {
             float t = valueAnimator.getAnimatedFraction();
-            double lat = (t * dest.n) + ((1 - t) * start.n);
-            double lng = (t * dest.o) + ((1 - t) * start.o);
+            double lat = (t * dest.latitude) + ((1 - t) * start.latitude);
+            double lng = (t * dest.longitude) + ((1 - t) * start.longitude);
             LatLng intermediate = new LatLng(lat, lng);
-            marker.f(intermediate);
+            marker.setPosition(intermediate);
         });
         animator.start();
     }
@@ -37,7 +37,7 @@ public abstract class RouteAnimator {
         // Calculate total route length
         double totalLength = 0.0;
         for (int i = 0; i < route.size() - 1; i++) {
-            totalLength += J3.c_2.b(route.get(i), route.get(i + 1));
+            totalLength += SphericalUtil.computeDistanceBetween(route.get(i), route.get(i + 1));
         }
 
         double halfLength = totalLength / 2;
@@ -47,12 +47,12 @@ public abstract class RouteAnimator {
         for (int i = 0; i < route.size() - 1; i++) {
             LatLng start = route.get(i);
             LatLng end = route.get(i + 1);
-            double segmentLength = J3.c_2.b(start, end);
+            double segmentLength = SphericalUtil.computeDistanceBetween(start, end);
 
             if (accumulatedLength + segmentLength >= halfLength) {
                 double remainingLength = halfLength - accumulatedLength;
                 double fraction = remainingLength / segmentLength;
-                return J3.c_2.d(start, end, fraction);
+                return SphericalUtil.interpolate(start, end, fraction);
             }
 
             accumulatedLength += segmentLength;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellavio.myttc.R;
@@ -213,13 +214,13 @@ public class PredictionAdapter extends RecyclerView.Adapter {
             int level = (int) prediction.getCrowdLevels().get(0);
             if (level == 0) {
                 PredictionViewHolder.getBinding(holder).statusInclude.crowdIcon.setImageDrawable(
-                        z.h_2.e(context.getResources(), R.drawable.ic_crowded, null));
+                        ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_crowded, null));
             } else if (level == 1) {
                 PredictionViewHolder.getBinding(holder).statusInclude.crowdIcon.setImageDrawable(
-                        z.h_2.e(context.getResources(), R.drawable.ic_comfortable, null));
+                        ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_comfortable, null));
             } else {
                 PredictionViewHolder.getBinding(holder).statusInclude.crowdIcon.setImageDrawable(
-                        z.h_2.e(context.getResources(), R.drawable.ic_free_seat, null));
+                        ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_free_seat, null));
             }
             PredictionViewHolder.getBinding(holder).statusInclude.crowdIcon.setVisibility(View.VISIBLE);
         } else {

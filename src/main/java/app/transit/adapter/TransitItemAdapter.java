@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
@@ -39,6 +40,8 @@ import com.mellavio.transitprediction.Database.Model.Route;
 import com.mellavio.transitprediction.Database.Model.Stop;
 import com.mellavio.transitprediction.Model.Weather;
 import com.mellavio.transitprediction.Server.TransitApi;
+
+import org.apache.commons.lang3.StringUtils;
 
 import prediction.StopRowBinder;
 import touch.Highlightable;
@@ -86,7 +89,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         this.clickListener = clickListener;
         allItems = new ArrayList<CommonModel>();
         this.context = context;
-        coloredPrediction = AppPreferences.getBoolean(context, AppPreferences.PrefKey.COLORED_PREDICTION);
+        coloredPrediction = AppPreferences.getBooleanFlag(context, AppPreferences.PrefKey.COLORED_PREDICTION);
     }
 
     /**
@@ -299,7 +302,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                 case 14: {
                     AlertViewHolder viewHolder = (AlertViewHolder) holder;
                     AlertViewHolder.getBinding(viewHolder).textC.setText(item.getAlert().getTitle());
-                    if (item.getAlert().getDescription() != null && x4.a_2.c(item.getAlert().getDescription())) {
+                    if (item.getAlert().getDescription() != null && StringUtils.isNotBlank(item.getAlert().getDescription())) {
                         AlertViewHolder.getBinding(viewHolder).textA.setText(item.getAlert().getDescription());
                         AlertViewHolder.getBinding(viewHolder).textA.setVisibility(View.VISIBLE);
                     } else {
@@ -311,7 +314,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                         SimpleDateFormat sdfTime = new SimpleDateFormat("d MMM, yy, hh:mm aa", Locale.getDefault());
                         AlertViewHolder.getBinding(viewHolder).textB.setText(String.format(this.context.getString(2131886429), sdfTime.format(item.getAlert().getDateCreated())));
                         AlertViewHolder.getBinding(viewHolder).textB.setVisibility(View.VISIBLE);
-                    } else if (item.getAlert().getTimeAgo() == null || !x4.a_2.c(item.getAlert().getTimeAgo())) {
+                    } else if (item.getAlert().getTimeAgo() == null || !StringUtils.isNotBlank(item.getAlert().getTimeAgo())) {
                         AlertViewHolder.getBinding(viewHolder).textB.setVisibility(View.GONE);
                     } else {
                         AlertViewHolder.getBinding(viewHolder).textB.setText(item.getAlert().getTimeAgo());
@@ -419,7 +422,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                         viewHolder.itemView.setBackgroundColor(0);
                         return;
                     }
-                    viewHolder.itemView.setBackgroundColor(x.b_2.c(this.context, 2131099786));
+                    viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(this.context, 2131099786));
                     return;
                 }
                 case 18: {
@@ -449,7 +452,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                     AddressViewHolder viewHolder = (AddressViewHolder) holder;
                     AddressViewHolder.getBinding(viewHolder).title.setText(item.getAddress().getTitle());
                     // A missing subtitle hides the line rather than leaving it blank.
-                    if (item.getAddress().getSubTitle() != null && !x4.a_2.b(item.getAddress().getSubTitle())) {
+                    if (item.getAddress().getSubTitle() != null && !StringUtils.isBlank(item.getAddress().getSubTitle())) {
                         AddressViewHolder.getBinding(viewHolder).subtitle.setText(item.getAddress().getSubTitle());
                         AddressViewHolder.getBinding(viewHolder).subtitle.setVisibility(View.VISIBLE);
                     } else {
@@ -485,7 +488,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                     // name contains "Generic" are skipped, and the container stays as inflated.
                     WeatherViewHolder viewHolder = (WeatherViewHolder) holder;
                     try {
-                        String cityName = AppPreferences.getString(context, AppPreferences.PrefKey.WEATHER_CITY);
+                        String cityName = AppPreferences.getString2(context, AppPreferences.PrefKey.WEATHER_CITY);
                         if (cityName.contains("Generic")) {
                             return;
                         }

@@ -1,9 +1,9 @@
-package com.android.billingclient.api;
-
 /*
  * Stand-in for Play Billing's AcknowledgePurchaseParams (billing): the token of the purchase to
  * acknowledge.
  */
+package com.android.billingclient.api;
+
 public final class AcknowledgePurchaseParams {
 
     final String purchaseToken;

@@ -1,9 +1,9 @@
-package com.android.billingclient.api;
-
 /*
  * Stand-in for Play Billing's AcknowledgePurchaseResponseListener (billing): receives the answer
  * of BillingClient.acknowledgePurchase.
  */
+package com.android.billingclient.api;
+
 public interface AcknowledgePurchaseResponseListener {
     void onAcknowledgePurchaseResponse(BillingResult billingResult);
 }

@@ -1,3 +1,13 @@
+/*
+ * Stand-in for Play Billing's BillingClient (billing). There is no store behind it, so it answers
+ * unpaid: it connects, lists each subscription the app asks for (see ProductDetails for the plain
+ * prices; in-app products are unknown), finds no purchase, and every purchase flow ends with
+ * USER_CANCELED. Answers come in messages posted to the main looper, as the real client's do.
+ *
+ * Only a test may make a purchase exist: BillingClient.setTestPurchases(productType, purchases)
+ * sets what queryPurchasesAsync lists for "inapp" or "subs" (null clears it), and a purchase flow
+ * for a product so set ends with ITEM_ALREADY_OWNED, as the store answers for an owned product.
+ */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,16 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/*
- * Stand-in for Play Billing's BillingClient (billing). There is no store behind it, so it answers
- * unpaid: it connects, lists each subscription the app asks for (see ProductDetails for the plain
- * prices; in-app products are unknown), finds no purchase, and every purchase flow ends with
- * USER_CANCELED. Answers come in messages posted to the main looper, as the real client's do.
- *
- * Only a test may make a purchase exist: BillingClient.setTestPurchases(productType, purchases)
- * sets what queryPurchasesAsync lists for "inapp" or "subs" (null clears it), and a purchase flow
- * for a product so set ends with ITEM_ALREADY_OWNED, as the store answers for an owned product.
- */
 public class BillingClient {
 
     public @interface BillingResponseCode {

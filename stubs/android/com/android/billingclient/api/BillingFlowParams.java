@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Play Billing's BillingFlowParams (billing): the product and offer that
+ * BillingClient.launchBillingFlow is asked to sell.
+ */
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for Play Billing's BillingFlowParams (billing): the product and offer that
- * BillingClient.launchBillingFlow is asked to sell.
- */
 public final class BillingFlowParams {
 
     final List<ProductDetailsParams> productDetailsParamsList;

@@ -1,8 +1,8 @@
-package com.android.billingclient.api;
-
 /*
  * Stand-in for Play Billing's BillingResult (billing): the response code of a billing call.
  */
+package com.android.billingclient.api;
+
 public final class BillingResult {
 
     private final int responseCode;

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Play Billing's ProductDetails (billing): a subscription of the stand-in store. It
+ * has one offer, the base plan (no offer id), with one pricing phase at a plain US dollar price:
+ * $19.99 a year for a product id that names a year ("year", "annual"), else $2.99 a month.
+ */
 package com.android.billingclient.api;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/*
- * Stand-in for Play Billing's ProductDetails (billing): a subscription of the stand-in store. It
- * has one offer, the base plan (no offer id), with one pricing phase at a plain US dollar price:
- * $19.99 a year for a product id that names a year ("year", "annual"), else $2.99 a month.
- */
 public final class ProductDetails {
 
     private final String productId;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for Play Billing's Purchase (billing): a purchase read from the store's JSON, as the
+ * real class reads it: products from "productIds" (or the single "productId"), the token from
+ * "purchaseToken" (or "token"), "purchaseState" 4 as PENDING and any other as PURCHASED,
+ * "acknowledged" (true when missing). The stand-in store sells nothing; only a test builds
+ * purchases, with the public constructor, and hands them to BillingClient.setTestPurchases.
+ */
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -7,13 +14,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for Play Billing's Purchase (billing): a purchase read from the store's JSON, as the
- * real class reads it: products from "productIds" (or the single "productId"), the token from
- * "purchaseToken" (or "token"), "purchaseState" 4 as PENDING and any other as PURCHASED,
- * "acknowledged" (true when missing). The stand-in store sells nothing; only a test builds
- * purchases, with the public constructor, and hands them to BillingClient.setTestPurchases.
- */
 public class Purchase {
 
     public @interface PurchaseState {

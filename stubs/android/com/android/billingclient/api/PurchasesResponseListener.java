@@ -1,11 +1,11 @@
-package com.android.billingclient.api;
-
-import java.util.List;
-
 /*
  * Stand-in for Play Billing's PurchasesResponseListener (billing): receives the answer of
  * BillingClient.queryPurchasesAsync.
  */
+package com.android.billingclient.api;
+
+import java.util.List;
+
 public interface PurchasesResponseListener {
     void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
 }

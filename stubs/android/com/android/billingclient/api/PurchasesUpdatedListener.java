@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Play Billing's PurchasesUpdatedListener (billing): told how a purchase flow ended.
+ */
 package com.android.billingclient.api;
 
 import java.util.List;
 
-/*
- * Stand-in for Play Billing's PurchasesUpdatedListener (billing): told how a purchase flow ended.
- */
 public interface PurchasesUpdatedListener {
     void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 }

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Play Billing's QueryProductDetailsParams (billing): the products, each an id and a
+ * type, whose details BillingClient.queryProductDetailsAsync looks up.
+ */
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for Play Billing's QueryProductDetailsParams (billing): the products, each an id and a
- * type, whose details BillingClient.queryProductDetailsAsync looks up.
- */
 public final class QueryProductDetailsParams {
 
     final List<Product> productList;

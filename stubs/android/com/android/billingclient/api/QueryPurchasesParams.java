@@ -1,9 +1,9 @@
-package com.android.billingclient.api;
-
 /*
  * Stand-in for Play Billing's QueryPurchasesParams (billing): the product type ("inapp" or
  * "subs") whose purchases BillingClient.queryPurchasesAsync lists.
  */
+package com.android.billingclient.api;
+
 public final class QueryPurchasesParams {
 
     final String productType;

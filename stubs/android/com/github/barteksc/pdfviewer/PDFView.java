@@ -1,3 +1,12 @@
+/*
+ * Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc:android-pdf-viewer, which is not
+ * served on Maven Central). It renders no pages: fromFile(file)...load() opens the file, counts
+ * its page objects ("/Type /Page" dictionaries; pages kept only inside compressed object streams
+ * are not seen), hands the count to the onLoad listener in a message posted to the main looper,
+ * and draws a plain sign that a document is loaded: a solid background with the page count.
+ * An unreadable file is logged and reports nothing, as the real view reports to an error
+ * listener that callers here do not set.
+ */
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -20,15 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/*
- * Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc:android-pdf-viewer, which is not
- * served on Maven Central). It renders no pages: fromFile(file)...load() opens the file, counts
- * its page objects ("/Type /Page" dictionaries; pages kept only inside compressed object streams
- * are not seen), hands the count to the onLoad listener in a message posted to the main looper,
- * and draws a plain sign that a document is loaded: a solid background with the page count.
- * An unreadable file is logged and reports nothing, as the real view reports to an error
- * listener that callers here do not set.
- */
 public class PDFView extends RelativeLayout {
 
     private static final String TAG = "PDFView";

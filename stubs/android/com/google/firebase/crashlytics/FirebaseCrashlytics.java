@@ -1,12 +1,12 @@
-package com.google.firebase.crashlytics;
-
-import android.util.Log;
-
 /*
  * Stand-in for Firebase Crashlytics' FirebaseCrashlytics (firebase-crashlytics). There is no
  * report server: recorded exceptions go to android.util.Log under the tag "FirebaseCrashlytics",
  * while collection is enabled (the real default).
  */
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
 public class FirebaseCrashlytics {
 
     private static final String TAG = "FirebaseCrashlytics";

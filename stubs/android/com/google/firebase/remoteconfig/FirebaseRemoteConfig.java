@@ -1,3 +1,16 @@
+/*
+ * Stand-in for Firebase Remote Config's FirebaseRemoteConfig (firebase-config). There is no
+ * server, so the values are the in-app defaults: setDefaultsAsync(xmlRes) reads the
+ * <defaultsMap><entry><key/><value/></entry></defaultsMap> resource at once, and fetchAndActivate
+ * completes with nothing new to activate (false). getBoolean and getLong read values as the real
+ * class does ("1", "true", "t", "yes", "y", "on" are true; a missing or unreadable value is
+ * false or 0).
+ *
+ * The real class takes the application context from FirebaseApp, which Firebase's own content
+ * provider sets up at start. Callers pass none (App.onCreate calls getInstance() and then
+ * setDefaultsAsync(int)), so the stand-in asks Android's ActivityThread for the current
+ * Application, which is set before Application.onCreate runs, on a device and under Robolectric.
+ */
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -12,19 +25,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-/*
- * Stand-in for Firebase Remote Config's FirebaseRemoteConfig (firebase-config). There is no
- * server, so the values are the in-app defaults: setDefaultsAsync(xmlRes) reads the
- * <defaultsMap><entry><key/><value/></entry></defaultsMap> resource at once, and fetchAndActivate
- * completes with nothing new to activate (false). getBoolean and getLong read values as the real
- * class does ("1", "true", "t", "yes", "y", "on" are true; a missing or unreadable value is
- * false or 0).
- *
- * The real class takes the application context from FirebaseApp, which Firebase's own content
- * provider sets up at start. Callers pass none (App.onCreate calls getInstance() and then
- * setDefaultsAsync(int)), so the stand-in asks Android's ActivityThread for the current
- * Application, which is set before Application.onCreate runs, on a device and under Robolectric.
- */
 public class FirebaseRemoteConfig {
 
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);

@@ -1,9 +1,9 @@
-package com.google.firebase.remoteconfig;
-
 /*
  * Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings (firebase-config): the fetch
  * settings. The stand-in never fetches, so they change nothing.
  */
+package com.google.firebase.remoteconfig;
+
 public class FirebaseRemoteConfigSettings {
 
     private final long minimumFetchIntervalInSeconds;

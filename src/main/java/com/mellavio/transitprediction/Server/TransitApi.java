@@ -94,7 +94,7 @@ public class TransitApi {
      * Uses the /o/ path and the non-auth header set, as do fetchAllCities and registerUser.
      */
     public void fetchCityRoutes(String city, String state, String countryName, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = NetworkConfig.apiBaseUrl + "/o/" + String.format(Locale.ENGLISH, "city/getRoutesByCity?city=%s&state=%s&country=%s&directions=false&mapType=" + 2, city, state, countryName);
+        String url = NetworkConfig.apiBaseUrl + "/o/" + String.format(Locale.ENGLISH, "city/getRoutesByCity?city=%s&state=%s&country=%s&directions=false&mapType=" + 2, URLEncoder.encode(city), URLEncoder.encode(state), URLEncoder.encode(countryName));
         Type type = new TypeToken<City>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(false), listener, error -> {
@@ -133,7 +133,7 @@ public class TransitApi {
     }
 
     public void fetchStopsAndPath(String route, String agency, String towards, int direction, int routeType, final Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getStops?today=true&includePath=true&agency=%s&route=%s&directionId=%d&direction=%s", agency, route, direction, towards);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getStops?today=true&includePath=true&agency=%s&route=%s&directionId=%d&direction=%s", agency, route, direction, URLEncoder.encode(towards));
         Type type = new TypeToken<StopAndPath>() {
         }.getType();
         // Each stop is stamped with the agency, route, towards value and route type of this
@@ -493,7 +493,7 @@ public class TransitApi {
     }
 
     public void searchAddress(String query, double mapPointLat, double mapPointLong, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/searchAddress?lat=%f&lon=%f&query=%s", mapPointLat, mapPointLong, query);
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/searchAddress?lat=%f&lon=%f&query=%s", mapPointLat, mapPointLong, URLEncoder.encode(query));
         Type type = new TypeToken<List<SavedAddress>>() {
         }.getType();
         // Always delivers a list, empty when the response is null or empty.
@@ -578,7 +578,7 @@ public class TransitApi {
         String url;
         // A city name takes precedence, and lat and lon are used only when the city is null.
         if (city != null)
-            url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "weather/get?city=%s", city);
+            url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "weather/get?city=%s", URLEncoder.encode(city));
         else
             url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "weather/get?lat=%s&lon=%s", lat, lon);
         Gson gson = new GsonBuilder().setLenient().create();

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads' AdSize (play-services-ads): a banner's width and height in dp.
+ * The adaptive sizes keep the given width and take 15% of the screen height, between 50 and 90 dp.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/*
- * Stand-in for Google Mobile Ads' AdSize (play-services-ads): a banner's width and height in dp.
- * The adaptive sizes keep the given width and take 15% of the screen height, between 50 and 90 dp.
- */
 public final class AdSize {
 
     private final int width;

@@ -1,14 +1,19 @@
-package com.google.android.gms.ads;
-
-import android.content.Context;
-
 /*
  * Stand-in for Google Mobile Ads' AdView (play-services-ads): a banner that loads nothing and
  * reports no fill (see BaseAdView).
  */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
 public final class AdView extends BaseAdView {
 
     public AdView(Context context) {
-        super(context);
+        super(context, null);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,23 +1,24 @@
-package com.google.android.gms.ads;
-
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.FrameLayout;
-
 /*
  * Stand-in for Google Mobile Ads' BaseAdView (play-services-ads): a banner view that loads
  * nothing. loadAd reports no fill to the AdListener, in a message posted to the main looper as
  * the real view reports a load's end, and the view stays empty.
  */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
 public abstract class BaseAdView extends FrameLayout {
 
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
 
-    protected BaseAdView(Context context) {
-        super(context);
+    protected BaseAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setAdUnitId(String adUnitId) {

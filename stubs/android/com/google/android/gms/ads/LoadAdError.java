@@ -1,9 +1,9 @@
-package com.google.android.gms.ads;
-
 /*
  * Stand-in for Google Mobile Ads' LoadAdError (play-services-ads): why an ad did not load. The
  * stand-in ads always fail with AdRequest.ERROR_CODE_NO_FILL.
  */
+package com.google.android.gms.ads;
+
 public final class LoadAdError {
 
     private final int code;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Mobile Ads' MobileAds (play-services-ads): initialization has no ad network
+ * to start, and reports completion in a message posted to the main looper.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-/*
- * Stand-in for Google Mobile Ads' MobileAds (play-services-ads): initialization has no ad network
- * to start, and reports completion in a message posted to the main looper.
- */
 public class MobileAds {
 
     private MobileAds() {

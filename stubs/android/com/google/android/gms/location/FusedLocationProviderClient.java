@@ -1,3 +1,13 @@
+/*
+ * Stand-in for fused location's FusedLocationProviderClient (play-services-location). Where the
+ * real client asks the Play services program, this one asks Android's LocationManager for its GPS
+ * provider, so a location set the way a device sets one (under Robolectric,
+ * ShadowLocationManager.simulateLocation) reaches the app. Like the real client it needs a
+ * location permission and throws SecurityException without one.
+ *
+ * getCurrentLocation answers with the last GPS fix if it is at most 30 s old, else with the next
+ * fix, or with null when none comes within 30 s. Tasks are the real play-services-tasks ones.
+ */
 package com.google.android.gms.location;
 
 import android.Manifest;
@@ -20,16 +30,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/*
- * Stand-in for fused location's FusedLocationProviderClient (play-services-location). Where the
- * real client asks the Play services program, this one asks Android's LocationManager for its GPS
- * provider, so a location set the way a device sets one (under Robolectric,
- * ShadowLocationManager.simulateLocation) reaches the app. Like the real client it needs a
- * location permission and throws SecurityException without one.
- *
- * getCurrentLocation answers with the last GPS fix if it is at most 30 s old, else with the next
- * fix, or with null when none comes within 30 s. Tasks are the real play-services-tasks ones.
- */
 public class FusedLocationProviderClient {
 
     private static final long FIX_WAIT_MS = 30_000;

@@ -1,9 +1,9 @@
-package com.google.android.gms.location;
-
 /*
  * Stand-in for fused location's LocationRequest (play-services-location): the priority and update
  * intervals of a request for location updates.
  */
+package com.google.android.gms.location;
+
 public final class LocationRequest {
 
     private final int priority;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for fused location's LocationResult (play-services-location): the fixes of one
+ * location update, oldest first.
+ */
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -5,10 +9,6 @@ import android.location.Location;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for fused location's LocationResult (play-services-location): the fixes of one
- * location update, oldest first.
- */
 public final class LocationResult {
 
     private final List<Location> locations;

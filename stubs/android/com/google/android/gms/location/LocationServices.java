@@ -1,12 +1,12 @@
+/*
+ * Stand-in for fused location's LocationServices (play-services-location): gives the
+ * FusedLocationProviderClient, which hands on to Android's LocationManager.
+ */
 package com.google.android.gms.location;
 
 import android.app.Activity;
 import android.content.Context;
 
-/*
- * Stand-in for fused location's LocationServices (play-services-location): gives the
- * FusedLocationProviderClient, which hands on to Android's LocationManager.
- */
 public final class LocationServices {
 
     private LocationServices() {

@@ -1,12 +1,12 @@
-package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.CameraPosition;
-
 /*
  * Stand-in for Google Maps' CameraUpdate (play-services-maps): a change of camera made by
  * CameraUpdateFactory, applied by GoogleMap.moveCamera/animateCamera to the current camera and the
  * map's size in pixels.
  */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
 public final class CameraUpdate {
 
     interface Change {

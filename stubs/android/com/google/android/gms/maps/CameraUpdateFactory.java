@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Google Maps' CameraUpdateFactory (play-services-maps). newLatLngBounds fits the
+ * bounds into the map's size less the padding, in Web Mercator with 256 dp tiles, as the real map
+ * does; before the map view is laid out the screen size stands for the map's size.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-/*
- * Stand-in for Google Maps' CameraUpdateFactory (play-services-maps). newLatLngBounds fits the
- * bounds into the map's size less the padding, in Web Mercator with 256 dp tiles, as the real map
- * does; before the map view is laid out the screen size stands for the map's size.
- */
 public final class CameraUpdateFactory {
 
     private static final double MAX_ZOOM = 21;

@@ -1,3 +1,16 @@
+/*
+ * Stand-in for Google Maps' GoogleMap (play-services-maps). It keeps the markers, polylines,
+ * camera, style, switches and listeners that callers set, and draws none of them. A camera move
+ * or animation takes effect at once; the camera-move-started, camera-move and camera-idle
+ * listeners then run in a message posted to the main looper, as the real map reports a move once
+ * it has been drawn.
+ *
+ * Beyond the real API, for tests and runs that play the user's part:
+ *  - clickMarker(marker) is a user's tap on a marker: the marker-click listener gets it, and
+ *    unless the listener consumes it the camera centres on the marker, as the real map does;
+ *  - panTo(target) is a user's drag of the map to target (move-started with REASON_GESTURE);
+ *  - getMarkers() and getPolylines() list what is on the map.
+ */
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -19,19 +32,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for Google Maps' GoogleMap (play-services-maps). It keeps the markers, polylines,
- * camera, style, switches and listeners that callers set, and draws none of them. A camera move
- * or animation takes effect at once; the camera-move-started, camera-move and camera-idle
- * listeners then run in a message posted to the main looper, as the real map reports a move once
- * it has been drawn.
- *
- * Beyond the real API, for tests and runs that play the user's part:
- *  - clickMarker(marker) is a user's tap on a marker: the marker-click listener gets it, and
- *    unless the listener consumes it the camera centres on the marker, as the real map does;
- *  - panTo(target) is a user's drag of the map to target (move-started with REASON_GESTURE);
- *  - getMarkers() and getPolylines() list what is on the map.
- */
 public class GoogleMap {
 
     public interface OnCameraIdleListener {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Maps' MapView (play-services-maps). A plain view in a solid map colour that
+ * draws no tiles; it owns one GoogleMap, which getMapAsync hands to the callback in a message
+ * posted to the main looper, as the real view does once its map is ready.
+ */
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/*
- * Stand-in for Google Maps' MapView (play-services-maps). A plain view in a solid map colour that
- * draws no tiles; it owns one GoogleMap, which getMapAsync hands to the callback in a message
- * posted to the main looper, as the real view does once its map is ready.
- */
 public class MapView extends FrameLayout {
 
     private static final int MAP_COLOUR = 0xFFE8E4DA;

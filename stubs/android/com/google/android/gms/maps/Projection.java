@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Maps' Projection (play-services-maps): converts between positions and the
+ * map view's pixels for the camera it was taken at, in Web Mercator with 256 dp tiles, north up
+ * (the stand-in ignores bearing and tilt).
+ */
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
@@ -5,11 +10,6 @@ import android.graphics.Point;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-/*
- * Stand-in for Google Maps' Projection (play-services-maps): converts between positions and the
- * map view's pixels for the camera it was taken at, in Web Mercator with 256 dp tiles, north up
- * (the stand-in ignores bearing and tilt).
- */
 public final class Projection {
 
     private final CameraPosition camera;

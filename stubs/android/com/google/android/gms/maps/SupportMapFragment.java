@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Maps' SupportMapFragment (play-services-maps). Its view is the stand-in
+ * MapView; getMapAsync hands that view's GoogleMap to the callback once the view exists. Callbacks
+ * asked for before then (a fragment added by a transaction that has not run yet) wait for it.
+ */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -10,11 +15,6 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for Google Maps' SupportMapFragment (play-services-maps). Its view is the stand-in
- * MapView; getMapAsync hands that view's GoogleMap to the callback once the view exists. Callbacks
- * asked for before then (a fragment added by a transaction that has not run yet) wait for it.
- */
 public class SupportMapFragment extends Fragment {
 
     private MapView mapView;

@@ -1,9 +1,9 @@
-package com.google.android.gms.maps;
-
 /*
  * Stand-in for Google Maps' UiSettings (play-services-maps): keeps the map's control switches. The
  * stand-in map draws no controls, so they change nothing on screen.
  */
+package com.google.android.gms.maps;
+
 public final class UiSettings {
 
     private boolean zoomControlsEnabled;

@@ -34,7 +34,7 @@ public class AboutActivity extends BaseAdActivity {
         TransitItemAdapter settingsAdapter = new TransitItemAdapter(settings, (item,arv,p) -> onItemClicked(item,arv,p));
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerView.j(new DividerItemDecoration(this, null));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, null));
         binding.recyclerView.setAdapter(settingsAdapter);
     }
 

@@ -189,7 +189,7 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
         }
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setHasFixedSize(true);
-        binding.recyclerView.j(new DividerItemDecoration(this, null));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, null));
         adapter = new TransitItemAdapter(buildAddressList(), this);
         adapter.setContext(this);
         binding.recyclerView.setAdapter(adapter);

@@ -38,15 +38,20 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.base.BaseAdActivity;
-import t2.b_2;
-import t2.j_2;
-import t2.m_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 
 /**
  * Shows one stop's route, its live vehicles and the next matching prediction. Polling runs only
  * between onResume and onPause.
  */
-public class BusLocationActivity extends BaseAdActivity implements r2.e_2 {
+public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCallback {
     private float currentZoom;
     private final List emptyList = null;
     private String tripIds;
@@ -67,8 +72,8 @@ public class BusLocationActivity extends BaseAdActivity implements r2.e_2 {
             String _heading = stop.getTitle();
             String _subtitle = "";
             setupToolbar(_heading, _subtitle, true, true);
-            SupportMapFragment mapFrag = ((SupportMapFragment) W().g0(R.id.map));
-            mapFrag.J1(this);
+            SupportMapFragment mapFrag = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
+            mapFrag.getMapAsync(this);
             vehicleMarkers = new ArrayList();
             progressDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
             progressDialog.setCancelable(true);
@@ -116,7 +121,7 @@ public class BusLocationActivity extends BaseAdActivity implements r2.e_2 {
     }
 
     private Stop stop;
-    private m_2 routePolyline;
+    private Polyline routePolyline;
 
     /**
      * A null path leaves routePolyline as it was, so refreshRouteWidth keeps doing nothing until a
@@ -209,9 +214,9 @@ public class BusLocationActivity extends BaseAdActivity implements r2.e_2 {
      * set in f, right after the initial camera move.
      */
     private void refreshRouteWidth() {
-        if (routePolyline != null && currentZoom != map.e().o) {
-            routePolyline.a(UiHelper.adjustOffsetForZoom(map, 2));
-            currentZoom = map.e().o;
+        if (routePolyline != null && currentZoom != map.getCameraPosition().zoom) {
+            routePolyline.setWidth(UiHelper.adjustOffsetForZoom(map, 2));
+            currentZoom = map.getCameraPosition().zoom;
         }
     }
 
@@ -250,25 +255,25 @@ public class BusLocationActivity extends BaseAdActivity implements r2.e_2 {
                         }
                         String markerTitle = getString(R.string.bus_index, vehicle.getId());
                         boolean found = false;
-                        for (j_2 vehicleMarker : vehicleMarkers) {
+                        for (Marker vehicleMarker : vehicleMarkers) {
                             // Matching is by title, and the title includes the vehicle id.
-                            if (vehicleMarker.c().equalsIgnoreCase(markerTitle)) {
+                            if (vehicleMarker.getTitle().equalsIgnoreCase(markerTitle)) {
                                 //update marker
-                                vehicleMarker.e(t2.c_2.a(UiHelper.viewToBitmap(markerBinding.getRoot())));
-                                vehicleMarker.h(getString(R.string.vehicle_data_age, vehicle.getSecSinceReport()));
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromBitmap(UiHelper.viewToBitmap(markerBinding.getRoot())));
+                                vehicleMarker.setSnippet(getString(R.string.vehicle_data_age, vehicle.getSecSinceReport()));
                                 animateCamera(map, vehicleMarker, new LatLng(vehicle.getLat(), vehicle.getLon()), false);
                                 found = true;
                                 break;
                             }
                         }
                         if (!found) {
-                            j_2 newMarker = map.a(new t2.k_2()
-                                    .E(markerTitle)
-                                    .F(2)
-                                    .D(getString(R.string.vehicle_data_age, vehicle.getSecSinceReport()))
-                                    .v(t2.c_2.a(UiHelper.viewToBitmap(markerBinding.getRoot())))
-                                    .d(0.5f, 0.5f)
-                                    .B(new LatLng(vehicle.getLat(), vehicle.getLon()))
+                            Marker newMarker = map.addMarker(new MarkerOptions()
+                                    .title(markerTitle)
+                                    .zIndex(2)
+                                    .snippet(getString(R.string.vehicle_data_age, vehicle.getSecSinceReport()))
+                                    .icon(BitmapDescriptorFactory.fromBitmap(UiHelper.viewToBitmap(markerBinding.getRoot())))
+                                    .anchor(0.5f, 0.5f)
+                                    .position(new LatLng(vehicle.getLat(), vehicle.getLon()))
                             );
                             vehicleMarkers.add(newMarker);
                         }
@@ -329,7 +334,7 @@ public class BusLocationActivity extends BaseAdActivity implements r2.e_2 {
         }
     }
 
-    private List<j_2> vehicleMarkers;
+    private List<Marker> vehicleMarkers;
 
     private void loadTripDetails() {
         try {
@@ -364,44 +369,44 @@ public class BusLocationActivity extends BaseAdActivity implements r2.e_2 {
                 showVehicles((List<Vehicle>) result), error -> onVehiclesError(error));
     }
 
-    private r2.c_2 map;
+    private GoogleMap map;
 
     /**
      * Needs stop from onCreate. The stop marker and camera are set first. currentZoom is read
      * after the camera move, and the route is loaded last, once map is assigned.
      */
     @Override
-    public void f(r2.c_2 cameraUpdater) {
+    public void onMapReady(GoogleMap cameraUpdater) {
         map = cameraUpdater;
         try {
-            map.g().a(false);
-            map.i(false);
-            map.j(false);
-            map.g().b(false);
-            map.g().d(false);
-            map.k(UiHelper.getThemedMapStyle(this));
+            map.getUiSettings().setCompassEnabled(false);
+            map.setBuildingsEnabled(false);
+            map.setIndoorEnabled(false);
+            map.getUiSettings().setMapToolbarEnabled(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
+            map.setMapStyle(UiHelper.getThemedMapStyle(this));
 
-            b_2 marker = UiHelper.createMarkerIcon(this,
+            BitmapDescriptor marker = UiHelper.createMarkerIcon(this,
                     UiHelper.parseColor(stop.getRoute_text_color()),
                     UiHelper.parseColor(stop.getRoute_color()),
                     true);
-            map.a(new t2.k_2()
-                    .E(stop.getTitle())
-                    .D(getString(R.string.atStop, stop.getStop_code()))
-                    .v(marker)
-                    .d(0.5f, 0.5f)
-                    .F(0)
-                    .B(new LatLng(stop.getStop_lat(), stop.getStop_lon()))
+            map.addMarker(new MarkerOptions()
+                    .title(stop.getTitle())
+                    .snippet(getString(R.string.atStop, stop.getStop_code()))
+                    .icon(marker)
+                    .anchor(0.5f, 0.5f)
+                    .zIndex(0)
+                    .position(new LatLng(stop.getStop_lat(), stop.getStop_lon()))
             );
 
 
-            final CameraPosition cameraPos = new CameraPosition.a_2()
-                    .c(new LatLng(stop.getStop_lat(), stop.getStop_lon()))
-                    .e(14).b();
+            final CameraPosition cameraPos = new CameraPosition.Builder()
+                    .target(new LatLng(stop.getStop_lat(), stop.getStop_lon()))
+                    .zoom(14).build();
 
-            map.h(r2.b_2.a(cameraPos));
-            currentZoom = map.e().o;
-            map.m(this::refreshRouteWidth);
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPos));
+            currentZoom = map.getCameraPosition().zoom;
+            map.setOnCameraIdleListener(this::refreshRouteWidth);
             loadTripDetails();
         } catch (SecurityException ex) {
 

@@ -15,6 +15,9 @@ import com.mellavio.myttc.old.Util.ErrorLogger;
 import com.mellavio.myttc.old.Util.UiHelper;
 import com.mellavio.transitprediction.Model.SavedAddress;
 import com.mellavio.transitprediction.Server.TransitApi;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -22,15 +25,13 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import r2.b_2;
-
 /**
  * Lets the user pan a map. After the camera stops, the address at the centre is looked up, and
  * Select returns the last address found.
  */
-public class ChooseLocationActivity extends BaseAdActivity implements r2.e_2 {
+public class ChooseLocationActivity extends BaseAdActivity implements OnMapReadyCallback {
     private boolean backPressed = false;
-    private r2.c_2 map;
+    private GoogleMap map;
     private Timer lookupTimer;
     private ButtonFrameBinding binding;
 
@@ -78,7 +79,7 @@ public class ChooseLocationActivity extends BaseAdActivity implements r2.e_2 {
                 backPressed = true;
             }
             TransitApi service = new TransitApi(getApplicationContext());
-            service.reverseGeocode(map.e().n.n, map.e().n.o, result ->
+            service.reverseGeocode(map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude, result ->
                     onAddressReceived((SavedAddress) result), error -> onAddressError(error));
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
@@ -138,7 +139,7 @@ public class ChooseLocationActivity extends BaseAdActivity implements r2.e_2 {
         UiHelper.applyWindowInsets(binding.appBar, binding.getRoot());
         loadBannerAd(2131886116, false);
         setupToolbar(getString(R.string.chooseLocation), "", true, false);
-        ((SupportMapFragment) W().g0(R.id.map)).J1(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         binding.button.setOnClickListener(this::onSelectClick);
         pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse);
     }
@@ -151,23 +152,23 @@ public class ChooseLocationActivity extends BaseAdActivity implements r2.e_2 {
     private Animation pulseAnimation;
 
     @Override
-    public void f(r2.c_2 cameraUpdater) {
+    public void onMapReady(GoogleMap cameraUpdater) {
         try {
             map = cameraUpdater;
-            map.g().a(true);
-            map.i(true);
-            map.j(false);
-            map.g().b(true);
-            map.k(UiHelper.getThemedMapStyle(this));
+            map.getUiSettings().setCompassEnabled(true);
+            map.setBuildingsEnabled(true);
+            map.setIndoorEnabled(false);
+            map.getUiSettings().setMapToolbarEnabled(true);
+            map.setMapStyle(UiHelper.getThemedMapStyle(this));
             // With no saved location, the "0" defaults centre the camera at 0,0.
-            CameraPosition position = new CameraPosition.a_2()
-                    .c(new LatLng(
-                            Double.parseDouble(AppPreferences.getString(this, AppPreferences.PrefKey.LAST_LATITUDE, "0")),
-                            Double.parseDouble(AppPreferences.getString(this, AppPreferences.PrefKey.LAST_LONGITUDE, "0"))
-                    )).e(15).b();
-            map.h(b_2.a(position));
-            map.n(this::scheduleAddressLookup);
-            map.o(this::onCameraMove);
+            CameraPosition position = new CameraPosition.Builder()
+                    .target(new LatLng(
+                            Double.parseDouble(AppPreferences.getStringOr(this, AppPreferences.PrefKey.LAST_LATITUDE, "0")),
+                            Double.parseDouble(AppPreferences.getStringOr(this, AppPreferences.PrefKey.LAST_LONGITUDE, "0"))
+                    )).zoom(15).build();
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
+            map.setOnCameraMoveListener(this::scheduleAddressLookup);
+            map.setOnCameraMoveStartedListener(this::onCameraMove);
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }

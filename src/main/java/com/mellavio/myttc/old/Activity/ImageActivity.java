@@ -13,9 +13,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.D_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.mellavio.myttc.old.R;
@@ -41,23 +41,23 @@ public class ImageActivity extends BaseAdActivity {
      * The adapter reads the agencies field on every call. That field must be assigned before
      * setAdapter, and replacing it changes what the pager sees.
      */
-    public class AgencyPagerAdapter extends D_2 {
+    public class AgencyPagerAdapter extends FragmentStatePagerAdapter {
         public AgencyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return agencies.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return agencies.get(position).getTitle();
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             // Each call builds a new fragment, keyed by the agency's name at that position.
             MapImageFragment f = MapImageFragment.newInstance(agencies.get(position).getName());
             return f;

@@ -1,7 +1,5 @@
 package com.mellavio.myttc.old.Activity;
 
-import events.EventDispatcher;
-
 import app.transit.adapter.ItineraryAdapter;
 
 import android.view.View;
@@ -13,6 +11,8 @@ import com.mellavio.transitprediction.TripPlanner.Model.ItineraryVM;
 import com.mellavio.transitprediction.TripPlanner.Model.Leg;
 
 import mapper.AddressMapper;
+
+import org.greenrobot.eventbus.EventBus;
 
 class ItineraryClickHandler implements ItineraryAdapter.ItemClickListener {
     final NewTripPlannerActivity activity;
@@ -42,9 +42,9 @@ class ItineraryClickHandler implements ItineraryAdapter.ItemClickListener {
                     break;
                 }
             }
-            // The model travels through EventDispatcher, not the Intent. It is posted before the
-            // trip screen is opened.
-            EventDispatcher.getInstance().post(itineraryModel);
+            // The model travels through the event bus, not the Intent. It is posted sticky before the
+            // trip screen is opened, so the screen receives it when it registers.
+            EventBus.getDefault().postSticky(itineraryModel);
             UiHelper.openTripScreen(activity, 0);
 
         } catch (Exception e) {

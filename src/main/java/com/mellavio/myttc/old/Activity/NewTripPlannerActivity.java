@@ -260,7 +260,7 @@ public class NewTripPlannerActivity extends BaseAdActivity {
             tripRequest.setTime(timeOption.getTime());
             tripRequest.setArriveBy(timeOption.isArrivalTimeSet());
              //request the trip plan
-            new TransitApi(getApplicationContext()).planTrip(tripRequest,response->{showItineraries(response);},error->{onTripPlanError(error);});
+            new TransitApi(getApplicationContext()).planTrip(tripRequest,response->{showItineraries((TripResponse) response);},error->{onTripPlanError(error);});
         } catch (Exception e) {
             ErrorLogger. logException(logTag, e);
             showEmptyState();
@@ -346,8 +346,8 @@ public class NewTripPlannerActivity extends BaseAdActivity {
             else {
                 //without location permission show the settings state
                 if (spinnerIndex == 1)
-                    fromAddress.setTitle(getString(R.string.pick_destination));
-                else toAddress.setTitle(getString(R.string.pick_origin));
+                    fromAddress.setTitle(getString(R.string.pick_origin));
+                else toAddress.setTitle(getString(R.string.pick_destination));
                 updateAddressTitles();
                 binding.firstButton.setVisibility(View.VISIBLE);
                 binding.progressBar.setVisibility(View.INVISIBLE);

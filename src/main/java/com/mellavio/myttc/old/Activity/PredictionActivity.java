@@ -36,6 +36,7 @@ import app.base.BaseAdActivity;
 
 import com.android.volley.VolleyError;
 import com.mellavio.myttc.old.App;
+import com.mellavio.myttc.old.R;
 import com.mellavio.myttc.old.Background.VehicleAlarmWorker;
 import com.mellavio.myttc.old.Util.AppConfigurator;
 import com.mellavio.myttc.old.Util.AppPreferences;
@@ -101,7 +102,7 @@ public class PredictionActivity extends BaseAdActivity {
                     stop,
                     stop.isRouteSpecificPrediction(),
                     App.serverEnabled,
-                    this::onPredictionsLoaded,
+                    response -> onPredictionsLoaded((List) response),
                     this::onPredictionsError
             );
         } catch (Exception ex) {
@@ -140,19 +141,11 @@ public class PredictionActivity extends BaseAdActivity {
     private void initViews() {
         try {
             stop = UiHelper.readStopExtras(getIntent());
-            // Agency "ttc" in any letter case gets data source 0, and every other agency gets 2.
-            if (stop.getAgency().equalsIgnoreCase("ttc")) {
-                stop.setDataSource(0);
-            } else {
-                stop.setDataSource(2);
-            }
-            isFavorite = getAppPrefs().isFavoriteStop(stop);
-            setupToolbar(stop.getTitle(), "", true, false);
             binding.swipeRefresh.setOnRefreshListener(this::onRefresh);
             binding.recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
             binding.recyclerView.setLayoutManager(layoutManager);
-            binding.recyclerView.j(new DividerItemDecoration(this, null));
+            binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, null));
 
             itemClickListener = this::onPredictionItemClicked;
 
@@ -161,6 +154,14 @@ public class PredictionActivity extends BaseAdActivity {
                 binding.recyclerView.setVisibility(View.INVISIBLE);
                 binding.footerLayout.setVisibility(View.GONE);
             } else {
+                // Agency "ttc" in any letter case gets data source 0, and every other agency gets 2.
+                if (stop.getAgency().equalsIgnoreCase("ttc")) {
+                    stop.setDataSource(0);
+                } else {
+                    stop.setDataSource(2);
+                }
+                isFavorite = getAppPrefs().isFavorite(stop);
+                setupToolbar(stop.getTitle(), "", true, false);
                 binding.firstButton.setOnClickListener(this::onFavoriteClicked);
                 binding.firstButton.setSelected(isFavorite);
                 voiceClueEnabled = AppPreferences.getBooleanFlagOr(this, PrefKey.PREDICTION_VOICE_CLUE, true);
@@ -209,11 +210,11 @@ public class PredictionActivity extends BaseAdActivity {
             dataBuilder.putInt("directionId", prediction.getDirection());
             dataBuilder.putString("towards", prediction.getTowards());
             dataBuilder.putString("fancyTowards", prediction.getFancyTowards());
-            dataBuilder.g("lat", stop.getStop_lat());
-            dataBuilder.g("lon", stop.getStop_lon());
+            dataBuilder.putDouble("lat", stop.getStop_lat());
+            dataBuilder.putDouble("lon", stop.getStop_lon());
 
             // Only one vehicle alarm runs at a time
-            WorkManager.getInstance(getApplicationContext()).a("VehicleAlarmWorker");
+            WorkManager.getInstance(getApplicationContext()).cancelAllWorkByTag("VehicleAlarmWorker");
 
             // The tag must match the one used just above so that the next scheduling finds this
             // request.
@@ -222,7 +223,7 @@ public class PredictionActivity extends BaseAdActivity {
                     .addTag("VehicleAlarmWorker")
                     .build();
 
-            WorkManager.getInstance(getApplicationContext()).b(workRequest);
+            WorkManager.getInstance(getApplicationContext()).enqueue(workRequest);
 
             // The checkbox choice becomes the default the next time the reminder dialog opens.
             AppPreferences.setBooleanFlag(this, PrefKey.ALARM_VOICE_COUNTDOWN, formBinding.checkBox.isChecked());
@@ -235,7 +236,7 @@ public class PredictionActivity extends BaseAdActivity {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951922);
             FormBinding formBinding = FormBinding.inflate(LayoutInflater.from(this));
-            builder.s(formBinding.getRoot());
+            builder.setView(formBinding.getRoot());
 
             List<String> values = new ArrayList<>();
             // The picker offers 1 to minutes−1 minutes before arrival, so the offset stays below
@@ -261,10 +262,10 @@ public class PredictionActivity extends BaseAdActivity {
                             etaText)
             );
 
-            builder.o(2131886208, (dialog, which) ->
+            builder.setPositiveButton(2131886208, (dialog, which) ->
                     onReminderConfirmed(tripId, prediction, minutes, formBinding, dialog, which));
-            builder.j(2131886173, (dialog, which) -> dismissDialog(dialog, which));
-            builder.a().show();
+            builder.setNegativeButton(2131886173, (dialog, which) -> dismissDialog(dialog, which));
+            builder.create().show();
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }
@@ -304,9 +305,9 @@ public class PredictionActivity extends BaseAdActivity {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951922);
             DetailRowBinding dialogBinding = DetailRowBinding.inflate(LayoutInflater.from(this));
-            builder.s(dialogBinding.getRoot());
-            builder.d(false).p(getString(2131886185), (dialog, which) -> doNothing(dialog, which));
-            builder.a().show();
+            builder.setView(dialogBinding.getRoot());
+            builder.setCancelable(false).setPositiveButton(getString(2131886185), (dialog, which) -> doNothing(dialog, which));
+            builder.create().show();
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }
@@ -316,16 +317,16 @@ public class PredictionActivity extends BaseAdActivity {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951922);
             FormBinding formBinding = FormBinding.inflate(LayoutInflater.from(this));
-            builder.s(formBinding.getRoot());
+            builder.setView(formBinding.getRoot());
             formBinding.hint.setText(getString(2131886424));
             formBinding.listView.setVisibility(View.VISIBLE);
-            builder.j(2131886185, (dialog, which) -> dismissOnClick(dialog, which));
-            builder.o(2131886243, (dialog, which) ->
+            builder.setNegativeButton(2131886185, (dialog, which) -> dismissOnClick(dialog, which));
+            builder.setPositiveButton(2131886243, (dialog, which) ->
                     openStopSettings(prediction, dialog, which));
-            builder.l(2131886489, (dialog, which) ->
+            builder.setNeutralButton(2131886489, (dialog, which) ->
                     shareFromDialog(prediction, dialog, which));
             formBinding.listView.setAdapter(new MinutesAdapter(this, prediction, prediction.getMinutes()));
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             formBinding.listView.setOnItemClickListener((parent, view, position, id) ->
                     onReminderItemClicked(prediction, alertDialog, parent, view, position, id));
             alertDialog.show();
@@ -466,7 +467,7 @@ public class PredictionActivity extends BaseAdActivity {
                 // The agency is looked up only until alertsChecked is set. An agency that is
                 // missing or has no route service alerts is marked checked straight away, so no
                 // fetch is made for it.
-                agency = getTransitDatabase().getAgency(stop.getAgency());
+                agency = getTransitDatabase().getAgencyByName(stop.getAgency());
                 if (agency != null) {
                     if (!agency.isRouteServiceAlert()) {
                         alertsChecked = true;
@@ -492,7 +493,7 @@ public class PredictionActivity extends BaseAdActivity {
                     predictions,
                     "",
                     "",
-                    this::onAlertsLoaded,
+                    response -> onAlertsLoaded((List) response),
                     this::onAlertsError
             );
         } catch (Exception ex) {
@@ -515,7 +516,7 @@ public class PredictionActivity extends BaseAdActivity {
                     adapter.setPredictions(predictions);
                 }
                 binding.loadingPanel.alertButton.setVisibility(View.VISIBLE);
-                Animation slideIn = AnimationUtils.loadAnimation(this, 2130772016);
+                Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.slide_in);
                 binding.loadingPanel.alertButton.startAnimation(slideIn);
                 binding.loadingPanel.alertButton.setOnClickListener(this::onAlertsClicked);
             }
@@ -566,7 +567,7 @@ public class PredictionActivity extends BaseAdActivity {
         } finally {
             try {
                 binding.progressBar.setVisibility(View.INVISIBLE);
-                if (binding.swipeRefresh.i()) {
+                if (binding.swipeRefresh.isRefreshing()) {
                     binding.swipeRefresh.setRefreshing(false);
                 }
             } catch (Exception ex) {
@@ -579,7 +580,7 @@ public class PredictionActivity extends BaseAdActivity {
         try {
             ErrorLogger.handleVolleyError(error, this);
             binding.progressBar.setVisibility(View.INVISIBLE);
-            if (binding.swipeRefresh.i()) {
+            if (binding.swipeRefresh.isRefreshing()) {
                 binding.swipeRefresh.setRefreshing(false);
             }
             showStatusMessage(1);
@@ -809,7 +810,8 @@ public class PredictionActivity extends BaseAdActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (timer == null) {
+        // Without a stop the offline state stays: there is nothing to load.
+        if (timer == null && stop != null) {
             startRefreshTimer();
         }
     }

@@ -24,6 +24,11 @@ public class SettingsActivity extends BaseAdActivity {
             setContentView(binding.getRoot());
             UiHelper.applyWindowInsets(binding.appBar,null);
             setupToolbar(getString(R.string.settings_menu_title), "", true,false);
+            // The preferences fill the screen below the app bar. After a recreation the fragment
+            // manager brings the fragment back itself.
+            binding.content.setId(R.id.settings_content);
+            if (savedInstanceState == null)
+                getFragmentManager().beginTransaction().add(R.id.settings_content, new SettingsFragment()).commit();
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
         }

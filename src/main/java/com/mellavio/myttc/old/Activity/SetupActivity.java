@@ -52,7 +52,7 @@ public class SetupActivity extends BaseAdActivity {
      */
     private void finishSetup() {
         try {
-            if (getTransitDatabase().insertRoutes(city)) {
+            if (getTransitDatabase().insertCity(city)) {
                 AppPreferences.saveCity(getApplicationContext(), city, isUpdate);
                 AppPreferences.markTransitDataModified(this);
                 openMainActivity();
@@ -161,13 +161,13 @@ public class SetupActivity extends BaseAdActivity {
         try {
             billingManager = new BillingManager(this, new BillingManager.BillingCallbacks() {
                 @Override
-                public void onBillingUnavailable() {}
+                public void onDisconnected() {}
 
                 @Override
-                public void onPurchaseSuccess(Purchase purchase) {}
+                public void onPurchased(Purchase purchase) {}
 
                 @Override
-                public void onPurchaseCancelled() {}
+                public void onUserCancelled() {}
 
                 @Override
                 public void onBillingReady() {
@@ -175,7 +175,7 @@ public class SetupActivity extends BaseAdActivity {
                 }
 
                 @Override
-                public void onBillingError() {}
+                public void onNotPremium() {}
             });
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
@@ -218,7 +218,8 @@ public class SetupActivity extends BaseAdActivity {
             if (!AppPreferences.getBooleanFlag(this, AppPreferences.PrefKey.LOCAL_DATABASE_EXIST)) {
                 // The wipe runs only while LOCAL_DATABASE_EXIST is unset. Setting it straight
                 // after keeps later visits to this screen from clearing preferences again.
-                getAppPrefs().clear();
+                // A new install has nothing to wipe: the app database makes its tables when it
+                // is first opened.
                 AppPreferences.setBooleanFlag(this, AppPreferences.PrefKey.LOCAL_DATABASE_EXIST, true);
                 AppPreferences.setBooleanFlag(this, AppPreferences.PrefKey.FIRST_TIME_LAUNCH, true);
                 AppPreferences.setOldFunctionalityFull(this);

@@ -37,14 +37,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.util.ArrayList;
 import java.util.List;
 
-import maps.CameraUpdateHelper;
-import maps.CameraUpdater;
-import maps.MapReadyListener;
-import markers.BitmapDescriptorWrapper;
-import markers.LatLngHolder;
-import markers.VehicleMarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-public class StopsActivity extends BaseAdActivity implements MapReadyListener {
+public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback {
 
     private MapScreenBinding binding;
 
@@ -61,7 +61,7 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
     private List shapes;
 
     private boolean mapFragmentShown = false;
-    private CameraUpdater map;
+    private GoogleMap map;
 
 
     /**
@@ -105,8 +105,8 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
         }
     }
 
-    private void addStopMarker(Stop stop, BitmapDescriptorWrapper icon) {
-        VehicleMarkerOptions options = new VehicleMarkerOptions()
+    private void addStopMarker(Stop stop, BitmapDescriptor icon) {
+        MarkerOptions options = new MarkerOptions()
                 .title(stop.getTitle())
                 .icon(icon)
                 .zIndex(2.0f)
@@ -124,7 +124,7 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
             List common = null;
 
             if (route.getAgency().equalsIgnoreCase("ttc")) {
-                common = getLegacyDatabase().getStopsByRoute(route.getRoute_short_name(), towards);
+                common = getLegacyDatabase().getStopsForRoute(route.getRoute_short_name(), towards);
             }
 
             applyRouteInfo(common);
@@ -166,8 +166,10 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
         }
     }
 
-    private void onMarkerClick(LatLngHolder latLngHolder) {
+    private boolean onMarkerClick(Marker latLngHolder) {
         focusStopByTitle(latLngHolder.getTitle());
+        // The click is handled here: it opens the stop's arrivals.
+        return true;
     }
 
     /**
@@ -233,18 +235,18 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
      * The button's selected state mirrors whether the route is a favorite after the toggle.
      */
     private void onFavoriteClick(View view) {
-        if (getAppPrefs().isFavorite(route)) {
-            getAppPrefs().removeFavorite(route);
+        if (getAppPrefs().routeExists(route)) {
+            getAppPrefs().deleteRoute(route);
             binding.primaryButton.setSelected(false);
         } else {
-            getAppPrefs().addFavorite(route, false);
+            getAppPrefs().insertRouteIfAbsent(route, false);
             binding.primaryButton.setSelected(true);
         }
         UiHelper.vibrateLight(this);
     }
 
     private void onSheetToggleClick(View view) {
-        BottomSheetBehavior.m0(binding.topPanel).Q0(BottomSheetBehavior.STATE_COLLAPSED);
+        BottomSheetBehavior.from(binding.topPanel).setState(BottomSheetBehavior.STATE_COLLAPSED);
         UiHelper.vibrateLight(this);
     }
 
@@ -256,7 +258,7 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
         binding.progressBar.setVisibility(View.VISIBLE);
 
         if (route.getAgency().equalsIgnoreCase("ttc") && route.getRoute_type() != 1) {
-            routeStops = getLegacyDatabase().getTowardsByRoute(route.getRoute_short_name());
+            routeStops = getLegacyDatabase().getTowardsForRoute(route.getRoute_short_name());
         }
 
         if (routeStops != null && !routeStops.isEmpty()) {
@@ -278,7 +280,7 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
         if (map == null) return;
 
         try {
-            List<List<LatLng>> pathList = getLegacyDatabase().getShapesByRoute(route.getRoute_short_name());
+            List<List<LatLng>> pathList = getLegacyDatabase().getPathsForRoute(route.getRoute_short_name());
             for (List<LatLng> path : pathList) {
                 UiHelper.drawPolyline(map, path,
                         UiHelper.parseColor(route.getColor()),
@@ -295,8 +297,8 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
     private void initMapFragment() {
         if (!mapFragmentShown) {
             SupportMapFragment mapFragment = new SupportMapFragment();
-            getSupportFragmentManager().o().n(R.id.map, mapFragment).g();
-            mapFragment.J1(this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.map, mapFragment).commit();
+            mapFragment.getMapAsync(this);
             mapFragmentShown = true;
         }
     }
@@ -373,14 +375,14 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogSheetStyle);
             FormBinding dialogBinding = FormBinding.inflate(LayoutInflater.from(this));
-            builder.s(dialogBinding.getRoot());
+            builder.setView(dialogBinding.getRoot());
 
             dialogBinding.hint.setText(getString(R.string.select_direction));
-            builder.d(true);
+            builder.setCancelable(true);
             dialogBinding.listView.setVisibility(View.VISIBLE);
 
             // Cancelling the dialog leaves no direction chosen, so the screen closes.
-            builder.m(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     finish();
@@ -388,7 +390,7 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
             });
 
             dialogBinding.listView.setAdapter(textListAdapter);
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
 
             dialogBinding.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -490,21 +492,21 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
             // afterwards.
             map.clear();
 
-            LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             for (Object o : common) {
                 CommonModel c = (CommonModel) o;
-                builder.b(new LatLng(
+                builder.include(new LatLng(
                         c.getStop().getStop_lat(),
                         c.getStop().getStop_lon()
                 ));
             }
-            LatLngBounds bounds = builder.a();
+            LatLngBounds bounds = builder.build();
             // The 100 is padding around the bounds of all stops.
-            map.moveCamera(CameraUpdateHelper.newLatLngBounds(bounds, 100));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
 
 
-            BitmapDescriptorWrapper icon = UiHelper.createMarkerIcon(this,
+            BitmapDescriptor icon = UiHelper.createMarkerIcon(this,
                     UiHelper.parseColor(route.getRoute_text_color()),
                     UiHelper.parseColor(route.getColor()),
                     false);
@@ -527,7 +529,7 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
      * Server shapes from StopAndPath take priority over the database shapes.
      */
     @Override
-    public void onMapReady(CameraUpdater googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         try {
             map = googleMap;
             map.getUiSettings().setZoomControlsEnabled(false);
@@ -562,14 +564,14 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
             setupToolbar("", "", true, false);
             UiHelper.bindRouteBadge(binding.sidebar, this, route, null);
 
-            BottomSheetBehavior bottomSheet = BottomSheetBehavior.m0(binding.topPanel);
-            bottomSheet.Q0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheet.Y(new BottomSheetBehavior.f_2() {
+            BottomSheetBehavior bottomSheet = BottomSheetBehavior.from(binding.topPanel);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void b(View view, float slideOffset) {
+                public void onSlide(View view, float slideOffset) {
                 }
                 @Override
-                public void c(View view, int newState) {
+                public void onStateChanged(View view, int newState) {
                     // The map fragment is added from this callback, not in onCreate.
                     // initMapFragment's flag keeps it to a single fragment.
                     initMapFragment();
@@ -577,7 +579,7 @@ public class StopsActivity extends BaseAdActivity implements MapReadyListener {
             });
 
             loadBannerAd(R.string.route_banner_ad, false);
-            binding.primaryButton.setSelected(getAppPrefs().isFavorite(route));
+            binding.primaryButton.setSelected(getAppPrefs().routeExists(route));
             binding.primaryButton.setOnClickListener(this::onFavoriteClick);
             binding.secondaryButton.setOnClickListener(this::onSheetToggleClick);
 

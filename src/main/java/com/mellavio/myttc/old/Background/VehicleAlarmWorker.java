@@ -52,7 +52,7 @@ public class VehicleAlarmWorker extends Worker {
     private final Alarm alarm;
     int lastMinutesShown;
     private final NotificationManager notificationManager;
-    private boolean running = true;
+    private volatile boolean running = true;
     private final int FOREGROUND_NOTIFICATION_ID = 501;
     private final int ALERT_NOTIFICATION_ID = 502;
     private Timer timer;
@@ -405,7 +405,7 @@ public class VehicleAlarmWorker extends Worker {
 
         // A route of type 1 with a short branch gets a 72x72 circle of radius 36. Others get a
         // 60-high pill 24 pixels wide per character plus one, so "504" gives 96x60.
-        if ((stop.getRouteType() == 1) && (stop.getRouteBranch().length() <= NetworkConfig.maxRoundBadgeLength)) {
+        if ((stop.getRouteType() == 1) && (stop.getRouteBranch().length() <= NetworkConfig.maxRetries)) {
             collapsedRemoteView.setImageViewBitmap(R.id.image, createRoundedBitmap(72, 72, 36, UiHelper.parseColor(stop.getRoute_color()), 0));
         } else {
             collapsedRemoteView.setImageViewBitmap(R.id.image, createRoundedBitmap(24 * (stop.getRouteBranch().length() + 1), 60, 8, UiHelper.parseColor(stop.getRoute_color()), 0));
@@ -427,7 +427,7 @@ public class VehicleAlarmWorker extends Worker {
         bigViews.setTextViewText(R.id.shortTitle, stop.getRouteBranch());
         bigViews.setTextColor(R.id.shortTitle, UiHelper.parseColor(stop.getRoute_text_color()));
 
-        if ((stop.getRouteType() == 1) && (stop.getRouteBranch().length() <= NetworkConfig.maxRoundBadgeLength)) {
+        if ((stop.getRouteType() == 1) && (stop.getRouteBranch().length() <= NetworkConfig.maxRetries)) {
             bigViews.setImageViewBitmap(R.id.image, createRoundedBitmap(72, 72, 36, UiHelper.parseColor(stop.getRoute_color()), 0));
         } else {
             bigViews.setImageViewBitmap(R.id.image, createRoundedBitmap(24 * (stop.getRouteBranch().length() + 1), 60, 8, UiHelper.parseColor(stop.getRoute_color()), 0));
@@ -443,6 +443,8 @@ public class VehicleAlarmWorker extends Worker {
     @Override
     public void onStopped() {
         super.onStopped();
+        // Ends the doWork loop, which otherwise spins on after the work is cancelled.
+        running = false;
         try {
             if (tts != null) {
                 // stop halts current speech, and shutdown releases the engine.

@@ -1,10 +1,10 @@
 package com.mellavio.myttc.old.Service;
 
-import A0.L_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.work.WorkManager;
 
 import com.mellavio.myttc.old.Util.ErrorLogger;
 
@@ -22,9 +22,9 @@ public class NotificationDismiss extends BroadcastReceiver {
         try {
             if (intent != null && intent.getExtras() != null) {
                 if (intent.hasExtra("killBusArrivalService")) {
-                    L_2.d(context).a("VehicleAlarmWorker");
+                    WorkManager.getInstance(context).cancelAllWorkByTag("VehicleAlarmWorker");
                 } else if (intent.hasExtra("killTripTracker")) {
-                    L_2.d(context).a("TripTrackWorker");
+                    WorkManager.getInstance(context).cancelAllWorkByTag("TripTrackWorker");
                 }
             }
         } catch (Exception ex) {

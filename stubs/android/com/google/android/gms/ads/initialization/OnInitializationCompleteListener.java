@@ -1,9 +1,9 @@
-package com.google.android.gms.ads.initialization;
-
 /*
  * Stand-in for Google Mobile Ads' OnInitializationCompleteListener (play-services-ads): told when
  * MobileAds.initialize is done.
  */
+package com.google.android.gms.ads.initialization;
+
 public interface OnInitializationCompleteListener {
     void onInitializationComplete(InitializationStatus initializationStatus);
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAd (play-services-ads): load finds no ad and reports
+ * no fill to the callback, in a message posted to the main looper, so no interstitial is ever
+ * shown.
+ */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
-/*
- * Stand-in for Google Mobile Ads' InterstitialAd (play-services-ads): load finds no ad and reports
- * no fill to the callback, in a message posted to the main looper, so no interstitial is ever
- * shown.
- */
 public abstract class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {

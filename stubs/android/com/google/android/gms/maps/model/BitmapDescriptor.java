@@ -1,11 +1,11 @@
-package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
-
 /*
  * Stand-in for Google Maps' BitmapDescriptor (play-services-maps): the image of a marker, made by
  * BitmapDescriptorFactory.
  */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
 public final class BitmapDescriptor {
 
     final Bitmap bitmap;

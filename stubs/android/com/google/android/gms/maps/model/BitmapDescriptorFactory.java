@@ -1,11 +1,11 @@
-package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
-
 /*
  * Stand-in for Google Maps' BitmapDescriptorFactory (play-services-maps): wraps a bitmap as a
  * marker image.
  */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
 public final class BitmapDescriptorFactory {
 
     private BitmapDescriptorFactory() {

@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
 /*
  * Stand-in for Google Maps' CameraPosition (play-services-maps): target, zoom, tilt and bearing,
  * with the real public final fields and Builder.
  */
+package com.google.android.gms.maps.model;
+
 public final class CameraPosition {
 
     public final LatLng target;

@@ -1,10 +1,10 @@
-package com.google.android.gms.maps.model;
-
 /*
  * Stand-in for Google Maps' LatLng (play-services-maps): a position in degrees with the real public
  * final fields latitude and longitude, so android-maps-utils (PolyUtil, SphericalUtil) works on it.
  * Latitude is clamped to [-90, 90] and longitude wrapped into [-180, 180), as in the real class.
  */
+package com.google.android.gms.maps.model;
+
 public final class LatLng {
 
     public final double latitude;

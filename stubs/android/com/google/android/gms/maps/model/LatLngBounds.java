@@ -1,10 +1,10 @@
-package com.google.android.gms.maps.model;
-
 /*
  * Stand-in for Google Maps' LatLngBounds (play-services-maps): the rectangle between a south-west
  * and a north-east corner, built from the points a Builder includes. The stand-in does not wrap
  * bounds across the 180th meridian.
  */
+package com.google.android.gms.maps.model;
+
 public final class LatLngBounds {
 
     public final LatLng southwest;

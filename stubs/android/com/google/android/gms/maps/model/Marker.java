@@ -1,12 +1,12 @@
-package com.google.android.gms.maps.model;
-
-import java.util.List;
-
 /*
  * Stand-in for Google Maps' Marker (play-services-maps): a marker that GoogleMap.addMarker put on
  * the stand-in map, with its position, title, snippet, icon, rotation, visibility and tag.
  * remove() takes it off that map.
  */
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
 public final class Marker {
 
     private final List<Marker> map;

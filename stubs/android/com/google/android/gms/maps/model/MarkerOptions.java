@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
 /*
  * Stand-in for Google Maps' MarkerOptions (play-services-maps): the settings of a marker that
  * GoogleMap.addMarker creates.
  */
+package com.google.android.gms.maps.model;
+
 public final class MarkerOptions {
 
     private LatLng position;

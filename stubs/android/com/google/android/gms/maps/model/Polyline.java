@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Maps' Polyline (play-services-maps): a line that GoogleMap.addPolyline put on
+ * the stand-in map, with its points, colour and width. remove() takes it off that map.
+ */
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for Google Maps' Polyline (play-services-maps): a line that GoogleMap.addPolyline put on
- * the stand-in map, with its points, colour and width. remove() takes it off that map.
- */
 public final class Polyline {
 
     private final List<Polyline> map;

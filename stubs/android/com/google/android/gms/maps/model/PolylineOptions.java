@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Maps' PolylineOptions (play-services-maps): the points and look of a line
+ * that GoogleMap.addPolyline creates.
+ */
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for Google Maps' PolylineOptions (play-services-maps): the points and look of a line
- * that GoogleMap.addPolyline creates.
- */
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
