@@ -337,7 +337,7 @@ public final class TransitServer {
             for (RouteData route : agency.routes)
                 routes.add(obj("id", route.id, "route_short_name", route.route_short_name, "route_long_name", route.route_long_name,
                         "route_color", route.route_color, "route_text_color", route.route_text_color, "route_type", route.route_type,
-                        "routeBranch", "", "agency", agency.name, "agency_id", agency.id, "datasource", agency.datasource));
+                        "routeBranch", route.route_short_name, "agency", agency.name, "agency_id", agency.id, "datasource", agency.datasource));
             o.add("routes", routes);
         }
         return o;
@@ -445,14 +445,15 @@ public final class TransitServer {
 
     /**
      * The timetable of a route at a stop for one day, both directions, as HHmmss numbers of the
-     * service day (past midnight counts on from 24). Day 0 is today, 1 to 7 Monday to Sunday.
+     * service day (past midnight counts on from 24). Day 0 is today, 1 to 7 Sunday to Saturday, as
+     * the app's day picker numbers them.
      */
     private JsonArray scheduledArrivals(Map<String, String> q) {
         StopData stop = stop(q.get("agency"), q.get("stopId"), q.get("stopCode"));
         int day = q.containsKey("day") ? Integer.parseInt(q.get("day")) : 0;
         LocalDate date = LocalDate.now(stop.city.zone);
         if (day >= 1 && day <= 7)
-            date = date.plusDays(Math.floorMod(day - date.getDayOfWeek().getValue(), 7));
+            date = date.plusDays(Math.floorMod(day - 1 - date.getDayOfWeek().getValue() % 7, 7));
         List<int[]> times = new ArrayList<>();
         List<Pattern> patterns = boardingAt(stop, q.get("agency"), required(q, "route"));
         for (int n = 0; n < patterns.size(); n++) {

@@ -3,6 +3,7 @@ package app.fragment;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.R;
 import app.base.BaseAdFragment;
 import app.databinding.RefreshListWithFooterBinding;
 import app.transit.adapter.TransitItemAdapter;
@@ -96,6 +97,7 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
         binding.includeFooter.firstButton.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
 
         binding.includeFooter.firstButton.setOnClickListener(view -> onFilterClick(view));
+        binding.includeFooter.firstButton.setText(R.string.tab_agencies);
         binding.includeFooter.firstButton.setVisibility(View.VISIBLE);
         binding.includeFooter.titleView.setVisibility(View.GONE);
         binding.includeFooter.inputField.setVisibility(View.VISIBLE);
@@ -121,6 +123,7 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
         });
 
         binding.includeFooter.secondButton.setOnClickListener(view -> onHelpClick(view));
+        binding.includeFooter.secondButton.setText(R.string.tab_menu);
     }
 
 
@@ -208,6 +211,8 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
             if (isCancelled()) return;
             try {
                 binding.recyclerView.getRecycledViewPool().clear();
+                // a failed read shows an empty list
+                if (routeModels == null) routeModels = new ArrayList<>();
                 routeAdapter.replaceItems(routeModels);
                 routeAdapter.setAllItems(routeModels);
                 if (binding.refreshLayout != null)

@@ -162,6 +162,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
             adapter.setListener(this::submitResults);
 
             binding.includeHeader.btnAction.setVisibility(View.VISIBLE);
+            binding.includeHeader.btnAction.setText(R.string.menu_language);
             binding.includeHeader.btnAction.setOnClickListener(this::onFirstButtonClick);
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
@@ -173,6 +174,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
         // back button is hidden and the add button is shown.
         if (AppPreferences.getBooleanFlag(getContext(), AppPreferences.PrefKey.IS_TRIP_PLANNER)) {
             binding.includeFooter.firstButton.setOnClickListener(this::onSecondButtonClick);
+            binding.includeFooter.firstButton.setText(R.string.menu_trip_planner);
         } else {
             binding.appBar.findViewById(R.id.btnBack).setVisibility(View.GONE);
             binding.appBar.findViewById(R.id.btnAdd).setVisibility(View.VISIBLE);
@@ -182,11 +184,13 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
         // button.
         if (App.agencyFilter.contains("ttc")) {
             binding.includeFooter.secondButton.setOnClickListener(this::onMbtaClick);
+            binding.includeFooter.secondButton.setText(R.string.menu_service_alerts);
         } else {
             binding.includeFooter.secondButton.setVisibility(View.GONE);
         }
 
         binding.includeFooter.footerView.setOnClickListener(this::onTripPlannerClick);
+        binding.includeFooter.footerView.setText(R.string.tab_menu);
     }
 
     // Persists the new order after a drag, by item type

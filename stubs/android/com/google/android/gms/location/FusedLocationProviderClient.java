@@ -40,7 +40,9 @@ public class FusedLocationProviderClient {
     private final Context context;
 
     FusedLocationProviderClient(Context context) {
-        this.context = context;
+        // One location service serves the whole app, as Play services does: the application's
+        // LocationManager, also for an activity whose base context is wrapped.
+        this.context = context.getApplicationContext();
     }
 
     public Task<Location> getCurrentLocation(int priority, CancellationToken cancellationToken) {

@@ -92,9 +92,7 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
                 stopAdapter = new TransitItemAdapter(stopList, this::onStopItemClick);
                 stopAdapter.setContext(this);
                 binding.recyclerView.setAdapter(stopAdapter);
-                stopAdapter.replaceItems(stopList);
             } else {
-                stopAdapter.setItems(stopList);
                 stopAdapter.replaceItems(stopList);
             }
 

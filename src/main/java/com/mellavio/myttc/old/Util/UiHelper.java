@@ -718,6 +718,8 @@ public abstract class UiHelper {
      */
     public static void bindServerErrorState(Context context, ButtonTextBinding binding) {
         bindState(binding, R.drawable.ic_location_on_black, R.string.state_saved_empty_title, R.string.state_saved_empty_subtitle);
+        // the home tab's own button (the language screen) stays on this panel
+        binding.btnAction.setVisibility(View.VISIBLE);
     }
 
     /**
