@@ -211,8 +211,6 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
             if (isCancelled()) return;
             try {
                 binding.recyclerView.getRecycledViewPool().clear();
-                // a failed read shows an empty list
-                if (routeModels == null) routeModels = new ArrayList<>();
                 routeAdapter.replaceItems(routeModels);
                 routeAdapter.setAllItems(routeModels);
                 if (binding.refreshLayout != null)
