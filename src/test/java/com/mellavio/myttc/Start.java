@@ -70,6 +70,8 @@ public class Start {
                 + " (" + AppPreferences.getString2(app, AppPreferences.PrefKey.AGENCY) + "), "
                 + App.getTransitDatabase(app).getRoutesByAgencyNames(App.agencyFilter).size() + " route rows -> "
                 + toMain.getComponent().getShortClassName());
+        System.out.println("Device registered, token stored: "
+                + !AppPreferences.getString2(app, AppPreferences.PrefKey.TOKEN).isEmpty());
 
         main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         // The screen runs for three seconds, so its own requests to the server come back.
