@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Fills one saved or nearby stop row with its live arrivals. The constructor asks for the stop's
  * predictions (for "ttc" the legacy feed first, unless the server flag is on) and, when they
- * come, shows the prediction of the stop's route and branch: the minutes of the next one or two
+ * come, shows the prediction of the stop's route and direction: the minutes of the next one or two
  * vehicles, the live icon for live arrivals (layout 0), the destination when the stop has none,
  * and the colour by minutes when colored is set. submitRoute asks the server for the stop's
  * route only.
@@ -105,11 +105,12 @@ public class StopRowBinder {
     }
 
     /**
-     * The first arriving prediction of the stop's route, of its branch when there is one; with no
-     * route on the stop, the first one with minutes.
+     * The first arriving prediction of the stop's route in the row's own direction (its towards);
+     * failing that, of its branch, then of its route. With no route on the stop, the first one
+     * with minutes.
      */
     private Prediction findPrediction(List predictions) {
-        Prediction routeMatch = null;
+        Prediction branchMatch = null, routeMatch = null;
         for (Object o : predictions) {
             Prediction prediction = (Prediction) o;
             if (!prediction.isPredictionLayoutWithData() || prediction.getMinutes() == null || prediction.getMinutes().isEmpty())
@@ -118,12 +119,14 @@ public class StopRowBinder {
                 return prediction;
             if (!stop.getRoute().equalsIgnoreCase(prediction.getRoute()))
                 continue;
-            if (stop.getRouteBranch() != null && stop.getRouteBranch().equalsIgnoreCase(prediction.getBranch()))
+            if (!TextUtils.isEmpty(stop.getTowards()) && stop.getTowards().equalsIgnoreCase(prediction.getTowards()))
                 return prediction;
+            if (branchMatch == null && stop.getRouteBranch() != null && stop.getRouteBranch().equalsIgnoreCase(prediction.getBranch()))
+                branchMatch = prediction;
             if (routeMatch == null)
                 routeMatch = prediction;
         }
-        return routeMatch;
+        return branchMatch != null ? branchMatch : routeMatch;
     }
 
     // the "-" placeholder stays

@@ -350,7 +350,7 @@ public final class TransitServer {
         if (p != null) {
             AgencyData agency = p.agency();
             obj("agency", agency.name, "agency_color", agency.color, "agency_text_color", agency.textColor,
-                    "route", p.route.route_short_name, "routeTitle", p.route.route_long_name, "routeBranch", "",
+                    "route", p.route.route_short_name, "routeTitle", p.route.route_long_name, "routeBranch", p.route.route_short_name,
                     "routeType", p.route.route_type, "route_color", p.route.route_color, "route_text_color", p.route.route_text_color,
                     "towards", p.headsign(), "fancyTowards", p.fancy(), "direction_id", p.dir, "dataSource", agency.datasource,
                     "routeSpecificPrediction", false).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));

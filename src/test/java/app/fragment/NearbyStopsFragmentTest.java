@@ -25,6 +25,8 @@ import com.mellavio.myttc.old.Util.AppPreferences;
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.MyIntent;
 import com.mellavio.transitprediction.Database.Model.Stop;
+import com.mellavio.transitprediction.Model.Prediction;
+import com.mellavio.transitprediction.Server.TransitApi;
 import com.mellavio.transitprediction.Server.VolleySingleton;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -114,9 +117,13 @@ public class NearbyStopsFragmentTest {
     }
 
     @Test
-    public void aFixListsTheNearestStopsWithTheirArrivalsAndMarksThemOnTheMap() {
+    @SuppressWarnings("unchecked")
+    public void aFixListsTheNearestStopsWithTheirArrivalsAndMarksThemOnTheMap() throws InterruptedException {
         TestHost.grantLocation(app);
         launch();
+        // the server's minutes change on the minute: rows and server are read within one
+        while (LocalTime.now().getSecond() > 30)
+            Thread.sleep(1000);
         TestHost.setLocation(app, 42.3655, -71.1040); // at Central
         RecyclerView list = listStartingWith("Central");
         assertEquals(List.of("Central", "Massachusetts Ave @ Pleasant St", "Massachusetts Ave @ Vassar St",
@@ -126,6 +133,23 @@ public class NearbyStopsFragmentTest {
         assertEquals("Central", text(row, R.id.valueThree));
         TestHost.until(() -> text(row, R.id.valueOne).equals("-") ? null : true);
         assertTrue(text(row, R.id.valueOne), text(row, R.id.valueOne).matches("\\d+"));
+        // each row, one route direction of a stop, shows the server's next two arrivals in that
+        // direction, and its route on the badge
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View directionRow = list.getChildAt(i);
+            Stop stop = ((CommonModel) ((app.transit.adapter.TransitItemAdapter) list.getAdapter()).getItems()
+                    .get(list.getChildAdapterPosition(directionRow))).getStop();
+            AtomicReference<List<Prediction>> answer = new AtomicReference<>();
+            new TransitApi(app).fetchStopPredictions(stop, false, false, r -> answer.set((List<Prediction>) r), e -> { });
+            List<Integer> minutes = null;
+            for (Prediction prediction : TestHost.until(answer::get))
+                if (prediction.getRoute().equals(stop.getRoute()) && prediction.getDirection() == stop.getDirection_id())
+                    minutes = prediction.getMinutes();
+            TestHost.until(() -> text(directionRow, R.id.valueOne).equals("-") ? null : true);
+            assertEquals(stop.getStop_name() + " " + stop.getTowards(), minutes.get(0) + " & " + minutes.get(1),
+                    text(directionRow, R.id.valueOne) + text(directionRow, R.id.valueTwo));
+            assertEquals(stop.getRoute(), text(directionRow, R.id.firstText));
+        }
         // the camera follows the fix, which is saved for the next start
         assertEquals(42.3655, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals("42.3655", AppPreferences.getString2(app, AppPreferences.PrefKey.LAST_LATITUDE));

@@ -26,7 +26,9 @@ import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -97,15 +99,16 @@ public class StopArrivalsFragmentTest {
         assertEquals(rowsOn(LocalDate.now(BOSTON).getDayOfWeek()), today);
         assertEquals("First: 5:18 AM", ((TextView) screen.findViewById(R.id.firstArrival)).getText().toString());
         assertEquals("Last: 12:37 AM", ((TextView) screen.findViewById(R.id.lastArrival)).getText().toString());
-        // the list opens with the last passed train at the top, marked, and the next one under it
+        // the list opens at the last passed train, marked (at the top unless the day's end is near),
+        // and the trains after it unmarked
         RecyclerView list = screen.findViewById(R.id.arrivalsList);
         int now = Integer.parseInt(new SimpleDateFormat("HHmm", Locale.US).format(new Date()));
-        if (now > 518) {
-            assertTrue(passed(list.getChildAt(0)));
-            assertFalse(passed(list.getChildAt(1)));
-        } else {
-            assertFalse(passed(list.getChildAt(0)));
-        }
+        List<Boolean> marks = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            marks.add(passed(list.getChildAt(i)));
+        int next = marks.indexOf(false);
+        assertEquals(marks.toString(), now > 518, marks.get(0));
+        assertFalse(marks.toString(), next >= 0 && marks.subList(next, marks.size()).contains(true));
 
         // the picker counts Sunday 1 to Saturday 7, after Today; no train has passed on another day
         Spinner days = screen.findViewById(R.id.daySpinner);

@@ -54,6 +54,7 @@ public class SetupActivityTest {
         assertTrue(toMain.getBooleanExtra(MyIntent.isNewUser, false));
         assertEquals("Boston", AppPreferences.getString2(app, AppPreferences.PrefKey.AGENCY_CITY));
         assertEquals("mbta", AppPreferences.getString2(app, AppPreferences.PrefKey.AGENCY));
+        assertEquals("Fahrenheit", AppPreferences.getString2(app, AppPreferences.PrefKey.TEMPERATURE));
         List<CommonModel> routes = App.getTransitDatabase(app).getRoutesByAgencyNames("mbta");
         assertEquals(4, routes.get(0).getType()); // the agency's title row, then its routes
         assertTrue(routes.size() > 1 && routes.get(1).getType() == 3);

@@ -2,6 +2,7 @@ package com.mellavio.myttc.old.Activity;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,6 +25,7 @@ import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.MyIntent;
 import com.mellavio.transitprediction.Database.Model.Route;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,11 @@ public class StopsActivityTest {
     @Before
     public void setUp() {
         app = TestHost.startApp();
+    }
+
+    @After
+    public void closeScreens() {
+        new PredictionActivityTest().closeScreens();
     }
 
     /** The route screen as the routes tab opens it, once setup has stored the city's routes. */
@@ -120,11 +128,15 @@ public class StopsActivityTest {
         Marker haymarket = map.getMarkers().stream().filter(m -> m.getTitle().equals("Haymarket")).findFirst().get();
         assertTrue(map.clickMarker(haymarket));
         assertEquals("place-haecl", shadowOf(screen).getNextStartedActivity().getStringExtra(MyIntent.stopId));
-        // the row's timetable icon opens the stop's scheduled arrivals
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.b1).performClick();
-        Intent timetable = shadowOf(screen).getNextStartedActivity();
+        // the stop's timetable: a prediction row's dialog and its Schedule button
+        PredictionActivity arrivals = PredictionActivityTest.launch(PredictionActivity.class, chinatown);
+        TestHost.until(() -> PredictionActivityTest.rows(arrivals).isEmpty() ? null : true);
+        PredictionActivityTest.rows(arrivals).get(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent timetable = shadowOf(arrivals).getNextStartedActivity();
         assertEquals("scheduledArrival", timetable.getStringExtra(MyIntent.which));
-        assertEquals("place-tumnl", timetable.getStringExtra(MyIntent.stopId));
+        assertEquals("place-chncl", timetable.getStringExtra(MyIntent.stopId));
     }
 
     @Test
