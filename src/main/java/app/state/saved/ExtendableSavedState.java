@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.ArrayMap;
-import customview.AbsSavedState;
+import androidx.collection.ArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that stores a {@link Bundle} per string key next to the state of the superclass.

@@ -14,8 +14,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 
-import r2.ApiConfig;
-import r2.AuthConfig;
+import com.mellavio.myttc.old.Util.NetworkConfig;
+
+import util.AuthStore;
 
 /**
  * Downloads one transit map file, named by the "fileName" input, into the "baseLocation" input
@@ -39,10 +40,10 @@ public class DownloadTransitMapWorker extends Worker {
         try {
             // The name is URL-encoded so characters such as spaces or '&' stay inside the query
             // value.
-            URL url = new URL(ApiConfig.baseUrl + "transitMap/download?name=" + URLEncoder.encode(fileName));
+            URL url = new URL(NetworkConfig.apiBaseUrl + "/v1/transitMap/download?name=" + URLEncoder.encode(fileName));
 
             URLConnection connection = url.openConnection();
-            connection.addRequestProperty("Authorization", AuthConfig.authToken);
+            connection.addRequestProperty("Authorization", AuthStore.authToken);
             connection.connect();
 
             // download the file
