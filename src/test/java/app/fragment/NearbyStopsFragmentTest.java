@@ -21,6 +21,7 @@ import com.mellavio.myttc.TestHost;
 import com.mellavio.myttc.old.Activity.AddressLookupActivity;
 import com.mellavio.myttc.old.Activity.MainActivity;
 import com.mellavio.myttc.old.Activity.PredictionActivity;
+import com.mellavio.myttc.old.Activity.PredictionActivityTest;
 import com.mellavio.myttc.old.Util.AppPreferences;
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.MyIntent;
@@ -117,7 +118,6 @@ public class NearbyStopsFragmentTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aFixListsTheNearestStopsWithTheirArrivalsAndMarksThemOnTheMap() throws InterruptedException {
         TestHost.grantLocation(app);
         launch();
@@ -139,10 +139,9 @@ public class NearbyStopsFragmentTest {
             View directionRow = list.getChildAt(i);
             Stop stop = ((CommonModel) ((app.transit.adapter.TransitItemAdapter) list.getAdapter()).getItems()
                     .get(list.getChildAdapterPosition(directionRow))).getStop();
-            AtomicReference<List<Prediction>> answer = new AtomicReference<>();
-            new TransitApi(app).fetchStopPredictions(stop, false, false, r -> answer.set((List<Prediction>) r), e -> { });
+            List<Prediction> answer = PredictionActivityTest.answer((ok, error) -> new TransitApi(app).fetchStopPredictions(stop, false, false, ok, error));
             List<Integer> minutes = null;
-            for (Prediction prediction : TestHost.until(answer::get))
+            for (Prediction prediction : answer)
                 if (prediction.getRoute().equals(stop.getRoute()) && prediction.getDirection() == stop.getDirection_id())
                     minutes = prediction.getMinutes();
             TestHost.until(() -> text(directionRow, R.id.valueOne).equals("-") ? null : true);

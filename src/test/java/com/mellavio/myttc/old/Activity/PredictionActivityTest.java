@@ -87,7 +87,7 @@ public class PredictionActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T answer(BiConsumer<Response.Listener, Response.ErrorListener> call) {
+    public static <T> T answer(BiConsumer<Response.Listener, Response.ErrorListener> call) {
         AtomicReference<Object> result = new AtomicReference<>();
         call.accept(result::set, error -> fail("Error answer: " + error));
         return (T) TestHost.until(result::get);
