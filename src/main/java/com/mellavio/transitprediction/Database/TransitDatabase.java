@@ -173,8 +173,9 @@ public class TransitDatabase extends SQLiteOpenHelper {
      * every call.
      */
     public boolean insertCity(City city) {
+        SQLiteDatabase sdb = null;
         try {
-            SQLiteDatabase sdb = instance.getWritableDatabase();
+            sdb = instance.getWritableDatabase();
             sdb.beginTransaction();
             recreateTables(sdb);
 
@@ -196,6 +197,7 @@ public class TransitDatabase extends SQLiteOpenHelper {
                 model.setId((int) agency.executeInsert());
                 agency.clearBindings();
             }
+            agency.close();
 
             // A second pass runs only after every agency has its generated id.
             for (Agency agencyModel : city.getAgencies()) {
@@ -206,14 +208,18 @@ public class TransitDatabase extends SQLiteOpenHelper {
                     SQLiteStatement route = sdb.compileStatement("insert into tbl_route (route_short_name , route_long_name , route_color , route_text_color , route_type , agency_id, routeBranch ) values (?,?,?,?,?,?,?)");
                     for (Route model : agencyModel.getRoutes())
                         insertRoute(route, agencyModel, model);
+                    route.close();
                 }
             }
             sdb.setTransactionSuccessful();
-            sdb.endTransaction();
             return true;
         } catch (Exception e) {
             ErrorLogger.logException("TransitDB",e);
             return false;
+        } finally {
+            // A failed insert rolls back, and the database is free for later operations.
+            if (sdb != null && sdb.inTransaction())
+                sdb.endTransaction();
         }
     }
 

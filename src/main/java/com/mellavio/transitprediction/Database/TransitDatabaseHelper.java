@@ -316,6 +316,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             // ItineraryVM must stay compatible with rows already stored.
             return new Gson().fromJson(json, type);
         }
+        cursor.close();
         return null;
     }
 
@@ -402,6 +403,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             }
             // getCount runs the query. Any matching row means the stop is already scheduled.
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
             cursor.close();
@@ -425,6 +427,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
                         new String[]{stop.getStop_code(), stop.getAgency()});
             }
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
             cursor.close();
@@ -520,9 +523,11 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
             cursor.close();
             order += 1;
             // An absent stop code is stored as an empty string. isFavorite and removeFavoriteStop
-            // then match it with "".
+            // then match it with "". An absent towards is stored as "" too, so it can be bound.
             if (stop.getStop_code() == null)
                 stop.setStop_code("");
+            if (stop.getTowards() == null)
+                stop.setTowards("");
             // SQLite column names ignore case, so routeCOlor and routetextColor write to
             // routeColor and routeTextColor.
             cursor = getWritableDatabase().rawQuery("insert into favorites (tag,title,lat,lon,stopid,towards,route,sort_order,agency,mode,source, routeCOlor, routetextColor,fancyTowards,routeBranch) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
@@ -592,7 +597,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
 
         try {
             ContentValues values = new ContentValues();
-            values.put("title", stop.getStop_name());
+            values.put("title", newTitle);
 
 // Prepare the where clause and values
             String whereClause = "agency = ? AND id=" + stop.getId();
@@ -791,6 +796,7 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
                     } while (cursor.moveToNext());
                 } else {
                     // The table is queried again so the rows come back ordered by sort_order.
+                    cursor.close();
                     cursor = getReadableDatabase().rawQuery("select * from routes order by sort_order", null);
                     cursor.moveToFirst();
                     do {
@@ -837,9 +843,8 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
                     route.setIs_recent(true);
                     list.add(new CommonModel(route, 3));
                 } while (cursor.moveToNext());
-
-                cursor.close();
             }
+            cursor.close();
             return list;
         } catch (Exception e) {
             ErrorLogger.logException("AppDB", e);

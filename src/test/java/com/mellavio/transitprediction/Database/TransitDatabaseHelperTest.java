@@ -48,6 +48,13 @@ public class TransitDatabaseHelperTest {
         assertFalse(db.isFavorite(withCode));
         assertTrue(db.isFavorite(withoutCode));
         db.removeFavoriteStop(withoutCode);
+
+        // a stop whose direction has no towards is saved too
+        Stop withoutTowards = stop("fav-3", "9003");
+        withoutTowards.setTowards(null);
+        assertTrue(db.addFavorite(withoutTowards));
+        assertTrue(db.isFavorite(withoutTowards));
+        db.removeFavoriteStop(withoutTowards);
     }
 
     @Test

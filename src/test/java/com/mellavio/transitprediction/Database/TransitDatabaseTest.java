@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +48,15 @@ public class TransitDatabaseTest {
         // storing a city again replaces what was there
         assertTrue(db.insertCity(new Gson().fromJson(CITY, City.class)));
         assertEquals(3, db.getRoutesByAgencyNames("mbta").size());
+    }
+
+    @Test
+    public void aCityThatFailsToStoreLeavesTheStoredOneAndTheDatabaseFree() {
+        TransitDatabase db = TransitDatabase.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(db.insertCity(new Gson().fromJson(CITY, City.class)));
+        // a route without a long name can't be stored
+        assertFalse(db.insertCity(new Gson().fromJson(CITY.replace("route_long_name:'King',", ""), City.class)));
+        assertFalse(db.getWritableDatabase().inTransaction());
+        assertEquals(2, db.getRoutesByAgencyNames("ttc").size());
     }
 }

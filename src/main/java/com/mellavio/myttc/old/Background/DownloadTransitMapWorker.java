@@ -46,18 +46,17 @@ public class DownloadTransitMapWorker extends Worker {
             connection.addRequestProperty("Authorization", AuthStore.authToken);
             connection.connect();
 
-            // download the file
-            InputStream input = new BufferedInputStream(connection.getInputStream());
-            OutputStream output = new FileOutputStream(baseLocation + fileName);
-            byte[] data = new byte[1024];
-            int count;
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+            // download the file; both streams are closed when the copy ends or fails
+            try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                 OutputStream output = new FileOutputStream(baseLocation + fileName)) {
+                byte[] data = new byte[1024];
+                int count;
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+                output.flush();
             }
-            output.flush();
-            output.close();
-            input.close();
             return ListenableWorker.Result.success();
         } catch (Exception ex) {
             // Any exception, including HTTP or file errors, ends the work as failed rather than

@@ -31,6 +31,7 @@ public class ShowPredictionHelpWorker extends Worker {
             return ListenableWorker.Result.failure();
         }
 
-        return ListenableWorker.Result.failure();
+        // A milestone run succeeds, which tells the caller to show the help.
+        return ListenableWorker.Result.success();
     }
 }

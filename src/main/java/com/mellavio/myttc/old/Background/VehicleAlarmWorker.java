@@ -278,6 +278,9 @@ public class VehicleAlarmWorker extends Worker {
                 }, 0, NetworkConfig.longTimeoutMs);
             }
         }
+        // onStopped does not run after a normal end, so the speech engine is released here.
+        if (tts != null)
+            tts.shutdown();
         return Result.success();
     }
 

@@ -93,8 +93,8 @@ public class TtcStopDatabase extends SQLiteAssetHelper
                             Double lon = cursor2.getDouble(cursor2.getColumnIndex("lon"));
                             points.add(new LatLng(lat, lon));
                         } while (cursor2.moveToNext());
-                        cursor2.close();
                     }
+                    cursor2.close();
                     list.add(points);
                 } while (cursor1.moveToNext());
             }

@@ -45,6 +45,7 @@ public class BusArrivalService extends Service {
     private Stop stop;
     private Alarm alarm;
     private Timer pollingTimer;
+    private Timer endTimer;
     private PowerManager.WakeLock cpuWakeLock;
 
     /**
@@ -61,6 +62,8 @@ public class BusArrivalService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopTimers();
+        if (endTimer != null)
+            endTimer.cancel();
     }
 
     @Override
@@ -79,10 +82,13 @@ public class BusArrivalService extends Service {
                 initTextToSpeech();
             }
 
-            // This timer is not kept in a field, so stopTimers never cancels it. After
-            // getServiceEndTime minutes it always ends the service. For example, 30 becomes
-            // 1,800,000 ms.
-            new Timer().schedule(new TimerTask() {
+            // After getServiceEndTime minutes this timer ends the service, unless the service is
+            // destroyed first. For example, 30 becomes 1,800,000 ms. A timer from an earlier
+            // start is cancelled, so it can't end this session early.
+            if (endTimer != null)
+                endTimer.cancel();
+            endTimer = new Timer();
+            endTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     releaseWakeLock();
@@ -131,6 +137,7 @@ public class BusArrivalService extends Service {
 
             if (t1 != null) {
                 t1.stop();
+                t1.shutdown();
                 t1 = null;
             }
 
@@ -143,6 +150,8 @@ public class BusArrivalService extends Service {
 
     private void acquireWakeLock() {
         try {
+            // A lock held from an earlier start is released before it is replaced.
+            releaseWakeLock();
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
             cpuWakeLock.acquire();
