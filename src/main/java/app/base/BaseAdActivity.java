@@ -108,6 +108,8 @@ public abstract class BaseAdActivity
       MobileAds.initialize(this, initStatus -> {
       });
       ViewGroup adContainerView = (FrameLayout) findViewById(R.id.adsLayout);
+      // A banner from an earlier call is released before it is replaced.
+      destroyAdView();
       adView = new AdView(this);
       final String adUnitId = getString(adId);
       adView.setAdUnitId(adUnitId);
@@ -320,9 +322,9 @@ public abstract class BaseAdActivity
           try {
             // Calculate progress using interpolator
             long elapsed = SystemClock.uptimeMillis() - start;
-            // Linear progress over 500 ms. After 250 ms, t is 0.5 and the marker sits halfway
-            // between start and end.
-            float t = interpolator.getInterpolation((float) elapsed / durationInMs);
+            // Linear progress over 500 ms, at most 1. After 250 ms, t is 0.5 and the marker sits
+            // halfway between start and end.
+            float t = Math.min(1f, interpolator.getInterpolation((float) elapsed / durationInMs));
             double lng = t * endLatLng.longitude + (1 - t) * startLatLng.longitude;
             double lat = t * endLatLng.latitude + (1 - t) * startLatLng.latitude;
             finalMarkerPosition.setPosition(new LatLng(lat, lng));

@@ -99,6 +99,8 @@ public class BaseAdFragment
       ViewGroup adContainerView = (FrameLayout) getView().findViewById(R.id.adsLayout);
       // Without an adsLayout container no AdView is created, and adView keeps its previous value.
       if (adContainerView == null) return;
+      // A banner from an earlier call is released before it is replaced.
+      destroyAdView();
       adView = new AdView(getContext());
       final String adUnitId = getString(adId);
       adView.setAdUnitId(adUnitId);

@@ -129,7 +129,7 @@ public final class ButtonRowBinding {
         break missingId;
       }
 
-      id = R.id.valueFour;
+      id = R.id.valueThree;
       TextView valueThree = ViewBindings.findChildViewById(rootView, id);
       if (valueThree == null) {
         break missingId;

@@ -52,7 +52,7 @@ public final class DualTextRowBinding {
     // id keeps the last id tried, so after a break it names the missing view. If both are missing,
     // primaryText's id is reported.
     missingId: {
-      id = R.id.valueOne;
+      id = R.id.primaryText;
       TextView primaryText = ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;

@@ -29,17 +29,21 @@ public class MapImageFragment extends BaseAdFragment {
     private String cacheDir;
 
     /**
-     * fileName is kept in a field, not in the arguments Bundle, so it is not restored when the
-     * system recreates the fragment.
+     * fileName also goes in the arguments Bundle, so it is restored when the system recreates the
+     * fragment.
      */
     public static MapImageFragment newInstance(String fileName) {
         MapImageFragment fragment = new MapImageFragment();
         fragment.fileName = fileName;
+        Bundle args = new Bundle();
+        args.putString("fileName", fileName);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        fileName = requireArguments().getString("fileName");
         binding = PdfViewerBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }

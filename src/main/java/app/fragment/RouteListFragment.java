@@ -129,7 +129,9 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
 
 
     public void loadRoutes() {
-        // Each call starts a new task, and only the latest one is kept for cancellation.
+        // Each call cancels the task before it, so only the latest one shows its routes.
+        if (loadTask != null)
+            loadTask.cancel(false);
         loadTask = new LoadRoutesTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -185,7 +187,12 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
             try {
                 result = getTransitDatabase().getRoutesByAgencyNames(App.agencyFilter);
             } catch (SQLiteException ex) {
-                result = getTransitDatabase().getRoutesByAgencyNames(App.agencyFilter);
+                // One retry; a second failure is logged like any other and leaves the result null.
+                try {
+                    result = getTransitDatabase().getRoutesByAgencyNames(App.agencyFilter);
+                } catch (Exception e) {
+                    ErrorLogger.logException(logTag, e);
+                }
             } catch (Exception e) {
                 ErrorLogger.logException(logTag, e);
             }

@@ -67,6 +67,8 @@ public class StopArrivalsFragment extends BaseAdFragment
             binding.firstArrival.setText("");
             binding.lastArrival.setText("");
 
+            // A request for the day chosen before is cancelled, so its answer can't replace this one.
+            VolleySingleton.getInstance(getActivity().getApplicationContext()).cancelAll(8);
             TransitApi transit = new TransitApi(getActivity().getApplicationContext());
 
             transit.fetchScheduledArrivals(stop.getRoute(), stop.getStop_id(), stop.getStop_code(), stop.getAgency(), selectedDay,

@@ -206,6 +206,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
                 getAppPrefs().updateScheduledArrivalOrder(models);
             }
         } catch (Exception e) {
+            ErrorLogger.logException(logTag, e);
         }
     }
 
@@ -304,6 +305,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
                 }
             }
         } catch (Exception e) {
+            ErrorLogger.logException(logTag, e);
         }
         return true;
     }
@@ -337,6 +339,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
                 loadStops();
             }
         } catch (Exception e) {
+            ErrorLogger.logException(logTag, e);
         }
     }
 
@@ -367,6 +370,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
                     loadStops();
             }
         } catch (Exception e) {
+            ErrorLogger.logException(logTag, e);
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
@@ -71,6 +72,7 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
     private GoogleMap map;
     private LocationUpdater locationTracker;
     private OrientationSensor trackingTask;
+    private LiveData<List<WorkInfo>> tripWork;
     private Marker tripMarker;
     private BottomSheetBehavior bottomSheetBehavior;
     ItineraryAdapter legsAdapter;
@@ -289,10 +291,10 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
     public void onPause() {
         super.onPause();
         try {
-            stopLocationUpdates();
             // Removing the callback ends the self-rescheduling refresh loop; onResume posts it
-            // again.
+            // again. It goes first, as stopping updates throws when no itinerary is bound.
             handler.removeCallbacks(refreshRunnable);
+            stopLocationUpdates();
         } catch (SecurityException ex) {
             ErrorLogger.logException(this.logTag, ex);
         } catch (Exception ex) {
@@ -394,9 +396,13 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
     //endregion
 
     public void observeTripWork(boolean isTracking) {
-        WorkManager.getInstance(getContext())
-                .getWorkInfosForUniqueWorkLiveData(TripTrackWorker.uniqueWorkName(itineraryId))
-                .observe(this, infos -> {
+        // One observer at a time, on the view's lifecycle: the earlier one is dropped, as each
+        // call gets a new LiveData.
+        if (tripWork != null)
+            tripWork.removeObservers(getViewLifecycleOwner());
+        tripWork = WorkManager.getInstance(getContext())
+                .getWorkInfosForUniqueWorkLiveData(TripTrackWorker.uniqueWorkName(itineraryId));
+        tripWork.observe(getViewLifecycleOwner(), infos -> {
                     if (infos == null || infos.isEmpty()) {
                         setTrackingUi(false);
                     } else {
@@ -442,8 +448,9 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
     public void onMessageEvent(ItineraryVM itineraryVM) {
         // Sticky delivery repeats the last posted ItineraryVM on every registration, so without
         // this check each return to the started state would rebind, rebuilding the adapter and
-        // OrientationSensor and collapsing the bottom sheet again.
-        if (itinerary != null) {
+        // OrientationSensor and collapsing the bottom sheet again. A view recreated after
+        // onDestroyView has no adapter yet, so it is bound again.
+        if (itinerary != null && binding.legsRecyclerView.getAdapter() != null) {
             //already bound
             return;
         }

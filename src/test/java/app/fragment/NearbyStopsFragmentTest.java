@@ -23,6 +23,7 @@ import com.mellavio.myttc.old.Activity.MainActivity;
 import com.mellavio.myttc.old.Activity.PredictionActivity;
 import com.mellavio.myttc.old.Activity.PredictionActivityTest;
 import com.mellavio.myttc.old.Util.AppPreferences;
+import com.mellavio.myttc.old.Util.UiHelper;
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.MyIntent;
 import com.mellavio.transitprediction.Database.Model.Stop;
@@ -132,7 +133,7 @@ public class NearbyStopsFragmentTest {
         View row = list.getChildAt(0);
         assertEquals("Central", text(row, R.id.valueThree));
         TestHost.until(() -> text(row, R.id.valueOne).equals("-") ? null : true);
-        assertTrue(text(row, R.id.valueOne), text(row, R.id.valueOne).matches("\\d+"));
+        assertTrue(text(row, R.id.valueOne), text(row, R.id.valueOne).matches("\\d+(h \\d\\d)?"));
         // each row, one route direction of a stop, shows the server's next two arrivals in that
         // direction, and its route on the badge
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -145,7 +146,7 @@ public class NearbyStopsFragmentTest {
                 if (prediction.getRoute().equals(stop.getRoute()) && prediction.getDirection() == stop.getDirection_id())
                     minutes = prediction.getMinutes();
             TestHost.until(() -> text(directionRow, R.id.valueOne).equals("-") ? null : true);
-            assertEquals(stop.getStop_name() + " " + stop.getTowards(), minutes.get(0) + " & " + minutes.get(1),
+            assertEquals(stop.getStop_name() + " " + stop.getTowards(), UiHelper.formatDuration(minutes.get(0)) + " & " + UiHelper.formatDuration(minutes.get(1)),
                     text(directionRow, R.id.valueOne) + text(directionRow, R.id.valueTwo));
             assertEquals(stop.getRoute(), text(directionRow, R.id.firstText));
         }

@@ -188,9 +188,16 @@ public class TripTrackingFragmentTest {
     public void anItineraryFromThePlannerComesOnTheEventBus() {
         // the planner posts the chosen trip sticky, then opens the screen with id 0
         EventBus.getDefault().postSticky(plannedTrip());
-        open(0);
+        CommonActivity activity = open(0);
         assertTrue(markerTitles().contains("Harvard Square"));
         assertTrue(TestHost.texts(view(R.id.legsRecyclerView)).contains("Park Street"));
+
+        // a new view for the same fragment (as on return from the back stack) is bound again
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(TestHost.texts(view(R.id.legsRecyclerView)).contains("Park Street"));
+        assertTrue(view(R.id.backButton).hasOnClickListeners());
     }
 
     @Test

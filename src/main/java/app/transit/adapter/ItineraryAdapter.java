@@ -353,7 +353,8 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
                         // Live predictions are requested only from five minutes before the
                         // scheduled start onward. For a 10:00 start, a bind at 9:54 shows the
                         // timetable time and a bind at 9:56 fetches. Every bind of this row
-                        // fetches again, including the rebinds after expand or collapse.
+                        // fetches again, including the rebinds after expand or collapse; an
+                        // answer is shown only while the holder still shows this row.
                         Calendar soon = Calendar.getInstance();
                         soon.setTime(new Date(parentLeg.getStartTime()));
                         soon.add(Calendar.MINUTE, -5);
@@ -362,7 +363,11 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
                         if (now.after(soon.getTime())) {
                             new TransitApi(context).fetchStopPredictions(
                                 UiHelper.stopFromLeg(parentLeg), true, App.serverEnabled,
-                                (data) -> updatePredictions(stopHolder, (List)data),
+                                // A holder rebound to another row meanwhile keeps that row's text.
+                                (data) -> {
+                                    if (stopHolder.getAdapterPosition() == position)
+                                        updatePredictions(stopHolder, (List)data);
+                                },
                                 (error) -> onPredictionError(error)
                             );
                         }

@@ -23,6 +23,7 @@ import com.mellavio.myttc.old.Util.UiHelper;
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Model.SavedAddress;
 import com.mellavio.transitprediction.Server.TransitApi;
+import com.mellavio.transitprediction.Server.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,9 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
                         Double.valueOf(AppPreferences.getStringOr(this, AppPreferences.PrefKey.LAST_LONGITUDE, String.valueOf(-71.0589))),
                         results -> showResults((List) results), error -> onSearchError(error));
             } else {
+                // A search still pending for longer text must not replace the default rows.
+                VolleySingleton.getInstance(getApplicationContext()).cancelAll(19);
+                binding.progressBar.setVisibility(View.INVISIBLE);
                 adapter.setItems(addresses);
                 showResultsList();
             }
@@ -85,7 +89,7 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
 
     /**
      * The result arrives in onLocationReceived. If the location is null, nothing is returned and
-     * the screen stays open.
+     * the screen stays open, with the progress bar hidden again.
      */
     private void requestCurrentLocation() {
         try {
@@ -169,6 +173,8 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
             currentLocation.setLat(location.getLatitude());
             currentLocation.setLon(location.getLongitude());
             returnAddress(currentLocation);
+        } else {
+            binding.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -304,5 +310,14 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
         binding = ToolbarSearchBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A search still waiting on its timer is dropped with the screen.
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
     }
 }

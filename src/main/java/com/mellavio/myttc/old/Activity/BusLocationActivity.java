@@ -166,7 +166,12 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
                     // becomes tripId.
                     if (!stop.getAgency().equalsIgnoreCase("ttc")) {
                         if (prediction.getTrips() != null && prediction.getTrips().size() > 0) {
+                            // With no trip from the intent, the ready map's route waits for this
+                            // first one.
+                            boolean routeWaiting = tripId == null && map != null;
                             tripId = prediction.getTrips().get(0);
+                            if (routeWaiting)
+                                loadTripDetails();
 
                             if (stop.getDataSource() == 2) {
                                 // Rebuilt on every matching prediction, with a trailing comma:
@@ -304,7 +309,7 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
                 }
             }
         } catch (Exception ex) {
-
+            ErrorLogger.logException(logTag, ex);
         } finally {
             // The first vehicle response closes the loading dialog, whether or not it was usable.
             // Setting the field to null makes later calls skip this.

@@ -15,6 +15,7 @@ import com.mellavio.myttc.old.Util.ErrorLogger;
 import com.mellavio.myttc.old.Util.UiHelper;
 import com.mellavio.transitprediction.Model.SavedAddress;
 import com.mellavio.transitprediction.Server.TransitApi;
+import com.mellavio.transitprediction.Server.VolleySingleton;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -78,6 +79,8 @@ public class ChooseLocationActivity extends BaseAdActivity implements OnMapReady
             } else {
                 backPressed = true;
             }
+            // An earlier lookup still pending is cancelled, so its answer can't replace this one.
+            VolleySingleton.getInstance(getApplicationContext()).cancelAll(20);
             TransitApi service = new TransitApi(getApplicationContext());
             service.reverseGeocode(map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude, result ->
                     onAddressReceived((SavedAddress) result), error -> onAddressError(error));
@@ -172,6 +175,14 @@ public class ChooseLocationActivity extends BaseAdActivity implements OnMapReady
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A lookup still waiting on its timer is dropped with the screen.
+        if (lookupTimer != null)
+            lookupTimer.cancel();
     }
 
     // Timer callback; the lookup itself has to run on the UI thread.

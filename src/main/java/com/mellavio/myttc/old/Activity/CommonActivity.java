@@ -263,6 +263,9 @@ public class CommonActivity extends BaseAdActivity {
                 else if (savedInstanceState.containsKey("mFragmentTripSettings"))
                     tripSettingsFragment = (TripSettingsFragment) getSupportFragmentManager().findFragmentByTag("mFragmentTripSettings");
 
+                // The restored webview and subscription screens keep their banner off.
+                toolbarEnabled = getSupportFragmentManager().findFragmentByTag("mWebviewFragment") == null
+                        && getSupportFragmentManager().findFragmentByTag("mFragmentSubscription") == null;
             }
             else {
                 // "which" must be present. getStringExtra returns null otherwise, and startsWith
@@ -306,7 +309,7 @@ public class CommonActivity extends BaseAdActivity {
             }
 
             // The banner loads only after the fragment choice, because the webview and
-            // subscription branches clear toolbarEnabled.
+            // subscription branches, first shown or restored, clear toolbarEnabled.
             if (toolbarEnabled)
                 loadBannerAd(R.string.bannerAdUnitId, false);
 

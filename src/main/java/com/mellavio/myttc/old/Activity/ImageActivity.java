@@ -87,10 +87,14 @@ public class ImageActivity extends BaseAdActivity {
             binding.tabLayout.setVisibility(View.GONE);
             binding.mainFrame.setVisibility(View.VISIBLE);
 
+            // A recreated activity keeps the fragment the system restored instead of adding another.
+            FragmentManager fm = getSupportFragmentManager();
+            imageFragment = (MapImageFragment) fm.findFragmentByTag("mImageFragment");
+            if (imageFragment != null) return;
+
             // This is reached only when agencies holds exactly one entry, so index 0 exists.
             imageFragment = MapImageFragment.newInstance(agencies.get(0).getName());
 
-            FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.main_frame, imageFragment, "mImageFragment");
             ft.commit();
@@ -124,11 +128,13 @@ public class ImageActivity extends BaseAdActivity {
             setupToolbar(getString(R.string.maps_menu), "",true, false);
             agencies = new ArrayList<>();
 
-            // This replaces the empty list just created. A null result, like any size other than
-            // 1, takes the pager path.
-            agencies = AppPreferences.getAgencyMaps(this, MAPS_JSON);
+            // A stored list replaces the empty one just created. With none stored the empty list
+            // stays and, like any size other than 1, takes the pager path.
+            List<Agency.AgencyMap> storedMaps = AppPreferences.getAgencyMaps(this, MAPS_JSON);
+            if (storedMaps != null)
+                agencies = storedMaps;
 
-            if (agencies != null && agencies.size() == 1) {
+            if (agencies.size() == 1) {
                 showSingleImage();
             }
             else {

@@ -323,14 +323,15 @@ public class NewTripPlannerActivity extends BaseAdActivity {
                 toAddress = address;
         }
         // Only one side is given a current-location placeholder, and to is checked first.
-        // spinnerIndex records which side, with 1 for from and 2 for to.
+        // spinnerIndex records which side, with 1 for from and 2 for to. With neither side given,
+        // from takes the current location and to waits to be chosen.
         if (toAddress == null) {
             toAddress = new SavedAddress();
-            toAddress.setTitle(getString(R.string.current_location_title));
+            toAddress.setTitle(getString(fromAddress == null ? R.string.pick_destination : R.string.current_location_title));
             toAddress.setSubTitle("");
             spinnerIndex = 2;
         }
-        else if (fromAddress == null) {
+        if (fromAddress == null) {
             fromAddress = new SavedAddress();
             fromAddress.setTitle(getString(R.string.current_location_title));
             fromAddress.setSubTitle("");
@@ -455,11 +456,14 @@ public class NewTripPlannerActivity extends BaseAdActivity {
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        // Only the first grant result is checked, and then the state layout is hidden.
+        // Only the first grant result is checked; then the state layout is hidden and the side
+        // still without a place is given the current location.
         if (requestCode == 7800
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             binding.stateLayout.getRoot().setVisibility(View.INVISIBLE);
+            if (fromAddress.getLat() == 0 || toAddress.getLat() == 0)
+                findLocation(fromAddress.getLat() == 0 ? 1 : 2);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -669,6 +669,10 @@ public class PredictionActivity extends BaseAdActivity {
                 AppPreferences.setBooleanFlag(this, PrefKey.PREDICTION_VOICE_CLUE, true);
                 voiceClueEnabled = true;
                 binding.secondButton.setSelected(voiceClueEnabled);
+                // Voice that was off when the screen opened has no engine yet.
+                if (tts == null) {
+                    initTextToSpeech();
+                }
             }
             UiHelper.vibrateLight(this);
         } catch (Exception ignored) {
@@ -718,6 +722,7 @@ public class PredictionActivity extends BaseAdActivity {
         try {
             if (tts != null) {
                 tts.stop();
+                tts.shutdown();
                 tts = null;
             }
             isFavorite = null;

@@ -47,8 +47,8 @@ public class SetupActivity extends BaseAdActivity {
 
     /**
      * City and preferences are saved only after insertRoutes succeeds. A failed insert leaves the
-     * stored city untouched and keeps the user on this screen. Billing is disconnected whether or
-     * not setup succeeds.
+     * stored city untouched and keeps the user on this screen, with the action button back for a
+     * retry. Billing is disconnected whether or not setup succeeds.
      */
     private void finishSetup() {
         try {
@@ -61,6 +61,8 @@ public class SetupActivity extends BaseAdActivity {
             }
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
+            binding.actionButton.setVisibility(View.VISIBLE);
+            binding.progress.setVisibility(View.INVISIBLE);
         } finally {
             if (billingManager != null) billingManager.disconnect();
         }

@@ -201,7 +201,8 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
 
     /**
      * The network check comes first: with no connection the screen closes even if data arrived.
-     * Null data shows the empty state with the footer hidden.
+     * Null or empty data shows the empty state with the footer hidden. The progress bar is hidden
+     * before the picker, which shows it again while a single direction's stops load.
      */
     private void onStopsLoaded(List data) {
         try {
@@ -211,14 +212,13 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
                 return;
             }
 
-            if (data == null) {
+            binding.progressBar.setVisibility(View.GONE);
+            if (data == null || data.isEmpty()) {
                 showEmptyState(true);
             } else {
                 directions = data;
                 showDirectionPicker();
             }
-
-            binding.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             // Ignore
         }

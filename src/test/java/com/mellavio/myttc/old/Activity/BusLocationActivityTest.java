@@ -74,7 +74,7 @@ public class BusLocationActivityTest {
         // the next eastbound arrival in the footer
         View footer = activity.findViewById(R.id.innerInclude);
         TestHost.until(() -> footer.getVisibility() == View.VISIBLE ? true : null);
-        assertEquals("East to Broadview Station", PredictionActivityTest.text(footer, R.id.valueFour));
+        assertEquals("East to Broadview Station", PredictionActivityTest.text(footer, R.id.valueThree));
 
         // one marker a vehicle the feed reports eastbound, where it reports it
         Stop tracked = UiHelper.readStopExtras(intent);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
@@ -75,6 +76,28 @@ public class ImageActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         shown(Robolectric.buildActivity(ImageActivity.class, toMaps).setup().get());
         assertNotEquals(old / 1000, stored.lastModified() / 1000);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsOneMapAgain() {
+        Application app = TestHost.startApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestHost.setUpCity(app, "Boston")).setup().get();
+        ActivityController<ImageActivity> screen = Robolectric.buildActivity(ImageActivity.class,
+                TestHost.menuAction(main, 1006, ImageActivity.class)).setup();
+        shown(screen.get());
+
+        // after a rotation the restored fragment shows the same map, and no second one is added
+        shown(screen.recreate().get());
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void withNoStoredMapsTheScreenOpensWithNoTabs() {
+        Application app = TestHost.startApp();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove(AppPreferences.PrefKey.MAPS_JSON.toString()).commit();
+
+        ImageActivity screen = TestHost.open(ImageActivity.class, host -> Navigator.openImage(host, 0));
+        assertEquals(0, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +175,28 @@ public class NewTripPlannerActivityTest {
         screen.thirdRow.performClick();
         pick(planner, address("Faneuil Hall Marketplace", 42.36, -71.0548, 2));
         TestHost.until(() -> screen.stateLayout.titleText.getText().toString().equals("Your destination is close by") ? true : null);
+    }
+
+    @Test
+    public void locationAllowedFromTheSettingsStateFillsFromAndSearches() {
+        NewTripPlannerActivity planner = openPlanner(address("Harvard Square", 42.3734, -71.119, 2));
+        DetailScreenBinding screen = screen(planner);
+        assertEquals("Choose a start", screen.subtitleView.getText().toString());
+
+        TestHost.setLocation(app, 42.3551, -71.0657);
+        screen.stateLayout.btnAction.performClick();
+        TestHost.answerPermissions(planner, true);
+        assertEquals(List.of("Red"), itineraryRoutes(screen).get(0));
+        assertEquals("Current location", screen.subtitleView.getText().toString());
+    }
+
+    @Test
+    public void openedWithNoAddressFromIsTheCurrentLocationAndToIsToBeChosen() {
+        TestHost.grantLocation(app);
+        TestHost.setLocation(app, 42.3551, -71.0657);
+        DetailScreenBinding screen = screen(Robolectric.buildActivity(NewTripPlannerActivity.class).setup().get());
+        assertEquals("Current location", screen.subtitleView.getText().toString());
+        assertEquals("Choose a destination", screen.bodyView.getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -150,10 +151,11 @@ public class PredictionActivityTest {
             Prediction p = expected.get(i);
             View row = rows.get(i);
             assertEquals(p.getBranch(), text(row, R.id.firstText));
-            assertEquals(p.getFancyTowards(), text(row, R.id.valueFour));
-            // the screen asked a moment before this test did
-            int shown = Integer.parseInt(text(row, R.id.valueOne));
-            assertTrue(shown + " vs " + p.getMinutes(), shown == p.getMinutes().get(0) || shown == p.getMinutes().get(0) + 1);
+            assertEquals(p.getFancyTowards(), text(row, R.id.valueThree));
+            // the screen asked a moment before this test did; an hour or more away reads "4h 05"
+            String shown = text(row, R.id.valueOne);
+            int next = p.getMinutes().get(0);
+            assertTrue(shown + " vs " + p.getMinutes(), shown.equals(UiHelper.formatDuration(next)) || shown.equals(UiHelper.formatDuration(next + 1)));
             assertEquals(View.VISIBLE, row.findViewById(R.id.actionButton).getVisibility());
         }
     }
@@ -210,7 +212,7 @@ public class PredictionActivityTest {
         assertEquals(0, expected.get(0).getLayout());
         List<View> rows = rows(activity);
         assertRowsShow(expected, rows);
-        assertEquals("East to Broadview Station", text(rows.get(0), R.id.valueFour));
+        assertEquals("East to Broadview Station", text(rows.get(0), R.id.valueThree));
         assertEquals("TTC", text(rows.get(rows.size() - 1), R.id.messageText));
 
         // the voice clue is on by default: the stop's route is spoken once
@@ -219,6 +221,17 @@ public class PredictionActivityTest {
         activity.findViewById(R.id.listSecondButton).performClick();
         assertFalse(activity.findViewById(R.id.listSecondButton).isSelected());
         assertFalse(AppPreferences.getBooleanFlagOr(app, AppPreferences.PrefKey.PREDICTION_VOICE_CLUE, true));
+
+        // leaving the screen shuts its speech engine down
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        closeScreens();
+        assertTrue(shadowOf(engine).isShutdown());
+
+        // voice turned on where it was off speaks on the next load, here on return to the screen
+        open(stop).findViewById(R.id.listSecondButton).performClick();
+        OPENED.get(0).pause().resume();
+        TestHost.until(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() == engine ? null
+                : shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
     @Test
