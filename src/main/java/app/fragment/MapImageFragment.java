@@ -29,12 +29,11 @@ public class MapImageFragment extends BaseAdFragment {
     private String cacheDir;
 
     /**
-     * fileName also goes in the arguments Bundle, so it is restored when the system recreates the
-     * fragment.
+     * fileName goes in the arguments Bundle, so it is restored when the system recreates the
+     * fragment; onCreateView reads it from there.
      */
     public static MapImageFragment newInstance(String fileName) {
         MapImageFragment fragment = new MapImageFragment();
-        fragment.fileName = fileName;
         Bundle args = new Bundle();
         args.putString("fileName", fileName);
         fragment.setArguments(args);
