@@ -2,7 +2,7 @@ package com.mellavio.transitprediction.TripPlanner.Model;
 
 import android.graphics.Color;
 
-import d1.h_2;
+import util.NameFormatter;
 
 import java.util.List;
 
@@ -212,19 +212,20 @@ public class Leg {
     { return routeId; }
 
     /**
-     * Never returns null: an unset name gives "". A set name is passed through h_2.a, so the
-     * result can differ from getRouteLongNameOriginal.
+     * Never returns null: an unset name gives "". A set name is passed through
+     * NameFormatter.format, so the result can differ from getRouteLongNameOriginal.
      */
     public String getRouteLongName ( ) {
         if (routeLongName == null) {
             return "";
         }
 
-        return h_2.a(routeLongName);
+        return NameFormatter.format(routeLongName);
     }
 
     /**
-     * Returns the stored name unchanged, bypassing h_2.a, but still maps null to "".
+     * Returns the stored name unchanged, bypassing NameFormatter.format, but still maps null to
+     * "".
      */
     public String getRouteLongNameOriginal ( ) {
         if (routeLongName == null) {

@@ -1,9 +1,10 @@
 package com.mellavio.transitprediction.TripPlanner.Model;
 
-import d1.h_2;
+import util.NameFormatter;
 
 /**
- * getName and getAddress read the same field through h_2.a; setName and setAddress both write it.
+ * getName and getAddress read the same field through NameFormatter.format; setName and setAddress
+ * both write it.
  */
 public class TripPlace {
     private String platformCode;
@@ -46,7 +47,7 @@ public class TripPlace {
 
     /**
      * Copies only name, lat and lon; stop ids, codes and times stay unset. The name is taken
-     * through getAddress, so it holds h_2.a's result, not the raw value.
+     * through getAddress, so it holds NameFormatter.format's result, not the raw value.
      */
     public TripPlace(TripPlace origPlace) {
 
@@ -56,7 +57,7 @@ public class TripPlace {
     }
 
     public String getAddress() {
-        return h_2.a(name);
+        return NameFormatter.format(name);
     }
 
     public long getArrival ( )
@@ -72,7 +73,7 @@ public class TripPlace {
     { return lon; }
 
     public String getName ( ) {
-        return h_2.a(name);
+        return NameFormatter.format(name);
     }
 
     public String getPlatformCode ( )

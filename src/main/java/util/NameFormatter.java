@@ -1,4 +1,4 @@
-package d1;
+package util;
 
 import java.util.Locale;
 
@@ -7,9 +7,9 @@ import java.util.Locale;
  * AT BAY ST"); a name with no lower-case letter is turned into capitalised words ("Queen St West
  * At Bay St"). Other names only lose surrounding and doubled spaces. null stays null.
  */
-public class h_2 {
+public class NameFormatter {
 
-    public static String a(String name) {
+    public static String format(String name) {
         if (name == null)
             return null;
         String text = name.trim().replaceAll("\\s+", " ");
