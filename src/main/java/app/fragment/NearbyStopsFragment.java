@@ -138,7 +138,7 @@ public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCal
                 if (ratio != Math.round(ratio))
                     showAd = false;
             }
-            loadBannerAd(2131886116, showAd);
+            loadBannerAd(R.string.map_banner_ad_unit_id, showAd);
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
         }

@@ -59,7 +59,7 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
             setupRecycler();
             setupSearch();
             binding.refreshLayout.setOnRefreshListener(this);
-            loadBannerAd(2131886114, false);
+            loadBannerAd(R.string.route_list_banner_ad_unit_id, false);
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
         }
@@ -93,7 +93,7 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
     }
 
     private void setupSearch() {
-        Drawable searchIcon = getResources().getDrawable(2131230953);
+        Drawable searchIcon = getResources().getDrawable(R.drawable.ic_search);
         binding.includeFooter.firstButton.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
 
         binding.includeFooter.firstButton.setOnClickListener(view -> onFilterClick(view));
@@ -203,7 +203,7 @@ public class RouteListFragment extends BaseAdFragment implements SwipeRefreshLay
                         // Favourites go in at index 0 and the header goes in before them, so the
                         // order is header, favourites, then the full list.
                         result.addAll(0, favs);
-                        result.add(0, new CommonModel(getString(2131886441), 4));
+                        result.add(0, new CommonModel(getString(R.string.recent_routes_header), 4));
                     }
                 }
             } catch (Exception e) {

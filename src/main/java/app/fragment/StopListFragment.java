@@ -68,7 +68,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
             UiHelper.applyWindowInsets(binding.appBar, null);
             setupRecyclerView();
             binding.refreshLayout.setOnRefreshListener(this);
-            loadBannerAd(2131886113, false);
+            loadBannerAd(R.string.stop_list_banner_ad_unit_id, false);
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
         }

@@ -312,7 +312,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                     // line is hidden.
                     if (item.getAlert().getDateCreated() != null) {
                         SimpleDateFormat sdfTime = new SimpleDateFormat("d MMM, yy, hh:mm aa", Locale.getDefault());
-                        AlertViewHolder.getBinding(viewHolder).textB.setText(String.format(this.context.getString(2131886429), sdfTime.format(item.getAlert().getDateCreated())));
+                        AlertViewHolder.getBinding(viewHolder).textB.setText(String.format(this.context.getString(R.string.alert_posted_at), sdfTime.format(item.getAlert().getDateCreated())));
                         AlertViewHolder.getBinding(viewHolder).textB.setVisibility(View.VISIBLE);
                     } else if (item.getAlert().getTimeAgo() == null || !StringUtils.isNotBlank(item.getAlert().getTimeAgo())) {
                         AlertViewHolder.getBinding(viewHolder).textB.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                         viewHolder.itemView.setBackgroundColor(0);
                         return;
                     }
-                    viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(this.context, 2131099786));
+                    viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.passed_arrival_background));
                     return;
                 }
                 case 18: {
@@ -460,19 +460,19 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                     }
                     // Types 20, 24 and 26 keep this default icon. Types 21, 22, 23 and 25 get
                     // their own.
-                    int icon = 2131230964;
+                    int icon = R.drawable.ic_address;
                     switch (holder.getItemViewType()) {
                         case 21:
-                            icon = 2131230918;
+                            icon = R.drawable.ic_address_favorite;
                             break;
                         case 22:
-                            icon = 2131231007;
+                            icon = R.drawable.ic_address_recent;
                             break;
                         case 23:
-                            icon = 2131230958;
+                            icon = R.drawable.ic_address_home;
                             break;
                         case 25:
-                            icon = 2131230984;
+                            icon = R.drawable.ic_address_current_location;
                             break;
                     }
                     AddressViewHolder.getBinding(viewHolder).image.setImageDrawable(this.context.getResources().getDrawable(icon));
@@ -527,7 +527,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
         }
         // "Downtown Toronto" becomes "Toronto".
         WeatherViewHolder.getBinding(viewHolder).title.setText(weather.getCityName().replace("Downtown", "").trim());
-        WeatherViewHolder.getBinding(viewHolder).date.setText(this.context.getString(2131886570, weather.getWindSpeed()));
+        WeatherViewHolder.getBinding(viewHolder).date.setText(this.context.getString(R.string.wind_speed, weather.getWindSpeed()));
         WeatherViewHolder.getBinding(viewHolder).author.setText(weather.getWeatherCondition());
         // The container is shown only once data has arrived.
         WeatherViewHolder.getBinding(viewHolder).container.setVisibility(View.VISIBLE);
