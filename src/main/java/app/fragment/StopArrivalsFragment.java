@@ -93,13 +93,10 @@ public class StopArrivalsFragment extends BaseAdFragment
                 int listPosToSelect = 0;
                 if(selectedDay == 0)
                 {
-                    Date date = new Date();
                     SimpleDateFormat format = new SimpleDateFormat("HHmmss", Locale.US);
                     // The time now is an HHmmss number, so 14:05:30 gives 140530. The comparison
                     // below only works if arrival times use the same integer form.
                     final int currentTime = Integer.parseInt(format.format(new Date()));
-
-                    String s = "" + currentTime;
 
                     // Skip the arrivals that have already passed today
                     for (Iterator iterator = arrivals.iterator(); iterator.hasNext(); )
@@ -115,7 +112,6 @@ public class StopArrivalsFragment extends BaseAdFragment
                     }
                 }
 
-                String msg = "List position to set: " + listPosToSelect;
                 TransitItemAdapter adapter = new TransitItemAdapter(arrivals, listPosToSelect, getContext());
                 adapter.arrivalBranch = stop.getRouteBranch();
                 binding.arrivalsList.setAdapter(adapter);

@@ -40,16 +40,11 @@ public class LocationFetcher {
                 }
             }).addOnSuccessListener(location -> handleLocation((Location) location));
         } catch (SecurityException e) {
-            String logString = "Security Exception: " + e.getMessage();
             callback.onLocationReceived(null);
         }
     }
 
     private void handleLocation(Location location) {
-        if (location != null) {
-            String logString = "Location Received: Lat: " + location.getLatitude() + " Long: " + location.getLongitude();
-        }
-
         callback.onLocationReceived(location);
     }
 }

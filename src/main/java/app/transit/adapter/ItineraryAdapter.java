@@ -676,8 +676,6 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
             int type = getItemViewType(i);
             if (type == ITEM_TYPE_STOPS_OVERLAY) {
                 notifyItemChanged(i);
-                String str = "Re-rendering item at ";
-                str += i;
             }
         }
     }

@@ -635,7 +635,6 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
     }
 
     public boolean moveItem(int fromPosition, int toPosition) {
-        new StringBuilder().append("From: ").append(fromPosition).append(" ; To: ").append(toPosition);
         // A swap gives the same order as a move only when the two positions are adjacent, so
         // callers are expected to pass one-step moves, as a drag does.
         Collections.swap(this.items, fromPosition, toPosition);
