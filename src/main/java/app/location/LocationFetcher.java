@@ -38,7 +38,7 @@ public class LocationFetcher {
                 public CancellationToken onCanceledRequested(OnTokenCanceledListener listener) {
                     return null;
                 }
-            }).addOnSuccessListener(location -> handleLocation((Location) location));
+            }).addOnSuccessListener(location -> handleLocation(location));
         } catch (SecurityException e) {
             callback.onLocationReceived(null);
         }

@@ -12,8 +12,6 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
 
-import java.util.List;
-
 public class LocationUpdater {
 
     private FusedLocationProviderClient fusedClient;
@@ -36,7 +34,7 @@ public class LocationUpdater {
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult result) {
-                for (Location location : (List<Location>) result.getLocations()) {
+                for (Location location : result.getLocations()) {
                     listener.onLocationChanged(location);
                 }
             }

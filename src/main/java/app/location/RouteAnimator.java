@@ -19,7 +19,7 @@ public abstract class RouteAnimator {
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) valueAnimator -> {
+        animator.addUpdateListener(valueAnimator -> {
             float t = valueAnimator.getAnimatedFraction();
             double lat = (t * dest.latitude) + ((1 - t) * start.latitude);
             double lng = (t * dest.longitude) + ((1 - t) * start.longitude);

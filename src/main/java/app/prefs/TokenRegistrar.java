@@ -86,7 +86,7 @@ public class TokenRegistrar {
             TransitApi api = new TransitApi(context);
             // The request is asynchronous, so this method returns before the token is stored or
             // the error is handled.
-            api.registerUser(register, response -> storeToken((RegisterResponse) response), error -> onRegisterError((VolleyError) error));
+            api.registerUser(register, response -> storeToken((RegisterResponse) response), error -> onRegisterError(error));
 
         } catch (Exception e) {
             // Zero is reset here too, so a failure before the request is sent gets retried on the

@@ -398,7 +398,7 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
                     Leg leg = (Leg) legs.get(position);
                     SummaryHolder summaryHolder = (SummaryHolder) genericHolder;
 
-                    int padding = (int)context.getResources().getDimensionPixelSize(R.dimen.space2x);
+                    int padding = context.getResources().getDimensionPixelSize(R.dimen.space2x);
                     // Position 1 is the first leg of the trip, because position 0 holds the leg
                     // prepended in the constructor. It shows the origin and the start time, with
                     // double top padding. setOrigin and setDestination must be called before
@@ -531,7 +531,7 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
 
                     // Only transit legs become chips.
                     List<Leg> transitLegs = new ArrayList();
-                    for (Leg l : ((Itinerary) itineraryData).getLegs()) {
+                    for (Leg l : itineraryData.getLegs()) {
                         if (l.isTransitLeg())
                             transitLegs.add(l);
                     }

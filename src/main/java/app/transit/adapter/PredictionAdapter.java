@@ -180,12 +180,12 @@ public class PredictionAdapter extends RecyclerView.Adapter {
             PredictionViewHolder.getBinding(holder).icon.setVisibility(View.INVISIBLE);
         }
 
-        PredictionViewHolder.getBinding(holder).valueOne.setText(UiHelper.formatDuration((Integer) prediction.getMinutes().get(0)));
+        PredictionViewHolder.getBinding(holder).valueOne.setText(UiHelper.formatDuration(prediction.getMinutes().get(0)));
 
         if (useColors) {
             // One color, picked from the first arrival's minutes, is applied to both times, the
             // title and the icon.
-            int color = MinuteColors.getColorForMinutes((Integer) prediction.getMinutes().get(0));
+            int color = MinuteColors.getColorForMinutes(prediction.getMinutes().get(0));
             PredictionViewHolder.getBinding(holder).valueOne.setTextColor(color);
             PredictionViewHolder.getBinding(holder).valueTwo.setTextColor(color);
             PredictionViewHolder.getBinding(holder).title.setTextColor(color);
@@ -194,9 +194,9 @@ public class PredictionAdapter extends RecyclerView.Adapter {
 
         // The second arrival shows if it is within 60 minutes, or if the first is within 9. For
         // example, [5, 75] and [12, 40] show it, but [12, 75] hides it.
-        if ((prediction.getMinutes().size() > 1 && ((Integer) prediction.getMinutes().get(1)) <= 60)
-                || (prediction.getMinutes().size() > 1 && ((Integer) prediction.getMinutes().get(0)) <= 9)) {
-            PredictionViewHolder.getBinding(holder).valueTwo.setText(" & " + UiHelper.formatDuration((Integer) prediction.getMinutes().get(1)));
+        if ((prediction.getMinutes().size() > 1 && prediction.getMinutes().get(1) <= 60)
+                || (prediction.getMinutes().size() > 1 && prediction.getMinutes().get(0) <= 9)) {
+            PredictionViewHolder.getBinding(holder).valueTwo.setText(" & " + UiHelper.formatDuration(prediction.getMinutes().get(1)));
             PredictionViewHolder.getBinding(holder).valueTwo.setVisibility(View.VISIBLE);
         } else {
             PredictionViewHolder.getBinding(holder).valueTwo.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class PredictionAdapter extends RecyclerView.Adapter {
         if (prediction.isCrowded()) {
             // Only the first crowd level is used: 0 is crowded, 1 comfortable, and any other value
             // free seats. An empty list throws here.
-            int level = (int) prediction.getCrowdLevels().get(0);
+            int level = prediction.getCrowdLevels().get(0);
             if (level == 0) {
                 PredictionViewHolder.getBinding(holder).statusInclude.crowdIcon.setImageDrawable(
                         ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_crowded, null));
