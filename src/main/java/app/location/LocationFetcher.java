@@ -5,6 +5,7 @@ import android.location.Location;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.OnTokenCanceledListener;
 
@@ -28,7 +29,7 @@ public class LocationFetcher {
 
             locationProvider = LocationServices.getFusedLocationProviderClient(activity);
 
-            locationProvider.getCurrentLocation(100, new CancellationToken() {
+            locationProvider.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, new CancellationToken() {
                 @Override
                 public boolean isCancellationRequested() {
                     return false;
