@@ -300,15 +300,15 @@ public abstract class BaseAdActivity
     resumeAdView();
   }
 
-  public void animateCamera(GoogleMap cameraUpdater, Marker finalMarkerPosition, LatLng targetPoint, boolean isAnimated) {
+  public void animateMarker(GoogleMap map, Marker marker, LatLng targetPoint, boolean hideAtEnd) {
     try {
       // new Handler() binds to the calling thread's Looper. On a thread without one it throws, and
       // the outer catch logs it.
       final Handler handler = new Handler();
       final long start = SystemClock.uptimeMillis();
       final long durationInMs = 500;
-      final Projection proj = cameraUpdater.getProjection();
-      final LatLng markerLatLng = finalMarkerPosition.getPosition();
+      final Projection proj = map.getProjection();
+      final LatLng markerLatLng = marker.getPosition();
       Point markerPoint = proj.toScreenLocation(markerLatLng);
       // The start point is the marker position taken through screen coordinates and back.
       final LatLng startLatLng = proj.fromScreenLocation(markerPoint);
@@ -327,16 +327,16 @@ public abstract class BaseAdActivity
             float t = Math.min(1f, interpolator.getInterpolation((float) elapsed / durationInMs));
             double lng = t * endLatLng.longitude + (1 - t) * startLatLng.longitude;
             double lat = t * endLatLng.latitude + (1 - t) * startLatLng.latitude;
-            finalMarkerPosition.setPosition(new LatLng(lat, lng));
+            marker.setPosition(new LatLng(lat, lng));
 
             // Repeat till progress is complete.
             if (t < 1.0) {
               // Post again 16ms later.
               handler.postDelayed(this, 16);
             } else {
-              // When the animation ends, the marker is hidden if isAnimated is true and shown
+              // When the animation ends, the marker is hidden if hideAtEnd is true and shown
               // otherwise.
-              finalMarkerPosition.setVisible(!isAnimated);
+              marker.setVisible(!hideAtEnd);
             }
           } catch (Exception ex) { /* Ignored */}
         }

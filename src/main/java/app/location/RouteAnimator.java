@@ -13,7 +13,7 @@ import java.util.List;
 
 public abstract class RouteAnimator {
 
-    public static void animateMarker(Marker marker, LatLng dest, GoogleMap cameraUpdater, int duration) {
+    public static void animateMarker(Marker marker, LatLng dest, GoogleMap map, int duration) {
 
         LatLng start = marker.getPosition();
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);

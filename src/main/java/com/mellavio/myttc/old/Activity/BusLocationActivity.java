@@ -266,7 +266,7 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
                                 //update marker
                                 vehicleMarker.setIcon(BitmapDescriptorFactory.fromBitmap(UiHelper.viewToBitmap(markerBinding.getRoot())));
                                 vehicleMarker.setSnippet(getString(R.string.vehicle_data_age, vehicle.getSecSinceReport()));
-                                animateCamera(map, vehicleMarker, new LatLng(vehicle.getLat(), vehicle.getLon()), false);
+                                animateMarker(map, vehicleMarker, new LatLng(vehicle.getLat(), vehicle.getLon()), false);
                                 found = true;
                                 break;
                             }
