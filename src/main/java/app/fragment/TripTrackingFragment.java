@@ -71,7 +71,7 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
     private GoogleMap map;
     private LocationUpdater locationTracker;
-    private OrientationSensor trackingTask;
+    private OrientationSensor orientationSensor;
     private LiveData<List<WorkInfo>> tripWork;
     private Marker tripMarker;
     private BottomSheetBehavior bottomSheetBehavior;
@@ -194,12 +194,12 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
                         billboardRouteBranchBinding.lineText.setVisibility(View.GONE);
                     }
 
-                    Bitmap vehicle = UiHelper.viewToBitmap(billboardRouteBranchBinding.getRoot());
+                    Bitmap routeLabel = UiHelper.viewToBitmap(billboardRouteBranchBinding.getRoot());
 
                     // The route label bitmap is placed at the midpoint of the leg's decoded
                     // geometry.
                     map.addMarker( new MarkerOptions()
-                            .icon(BitmapDescriptorFactory.fromBitmap(vehicle))
+                            .icon(BitmapDescriptorFactory.fromBitmap(routeLabel))
                             .position(RouteAnimator.getMidpoint(latLngList)));
 
                     UiHelper.drawPolyline(map, latLngList, color, true, 0, true);
@@ -248,7 +248,7 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
     private void updateUserMarker(Location location) {
 
-        LatLng bounds = new LatLng(location.getLatitude(), location.getLongitude());
+        LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
 
         // The marker is created on the first fix and only moved afterwards, so onAzimuthChanged
         // has nothing to rotate until a location arrives.
@@ -266,11 +266,11 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
                     .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                     .anchor(0.5f, 0.5f)
                     .flat(true)
-                    .position(bounds));
+                    .position(position));
         } else {
             // Later fixes animate the existing marker with a duration of 500 instead of replacing
             // it.
-            RouteAnimator.animateMarker(tripMarker, bounds, map, 500);
+            RouteAnimator.animateMarker(tripMarker, position, map, 500);
         }
     }
 
@@ -523,7 +523,7 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
             showLegsOverview(itinerary);
 
-            trackingTask = new OrientationSensor(getContext(), this);
+            orientationSensor = new OrientationSensor(getContext(), this);
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }
@@ -629,9 +629,10 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
         locationTracker = new LocationUpdater(getContext(), location -> {
             onLocationChanged(location);
         });
-        // trackingTask is created only in bindItinerary, so starting or stopping updates requires
-        // an itinerary to have been bound; otherwise the exception reaches the caller's catch.
-        trackingTask.start();
+        // orientationSensor is created only in bindItinerary, so starting or stopping updates
+        // requires an itinerary to have been bound; otherwise the exception reaches the caller's
+        // catch.
+        orientationSensor.start();
     }
 
     private void stopLocationUpdates() {
@@ -639,14 +640,14 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
             locationTracker.stopLocationUpdates();
             locationTracker = null;
         }
-        trackingTask.stop();
+        orientationSensor.stop();
     }
 
-    private void moveCamera(double lat, double lng, float zoom, float tilt, boolean animate) {
+    private void moveCamera(double lat, double lng, float zoom, float bearing, boolean animate) {
         CameraPosition pos = new CameraPosition.Builder()
                 .target(new LatLng(lat, lng))
                 .zoom(zoom)
-                .bearing(tilt)
+                .bearing(bearing)
                 .build();
 
         if (animate) {
