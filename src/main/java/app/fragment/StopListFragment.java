@@ -121,7 +121,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
             try {
                 binding.refreshLayout.setRefreshing(false);
                 // When showHeader is set, a type 10 row goes in at index 0, so every item row sits
-                // one position lower. The list returned by getSavedItems must then accept add.
+                // one position lower. The list returned by getFavoriteItems must then accept add.
                 if (objects != null && objects.size() > 0) {
                     binding.includeHeader.getRoot().setVisibility(View.INVISIBLE);
                     if(showHeader)
@@ -163,7 +163,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
 
             binding.includeHeader.btnAction.setVisibility(View.VISIBLE);
             binding.includeHeader.btnAction.setText(R.string.menu_language);
-            binding.includeHeader.btnAction.setOnClickListener(this::onFirstButtonClick);
+            binding.includeHeader.btnAction.setOnClickListener(this::onLanguageClick);
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
         }
@@ -173,7 +173,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
         // With the trip planner flag set, only the footer button gets a listener; otherwise the
         // back button is hidden and the add button is shown.
         if (AppPreferences.getBooleanFlag(getContext(), AppPreferences.PrefKey.IS_TRIP_PLANNER)) {
-            binding.includeFooter.firstButton.setOnClickListener(this::onSecondButtonClick);
+            binding.includeFooter.firstButton.setOnClickListener(this::onTripPlannerClick);
             binding.includeFooter.firstButton.setText(R.string.menu_trip_planner);
         } else {
             binding.appBar.findViewById(R.id.btnBack).setVisibility(View.GONE);
@@ -189,18 +189,18 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
             binding.includeFooter.secondButton.setVisibility(View.GONE);
         }
 
-        binding.includeFooter.footerView.setOnClickListener(this::onTripPlannerClick);
+        binding.includeFooter.footerView.setOnClickListener(this::onMenuClick);
         binding.includeFooter.footerView.setText(R.string.tab_menu);
     }
 
     // Persists the new order after a drag, by item type
-    private void submitResults(java.util.List models, int extra) {
+    private void submitResults(List models, int itemType) {
         try {
             // Type 0 saves the stop order and 3 the route order. Any other value, including an
             // unknown one, saves the timetable order.
-            if (extra == 0) {
+            if (itemType == 0) {
                 getAppPrefs().updateFavoritesSortOrder(models);
-            } else if (extra == 3) {
+            } else if (itemType == 3) {
                 getAppPrefs().updateRouteOrder(models);
             } else {
                 getAppPrefs().updateScheduledArrivalOrder(models);
@@ -210,11 +210,11 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
         }
     }
 
-    private void onFirstButtonClick(View v) {
+    private void onLanguageClick(View v) {
         UiHelper.openLanguageScreen(getActivity());
     }
 
-    private void onSecondButtonClick(View v) {
+    private void onTripPlannerClick(View v) {
         UiHelper.openAddressLookup(getActivity(), 833, 2);
     }
 
@@ -222,7 +222,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
         UiHelper.openServiceAlerts(getActivity(), -1, "mbta", null);
     }
 
-    private void onTripPlannerClick(View v) {
+    private void onMenuClick(View v) {
         UiHelper.openNavigationDrawer(getActivity(), 1055);
     }
 
@@ -362,7 +362,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
 
     private void onDeleteConfirmed(final Stop stop, final int position, DialogInterface dialog, int which) {
         try {
-            // The row is removed only when deleteStop reports success.
+            // The row is removed only when removeFavorite reports success.
             if (getAppPrefs().removeFavorite(stop.getId())) {
                 if(adapter!=null)
                     adapter.removeItemAt(position);
