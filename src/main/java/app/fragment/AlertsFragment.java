@@ -103,7 +103,7 @@ public class AlertsFragment extends BaseAdFragment
             binding.alertsList.addItemDecoration(new DividerItemDecoration(getContext(), null));
 
             // Built from the alerts field, so a list set beforehand shows without a fetch.
-            adapter = new TransitItemAdapter(toAlertItems(alerts), (item, v1, position) -> onAlertItemClick(item, v1, position), getContext());
+            adapter = new TransitItemAdapter(toAlertItems(alerts), (item, v, position) -> onAlertItemClick(item, v, position), getContext());
             binding.alertsList.setAdapter(adapter);
 
             showMessage(getString(R.string.ttcServiceAlertsTitle));

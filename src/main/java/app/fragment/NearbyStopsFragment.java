@@ -543,7 +543,7 @@ public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCal
             if (map == null) return;
             if (!UiHelper.hasLocationPermission(getContext())) {
                 UiHelper.fadeInView(binding.message, getContext());
-                binding.message.setOnClickListener(view1 -> onRecenterClick(view1));
+                binding.message.setOnClickListener(v -> onRecenterClick(v));
 
                 moveCamera(Double.valueOf(AppPreferences.getStringOr(getContext(), AppPreferences.PrefKey.LAST_LATITUDE, String.valueOf(42.3601))),
                         Double.valueOf(AppPreferences.getStringOr(getContext(), AppPreferences.PrefKey.LAST_LONGITUDE, String.valueOf(-71.0589))), false);

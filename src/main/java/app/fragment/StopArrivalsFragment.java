@@ -202,10 +202,10 @@ public class StopArrivalsFragment extends BaseAdFragment
             ((BaseAdActivity)getActivity()).setupToolbar("", "", true, false);
 
             // This Route only carries the type and branch the header needs.
-            Route s = new Route();
-            s.setRoute_type(stop.getRouteType());
-            s.setRouteBranch(stop.getRouteBranch());
-            UiHelper.bindRouteHeader(binding.routeHeader, getContext(), s, stop.getTitle());
+            Route route = new Route();
+            route.setRoute_type(stop.getRouteType());
+            route.setRouteBranch(stop.getRouteBranch());
+            UiHelper.bindRouteHeader(binding.routeHeader, getContext(), route, stop.getTitle());
 
             binding.arrivalsList.setHasFixedSize(true);
             binding.arrivalsList.addItemDecoration(new DividerItemDecoration(getContext(), null));
@@ -233,7 +233,7 @@ public class StopArrivalsFragment extends BaseAdFragment
             // The button starts from the stored state.
             isFavorite = getAppPrefs().isScheduledArrival(stop);
             binding.favoriteButton.setSelected(isFavorite);
-            binding.favoriteButton.setOnClickListener(view1 -> toggleFavorite(view1));
+            binding.favoriteButton.setOnClickListener(v -> toggleFavorite(v));
         } catch (Exception ex)
         {
             ErrorLogger.logException(logTag, ex);

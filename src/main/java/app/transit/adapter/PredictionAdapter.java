@@ -65,19 +65,19 @@ public class PredictionAdapter extends RecyclerView.Adapter {
             final Prediction prediction = (Prediction) predictions.get(position);
             switch (holder.getItemViewType()) {
                 case 0, 1 -> {
-                    PredictionViewHolder vh1 = (PredictionViewHolder) holder;
-                    bindPrediction(vh1, prediction, animation, useColors, context);
+                    PredictionViewHolder predictionHolder = (PredictionViewHolder) holder;
+                    bindPrediction(predictionHolder, prediction, animation, useColors, context);
                     // INVISIBLE rather than GONE keeps the button's space, so rows with and
                     // without tracking line up.
                     if (prediction.isCanTrackBuses()) {
                         // Set track your bus click listener only if can track your bus
-                        PredictionViewHolder.getBinding(vh1).actionButton.setVisibility(View.VISIBLE);
-                        vh1.setClickListener(PredictionViewHolder.getBinding(vh1).actionButton, prediction, listener);
+                        PredictionViewHolder.getBinding(predictionHolder).actionButton.setVisibility(View.VISIBLE);
+                        predictionHolder.setClickListener(PredictionViewHolder.getBinding(predictionHolder).actionButton, prediction, listener);
                     } else {
-                        PredictionViewHolder.getBinding(vh1).actionButton.setVisibility(View.INVISIBLE);
+                        PredictionViewHolder.getBinding(predictionHolder).actionButton.setVisibility(View.INVISIBLE);
                     }
                     // Set row click listener
-                    vh1.setClickListener(null, prediction, listener);
+                    predictionHolder.setClickListener(null, prediction, listener);
                 }
                 // Caption rows only respond to a click on the whole row.
                 case 8 -> holder.setClickListener(null, prediction, listener);
