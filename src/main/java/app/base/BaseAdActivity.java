@@ -285,7 +285,7 @@ public abstract class BaseAdActivity
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    if (requestCode == 7800 || requestCode == 7800) {
+    if (requestCode == 7800) {
       // Only the first result is checked. A denial opens the app settings page.
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
         UiHelper.openAppSettings(this);
