@@ -7,7 +7,7 @@ import app.databinding.LargeCardBinding;
 import app.databinding.RecyclerListBinding;
 import app.databinding.RecyclerOverlayBinding;
 import app.databinding.RecyclerWithHeaderBinding;
-import app.location.BannerAds;
+import app.ads.BannerAds;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
