@@ -145,10 +145,10 @@ public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCal
     }
 
     private void addMapFragment() {
-        SupportMapFragment map = new SupportMapFragment();
-        getChildFragmentManager().beginTransaction().add(R.id.map, map).commit();
+        SupportMapFragment mapFragment = new SupportMapFragment();
+        getChildFragmentManager().beginTransaction().add(R.id.map, mapFragment).commit();
         // onMapReady arrives later and is what sets map.
-        map.getMapAsync(this);
+        mapFragment.getMapAsync(this);
     }
 
 
@@ -363,15 +363,15 @@ public class NearbyStopsFragment extends BaseAdFragment implements OnMapReadyCal
      */
     private List<Stop> excludeShownStops(List<Stop> currentShown) {
         Set<String> stopTracker = new HashSet<>();
-        for (Marker holder:stopMarkers) {
-            Stop stop=(Stop)holder.getTag();
+        for (Marker marker:stopMarkers) {
+            Stop stop=(Stop)marker.getTag();
             String identifier = stop.getAgency() + "_" + stop.getStop_id();
             if (!stopTracker.contains(identifier)) {
                 stopTracker.add(identifier);
             }
         }
-        for (Marker holder:routeMarkers) {
-            Stop stop=(Stop)holder.getTag();
+        for (Marker marker:routeMarkers) {
+            Stop stop=(Stop)marker.getTag();
             String identifier = stop.getAgency() + "_" + stop.getStop_id();
             if (!stopTracker.contains(identifier)) {
                 stopTracker.add(identifier);
