@@ -651,11 +651,11 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Hands the live list and the position to the listener without removing anything. setListener
-     * must have been called first.
+     * Hands the live list and the dragged row's item type to the listener without removing
+     * anything. setListener must have been called first.
      */
-    public void dismissItem(int position) {
-        this.listener.onListChanged(this.items, position);
+    public void dismissItem(int itemType) {
+        this.listener.onListChanged(this.items, itemType);
     }
 
     public void setContext(Context context) {
@@ -935,10 +935,10 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
 
 
     public interface ListChangeListener {
-        void onListChanged(List list, int i);
+        void onListChanged(List list, int itemType);
     }
 
     public interface OnItemClickListener {
-        void onItemClick(CommonModel commonModel, View view, int i);
+        void onItemClick(CommonModel commonModel, View view, int position);
     }
 }
