@@ -69,22 +69,22 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
      * itemCount comes from the caller, not from the list. It must not exceed the list size,
      * because binding reads legs at every position below it.
      */
-    public ItineraryAdapter(List<Leg> list, int ic, int t, Context c) {
+    public ItineraryAdapter(List<Leg> list, int count, int type, Context context) {
         legs = list;
-        itemCount = ic;
-        listType = t;
-        context = c;
+        itemCount = count;
+        listType = type;
+        this.context = context;
     }
 
-    public ItineraryAdapter(List<Itinerary> list, int ic, int t, Context c, ItemClickListener l) {
+    public ItineraryAdapter(List<Itinerary> list, int count, int type, Context context, ItemClickListener listener) {
         itineraries = list;
-        itemCount = ic;
-        listType = t;
-        context = c;
-        listener = l;
+        itemCount = count;
+        listType = type;
+        this.context = context;
+        this.listener = listener;
     }
 
-    public ItineraryAdapter(List<Leg> list, int t, Context c, Leg leg, ItemClickListener l) {
+    public ItineraryAdapter(List<Leg> list, int type, Context context, Leg leg, ItemClickListener listener) {
         legs = new ArrayList<>();
         legs.addAll(list);
         // The given leg goes in front, so position 0 holds it and the list's own legs start at
@@ -92,12 +92,12 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
         legs.add(0, leg);
         itemCount = legs.size();
 
-        listType = t;
-        context = c;
-        listener = l;
+        listType = type;
+        this.context = context;
+        this.listener = listener;
     }
 
-    public ItineraryAdapter(List<TripPlace> list, Leg leg, Context c, int t, ItemClickListener l) {
+    public ItineraryAdapter(List<TripPlace> list, Leg leg, Context context, int type, ItemClickListener listener) {
         tripPlaces = new ArrayList();
         tripPlaces.addAll(list);
 
@@ -108,11 +108,11 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
         if(tripPlaces.size() > 1) stops.add(tripPlaces.get(tripPlaces.size()-1));
         itemCount = stops.size();
 
-        context = c;
-        listType = t;
+        this.context = context;
+        listType = type;
         parentLeg = leg;
 
-        listener = l;
+        this.listener = listener;
     }
 
     /**
@@ -174,12 +174,12 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
         return type;
     }
 
-    public void setOrigin(TripPlace o) {
-        this.origin = o;
+    public void setOrigin(TripPlace origin) {
+        this.origin = origin;
     }
 
-    public void setDestination(TripPlace d) {
-        this.destination = d;
+    public void setDestination(TripPlace destination) {
+        this.destination = destination;
     }
 
     @Override
