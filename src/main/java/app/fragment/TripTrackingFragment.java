@@ -410,11 +410,11 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
                             if (info.getState() == WorkInfo.State.RUNNING) {
                                 Data data = info.getProgress();
                                 String arrival = data.getString("arriveBy");
-                                boolean isOnMetro = data.getBoolean("inTransit", false);
+                                boolean inTransit = data.getBoolean("inTransit", false);
                                 // The zoom chosen here is the one onAzimuthChanged uses while
                                 // following: 15 while the worker reports being in transit, 16.8
                                 // otherwise.
-                                if (isOnMetro) {
+                                if (inTransit) {
                                     zoomLevel = 15;
                                 } else {
                                     zoomLevel = 16.8f;

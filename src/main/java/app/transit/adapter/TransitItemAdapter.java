@@ -130,12 +130,12 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                 if (item.getType() == 4) {
                     items.add(item);
                 } else if (!item.getRoute().isRecent()) {
-                    boolean bResult;
+                    boolean matches;
                     // Matches on tag and title joined by a space. For example, tag "504" and title
                     // "King" give "504 king", which matches "king", "504" and "4 k".
                     String content = item.getRoute().getTag() + " " + item.getRoute().getTitle();
-                    bResult = content.toLowerCase(Locale.getDefault()).contains(text);
-                    if (bResult) {
+                    matches = content.toLowerCase(Locale.getDefault()).contains(text);
+                    if (matches) {
                         items.add(item);
                     }
                 }
@@ -200,24 +200,24 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                     } else {
                         PredictionViewHolder.getBinding(viewHolder).iconPrimary.setVisibility(View.GONE);
                     }
-                    Stop part = item.getStop();
+                    Stop stop = item.getStop();
                     // Visibility and text are reset before StopRowBinder runs because recycled
                     // holders keep the previous stop's state. If StopRowBinder fails, the "-"
                     // placeholder and the progress bar stay.
                     PredictionViewHolder.getBinding(viewHolder).footerLayout.setVisibility(View.GONE);
                     PredictionViewHolder.getBinding(viewHolder).progressBar.setVisibility(View.VISIBLE);
                     PredictionViewHolder.getBinding(viewHolder).iconSecondary.setVisibility(View.GONE);
-                    TextView status = UiHelper.bindStopRouteBadge(part, PredictionViewHolder.getBinding(viewHolder).statusInclude, context, false);
-                    PredictionViewHolder.getBinding(viewHolder).valueThree.setText(part.getStop_name());
+                    TextView status = UiHelper.bindStopRouteBadge(stop, PredictionViewHolder.getBinding(viewHolder).statusInclude, context, false);
+                    PredictionViewHolder.getBinding(viewHolder).valueThree.setText(stop.getStop_name());
                     // An empty direction shows "-" so the row keeps its height.
-                    if (TextUtils.isEmpty(part.getFancyTowards())) {
+                    if (TextUtils.isEmpty(stop.getFancyTowards())) {
                         PredictionViewHolder.getBinding(viewHolder).valueFour.setText("-");
                     } else {
-                        PredictionViewHolder.getBinding(viewHolder).valueFour.setText(part.getFancyTowards());
+                        PredictionViewHolder.getBinding(viewHolder).valueFour.setText(stop.getFancyTowards());
                     }
                     PredictionViewHolder.getBinding(viewHolder).valueOne.setText("-");
                     try {
-                        new StopRowBinder(PredictionViewHolder.getBinding(viewHolder).valueOne, PredictionViewHolder.getBinding(viewHolder).valueTwo, PredictionViewHolder.getBinding(viewHolder).titleText, PredictionViewHolder.getBinding(viewHolder).iconSecondary, status, PredictionViewHolder.getBinding(viewHolder).valueFour, part, context, PredictionViewHolder.getBinding(viewHolder).footerLayout, PredictionViewHolder.getBinding(viewHolder).progressBar, coloredPrediction, true);
+                        new StopRowBinder(PredictionViewHolder.getBinding(viewHolder).valueOne, PredictionViewHolder.getBinding(viewHolder).valueTwo, PredictionViewHolder.getBinding(viewHolder).titleText, PredictionViewHolder.getBinding(viewHolder).iconSecondary, status, PredictionViewHolder.getBinding(viewHolder).valueFour, stop, context, PredictionViewHolder.getBinding(viewHolder).footerLayout, PredictionViewHolder.getBinding(viewHolder).progressBar, coloredPrediction, true);
                     } catch (Exception ignored) {
                     }
 
@@ -228,16 +228,16 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                 }
                 case 2: {
                     StopNearbyViewHolder viewHolder = (StopNearbyViewHolder) holder;
-                    Stop part = item.getStop();
+                    Stop stop = item.getStop();
                     StopNearbyViewHolder.getBinding(viewHolder).footerLayout.setVisibility(View.GONE);
                     StopNearbyViewHolder.getBinding(viewHolder).progressBar.setVisibility(View.VISIBLE);
                     StopNearbyViewHolder.getBinding(viewHolder).icon.setVisibility(View.GONE);
-                    TextView status = UiHelper.bindStopRouteBadge(part, StopNearbyViewHolder.getBinding(viewHolder).statusInclude, context, false);
-                    StopNearbyViewHolder.getBinding(viewHolder).valueThree.setText(part.getStop_name());
-                    StopNearbyViewHolder.getBinding(viewHolder).valueFour.setText(part.getFancyTowards());
+                    TextView status = UiHelper.bindStopRouteBadge(stop, StopNearbyViewHolder.getBinding(viewHolder).statusInclude, context, false);
+                    StopNearbyViewHolder.getBinding(viewHolder).valueThree.setText(stop.getStop_name());
+                    StopNearbyViewHolder.getBinding(viewHolder).valueFour.setText(stop.getFancyTowards());
                     StopNearbyViewHolder.getBinding(viewHolder).valueOne.setText("-");
                     try {
-                        new StopRowBinder(StopNearbyViewHolder.getBinding(viewHolder).valueOne, StopNearbyViewHolder.getBinding(viewHolder).valueTwo, StopNearbyViewHolder.getBinding(viewHolder).label, StopNearbyViewHolder.getBinding(viewHolder).icon, status, StopNearbyViewHolder.getBinding(viewHolder).valueFour, part, context, StopNearbyViewHolder.getBinding(viewHolder).footerLayout, StopNearbyViewHolder.getBinding(viewHolder).progressBar, coloredPrediction, false);
+                        new StopRowBinder(StopNearbyViewHolder.getBinding(viewHolder).valueOne, StopNearbyViewHolder.getBinding(viewHolder).valueTwo, StopNearbyViewHolder.getBinding(viewHolder).label, StopNearbyViewHolder.getBinding(viewHolder).icon, status, StopNearbyViewHolder.getBinding(viewHolder).valueFour, stop, context, StopNearbyViewHolder.getBinding(viewHolder).footerLayout, StopNearbyViewHolder.getBinding(viewHolder).progressBar, coloredPrediction, false);
                     } catch (Exception ignored) {
                     }
                     viewHolder.setClickListener(null, item, clickListener, position);
@@ -253,12 +253,12 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                 }
                 case 6: {
                     StopHeaderViewHolder viewHolder = (StopHeaderViewHolder) holder;
-                    Stop part = item.getStop();
-                    StopHeaderViewHolder.getBinding(viewHolder).titleText.setText(part.getTitle());
-                    int fgColor = UiHelper.parseColor(part.getRoute_color());
+                    Stop stop = item.getStop();
+                    StopHeaderViewHolder.getBinding(viewHolder).titleText.setText(stop.getTitle());
+                    int fgColor = UiHelper.parseColor(stop.getRoute_color());
                     // The top divider takes route_color and the bottom divider takes
                     // route_text_color.
-                    int bgColor = UiHelper.parseColor(part.getRoute_text_color());
+                    int bgColor = UiHelper.parseColor(stop.getRoute_text_color());
                     StopHeaderViewHolder.getBinding(viewHolder).dividerTop.getBackground().setColorFilter(fgColor, PorterDuff.Mode.SRC_IN);
                     StopHeaderViewHolder.getBinding(viewHolder).dividerBottom.getBackground().setColorFilter(bgColor, PorterDuff.Mode.SRC_IN);
 
