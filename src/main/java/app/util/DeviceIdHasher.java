@@ -13,7 +13,7 @@ public abstract class DeviceIdHasher {
      */
     public static String hash(String id) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(String.valueOf(id == null ? "" : id).getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest((id == null ? "" : id).getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));
