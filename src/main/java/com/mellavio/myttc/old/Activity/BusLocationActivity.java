@@ -64,7 +64,7 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
         setContentView(binding.getRoot());
         try {
             UiHelper.applyWindowInsets(binding.appBar, binding.getRoot());
-            loadBannerAd(2131886112, false);
+            loadBannerAd(R.string.bus_location_banner_ad_unit_id, false);
 
             // May be null. loadTripDetails then skips the route fetch.
             tripId = getIntent().getStringExtra("trip");

@@ -140,7 +140,7 @@ public class ChooseLocationActivity extends BaseAdActivity implements OnMapReady
 
     private void setupViews() {
         UiHelper.applyWindowInsets(binding.appBar, binding.getRoot());
-        loadBannerAd(2131886116, false);
+        loadBannerAd(R.string.map_banner_ad_unit_id, false);
         setupToolbar(getString(R.string.chooseLocation), "", true, false);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         binding.button.setOnClickListener(this::onSelectClick);

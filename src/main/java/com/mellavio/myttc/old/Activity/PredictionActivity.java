@@ -234,7 +234,7 @@ public class PredictionActivity extends BaseAdActivity {
 
     private void showReminderDialog(String tripId, Prediction prediction, String etaText, int minutes) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951922);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
             FormBinding formBinding = FormBinding.inflate(LayoutInflater.from(this));
             builder.setView(formBinding.getRoot());
 
@@ -257,14 +257,14 @@ public class PredictionActivity extends BaseAdActivity {
                     AppPreferences.getBooleanFlagOr(getApplicationContext(), PrefKey.ALARM_VOICE_COUNTDOWN, true)
             );
             formBinding.summary.setText(
-                    getString(2131886128,
+                    getString(R.string.reminder_summary,
                             formBinding.horizontalPicker.getSelectedItem() + 1,
                             etaText)
             );
 
-            builder.setPositiveButton(2131886208, (dialog, which) ->
+            builder.setPositiveButton(R.string.set_reminder, (dialog, which) ->
                     onReminderConfirmed(tripId, prediction, minutes, formBinding, dialog, which));
-            builder.setNegativeButton(2131886173, (dialog, which) -> dismissDialog(dialog, which));
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which));
             builder.create().show();
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
@@ -284,7 +284,7 @@ public class PredictionActivity extends BaseAdActivity {
         try {
             AdRequest request = new AdRequest.Builder().build();
             // The ad shows as soon as it loads. A failed load leaves no ad reference behind.
-            InterstitialAd.load(this, getResources().getString(2131886082), request, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), request, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
@@ -303,10 +303,10 @@ public class PredictionActivity extends BaseAdActivity {
 
     private void showInfoDialog() {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951922);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
             DetailRowBinding dialogBinding = DetailRowBinding.inflate(LayoutInflater.from(this));
             builder.setView(dialogBinding.getRoot());
-            builder.setCancelable(false).setPositiveButton(getString(2131886185), (dialog, which) -> doNothing(dialog, which));
+            builder.setCancelable(false).setPositiveButton(getString(R.string.dismiss), (dialog, which) -> doNothing(dialog, which));
             builder.create().show();
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
@@ -315,15 +315,15 @@ public class PredictionActivity extends BaseAdActivity {
 
     private void showMinutesDialog(Prediction prediction) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951922);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
             FormBinding formBinding = FormBinding.inflate(LayoutInflater.from(this));
             builder.setView(formBinding.getRoot());
-            formBinding.hint.setText(getString(2131886424));
+            formBinding.hint.setText(getString(R.string.prediction_options_hint));
             formBinding.listView.setVisibility(View.VISIBLE);
-            builder.setNegativeButton(2131886185, (dialog, which) -> dismissOnClick(dialog, which));
-            builder.setPositiveButton(2131886243, (dialog, which) ->
+            builder.setNegativeButton(R.string.dismiss, (dialog, which) -> dismissOnClick(dialog, which));
+            builder.setPositiveButton(R.string.schedule, (dialog, which) ->
                     openStopSettings(prediction, dialog, which));
-            builder.setNeutralButton(2131886489, (dialog, which) ->
+            builder.setNeutralButton(R.string.share, (dialog, which) ->
                     shareFromDialog(prediction, dialog, which));
             formBinding.listView.setAdapter(new MinutesAdapter(this, prediction, prediction.getMinutes()));
             AlertDialog alertDialog = builder.create();
@@ -350,7 +350,7 @@ public class PredictionActivity extends BaseAdActivity {
             }
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MINUTE, prediction.getMinutes().get(position));
-            String etaText = getString(2131886129,
+            String etaText = getString(R.string.eta_minutes,
                     prediction.getMinutes().get(position),
                     UiHelper.formatTimeAmPm(calendar.getTime()));
             showReminderDialog(prediction.getTrips().get(position), prediction, etaText, prediction.getMinutes().get(position));
@@ -367,15 +367,15 @@ public class PredictionActivity extends BaseAdActivity {
                 // ETAs under two minutes use a different trailing string in the spoken text than
                 // longer ones.
                 if (prediction.getMinutes().get(0) < 2) {
-                    script = getString(2131886430,
+                    script = getString(R.string.prediction_speech,
                             prediction.getBranch(),
                             prediction.getMinutes().get(0),
-                            getString(2131886316));
+                            getString(R.string.minute_word));
                 } else {
-                    script = getString(2131886430,
+                    script = getString(R.string.prediction_speech,
                             prediction.getBranch(),
                             prediction.getMinutes().get(0),
-                            getString(2131886317));
+                            getString(R.string.minutes_word));
                 }
                 if (tts != null) {
                     tts.speak(script, 0, null);
@@ -601,7 +601,7 @@ public class PredictionActivity extends BaseAdActivity {
                     prediction.getLayout() == 1) {
                 // One view id opens vehicle tracking for the first trip. Any other tapped view
                 // opens the list of upcoming minutes.
-                if (view.getId() == 2131296384) {
+                if (view.getId() == R.id.actionButton) {
                     Stop selectedStop = stop.getNewStop();
                     selectedStop.setRoute(prediction.getRoute());
                     selectedStop.setTowards(prediction.getTowards());
@@ -700,7 +700,7 @@ public class PredictionActivity extends BaseAdActivity {
         setContentView(binding.getRoot());
         try {
             UiHelper.applyWindowInsets(binding.appBar, binding.getRoot());
-            loadBannerAd(2131886118, false);
+            loadBannerAd(R.string.prediction_banner_ad_unit_id, false);
             // Runs on every onCreate, so each visit to this screen advances the prediction
             // counter.
             maybeShowInterstitialAd();
@@ -712,7 +712,7 @@ public class PredictionActivity extends BaseAdActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623939, menu);
+        getMenuInflater().inflate(R.menu.menu_prediction, menu);
         return true;
     }
 
@@ -743,7 +743,7 @@ public class PredictionActivity extends BaseAdActivity {
             case android.R.id.home:
                 finish();
                 break;
-            case 2131296328:
+            case R.id.action_trip_from:
                 SavedAddress fromStopAddress = new SavedAddress();
                 fromStopAddress.setTitle(stop.getTitle());
                 fromStopAddress.setSubTitle("");
@@ -752,7 +752,7 @@ public class PredictionActivity extends BaseAdActivity {
                 fromStopAddress.setAddressType(1);
                 UiHelper.openTripPlanner(this, fromStopAddress);
                 break;
-            case 2131296329:
+            case R.id.action_trip_to:
                 SavedAddress toStopAddress = new SavedAddress();
                 toStopAddress.setTitle(stop.getTitle());
                 toStopAddress.setSubTitle("");
@@ -761,10 +761,10 @@ public class PredictionActivity extends BaseAdActivity {
                 toStopAddress.setAddressType(2);
                 UiHelper.openTripPlanner(this, toStopAddress);
                 break;
-            case 2131296319:
+            case R.id.action_info:
                 showInfoDialog();
                 break;
-            case 2131296313:
+            case R.id.action_sms:
                 sendSms();
                 break;
         }
@@ -803,9 +803,9 @@ public class PredictionActivity extends BaseAdActivity {
         try {
             // One menu item is always hidden. The two trip planner items follow the
             // IS_TRIP_PLANNER flag.
-            menu.findItem(2131296313).setVisible(false);
-            menu.findItem(2131296328).setVisible(AppPreferences.getBooleanFlag(this, PrefKey.IS_TRIP_PLANNER));
-            menu.findItem(2131296329).setVisible(AppPreferences.getBooleanFlag(this, PrefKey.IS_TRIP_PLANNER));
+            menu.findItem(R.id.action_sms).setVisible(false);
+            menu.findItem(R.id.action_trip_from).setVisible(AppPreferences.getBooleanFlag(this, PrefKey.IS_TRIP_PLANNER));
+            menu.findItem(R.id.action_trip_to).setVisible(AppPreferences.getBooleanFlag(this, PrefKey.IS_TRIP_PLANNER));
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }
@@ -847,22 +847,22 @@ public class PredictionActivity extends BaseAdActivity {
 
         private View bindView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(getContext()).inflate(2131492950, parent, false);
+                view = LayoutInflater.from(getContext()).inflate(R.layout.minutes_row, parent, false);
             }
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MINUTE, prediction.getMinutes().get(position));
 
-            TextView label = view.findViewById(2131296900);
+            TextView label = view.findViewById(R.id.minutesText);
             label.setText(UiHelper.formatDuration(prediction.getMinutes().get(position)) +
-                    " " + getContext().getString(2131886314));
+                    " " + getContext().getString(R.string.minutes_suffix));
 
-            TextView timeLabel = view.findViewById(2131296912);
+            TextView timeLabel = view.findViewById(R.id.timeText);
             timeLabel.setText(UiHelper.formatTimeAmPm(calendar.getTime()));
 
             if (prediction.getMinutes().get(position) <= 1) {
-                view.findViewById(2131296513).setVisibility(View.INVISIBLE);
+                view.findViewById(R.id.timeIcon).setVisibility(View.INVISIBLE);
             } else {
-                view.findViewById(2131296513).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.timeIcon).setVisibility(View.VISIBLE);
             }
 
             // A vehicle line appears only when the vehicle list has a non-blank entry at this
@@ -872,29 +872,29 @@ public class PredictionActivity extends BaseAdActivity {
                     prediction.getVehicle().get(position) != null &&
                     prediction.getVehicle().get(position).trim().length() != 0) {
 
-                String formattedLabel = getContext().getString(2131886552, prediction.getVehicle().get(position));
+                String formattedLabel = getContext().getString(R.string.vehicle_label, prediction.getVehicle().get(position));
                 try {
                     // Only crowd levels 0, 1 and 2 add a suffix, and other levels add nothing. An
                     // exception here is logged and the vehicle line is still shown.
                     if (prediction.isCrowded() && position < prediction.getCrowdLevels().size()) {
                         int level = prediction.getCrowdLevels().get(position);
                         if (level == 0) {
-                            formattedLabel += getContext().getString(2131886398);
+                            formattedLabel += getContext().getString(R.string.crowd_standing_only);
                         } else if (level == 1) {
-                            formattedLabel += getContext().getString(2131886164);
+                            formattedLabel += getContext().getString(R.string.crowd_few_seats);
                         } else if (level == 2) {
-                            formattedLabel += getContext().getString(2131886557);
+                            formattedLabel += getContext().getString(R.string.crowd_many_seats);
                         }
                     }
                 } catch (Exception ex) {
                     ErrorLogger.logException(PredictionActivity.this.logTag, ex);
                 }
 
-                TextView labelDetail = view.findViewById(2131296921);
+                TextView labelDetail = view.findViewById(R.id.vehicleText);
                 labelDetail.setText(formattedLabel);
-                view.findViewById(2131296921).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.vehicleText).setVisibility(View.VISIBLE);
             } else {
-                view.findViewById(2131296921).setVisibility(View.GONE);
+                view.findViewById(R.id.vehicleText).setVisibility(View.GONE);
             }
             return view;
         }
@@ -911,7 +911,7 @@ public class PredictionActivity extends BaseAdActivity {
      */
     private void updateMinutesLabel(FormBinding formBinding, String etaText, int position) {
         formBinding.summary.setText(
-                getString(2131886128,
+                getString(R.string.reminder_summary,
                         formBinding.horizontalPicker.getSelectedItem() + 1,
                         etaText)
         );
@@ -964,21 +964,21 @@ public class PredictionActivity extends BaseAdActivity {
             for (int minute : prediction.getMinutes()) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, minute);
-                builder.append(getString(2131886129, minute, UiHelper.formatTimeAmPm(calendar.getTime())));
+                builder.append(getString(R.string.eta_minutes, minute, UiHelper.formatTimeAmPm(calendar.getTime())));
                 builder.append(", ");
             }
             // Drops the trailing ", " after the last entry. Minutes [3, 10] give "A, B, " and then
             // "A, B". An empty minutes list makes the substring throw, which is logged and nothing
             // is shared.
             StringBuilder minutesText = new StringBuilder(builder.substring(0, builder.length() - 2));
-            String shareText = getString(2131886490, prediction.getBranch(), prediction.getFancyTowards(),
-                    selectedStop.getTitle(), minutesText.toString(), getString(2131886138));
+            String shareText = getString(R.string.share_prediction, prediction.getBranch(), prediction.getFancyTowards(),
+                    selectedStop.getTitle(), minutesText.toString(), getString(R.string.share_signature));
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             shareIntent.setType("text/plain");
-            startActivity(Intent.createChooser(shareIntent, getString(2131886492)));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }

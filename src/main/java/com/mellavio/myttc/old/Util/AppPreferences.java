@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.mellavio.myttc.old.App;
+import com.mellavio.myttc.old.R;
 import com.mellavio.transitprediction.Database.Model.Agency;
 import com.mellavio.transitprediction.Database.Model.City;
 import com.mellavio.transitprediction.Model.Request.TripPlanRequest;
@@ -441,7 +442,7 @@ public abstract class AppPreferences {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putInt(AppPreferences.PrefKey.TRANSIT_DATA_VERSION.toString(), context.getResources().getInteger(2131361864));
+        editor.putInt(AppPreferences.PrefKey.TRANSIT_DATA_VERSION.toString(), context.getResources().getInteger(R.integer.transit_data_version));
         editor.putBoolean(AppPreferences.PrefKey.NEW_VERSION_AVAILABLE.toString(), false);
         editor.putBoolean(AppPreferences.PrefKey.FORCE_UPDATE.toString(), false);
 
