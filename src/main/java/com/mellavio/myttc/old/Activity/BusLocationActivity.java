@@ -216,7 +216,7 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
 
     /**
      * Recomputes the width only when zoom differs from the last value used. currentZoom is first
-     * set in f, right after the initial camera move.
+     * set in onMapReady, right after the initial camera move.
      */
     private void refreshRouteWidth() {
         if (routePolyline != null && currentZoom != map.getCameraPosition().zoom) {

@@ -62,14 +62,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         int position = parent.getChildAdapterPosition(view);
-        // Skips an m0 value of -1, and skips 0 unless drawFirst is set.
+        // Skips a child with no adapter position (-1), and skips position 0 unless drawFirst is set.
         if (position != -1 && (position != 0 || drawFirst)) {
             if (orientation == -1) {
                 getOrientation(parent);
             }
 
-            // 1 is vertical orientation
-            if (orientation == 1) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 // Space is reserved above each item. The last item also gets space below when
                 // drawLast is set.
                 outRect.top = divider.getIntrinsicHeight();
@@ -106,7 +105,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         int size;
         final int childCount = parent.getChildCount();
-        if (orientation == 1) {
+        if (orientation == LinearLayoutManager.VERTICAL) {
             size = divider.getIntrinsicHeight();
             left = parent.getPaddingLeft();
             right = parent.getWidth() - parent.getPaddingRight();
@@ -120,7 +119,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = drawFirst ? 0 : 1; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (orientation == 1) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 // The divider sits just above the child's top margin. Example: top 100, margin 8,
                 // size 2 gives 90 to 92.
                 top = child.getTop() - params.topMargin - size;
@@ -135,11 +134,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         if (drawLast && childCount > 0) {
             View child = parent.getChildAt(childCount - 1);
-            // The trailing divider is drawn only when the last attached child's m0 value equals
-            // the final item index.
+            // The trailing divider is drawn only when the last attached child's adapter position
+            // equals the final item index.
             if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                if (orientation == 1) {
+                if (orientation == LinearLayoutManager.VERTICAL) {
                     top = child.getBottom() + params.bottomMargin;
                     bottom = top + size;
                 } else { //horizontal

@@ -9,8 +9,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public abstract class ErrorLogger {
     /**
-     * When error.n.a is 401, the device is re-registered. Any value except 400 is recorded to
-     * Crashlytics. A null error or error.n triggers neither.
+     * When the response status is 401, the device is re-registered. Any status except 400 is
+     * recorded to Crashlytics. A null error or a missing response triggers neither.
      */
     public static void handleVolleyError(VolleyError error, Context context) {
         try {
