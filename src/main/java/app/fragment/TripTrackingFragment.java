@@ -93,9 +93,9 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
             if (legsAdapter != null) {
                 legsAdapter.refreshLegItems();
             }
-            // The task reposts itself every NetworkConfig.longTimeoutMs until onPause removes it,
+            // The task reposts itself every NetworkConfig.longRefreshIntervalMs until onPause removes it,
             // whether or not an adapter exists yet.
-            handler.postDelayed(this, NetworkConfig.longTimeoutMs);
+            handler.postDelayed(this, NetworkConfig.longRefreshIntervalMs);
         }
     };
 

@@ -245,11 +245,11 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
                 case ITEM_TYPE_LEG: {
                     Leg leg = (Leg) legs.get(position);
                     LegHolder holder = (LegHolder) genericHolder;
-                    // Legs with route type 1 and a branch of at most NetworkConfig.maxRetries
+                    // Legs with route type 1 and a branch of at most NetworkConfig.maxRoundBadgeLength
                     // characters show as a coloured text badge, and an empty branch falls back to
                     // the route id. Other legs show an icon chip whose title is hidden when the
-                    // branch is longer than NetworkConfig.maxAttempts.
-                    if (leg.getRouteType() == 1 && leg.getRouteBranch().length() <= NetworkConfig.maxRetries) {
+                    // branch is longer than NetworkConfig.maxBadgeTextLength.
+                    if (leg.getRouteType() == 1 && leg.getRouteBranch().length() <= NetworkConfig.maxRoundBadgeLength) {
                         LegHolder.getBinding(holder).container.setVisibility(View.GONE);
                         LegHolder.getBinding(holder).subtitle.setVisibility(View.VISIBLE);
                         String routeNumber = leg.getRouteBranch();
@@ -267,7 +267,7 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
                         ((GradientDrawable) LegHolder.getBinding(holder).container.getBackground()).setColor(leg.getAnyColor());
                         LegHolder.getBinding(holder).title.setTextColor(leg.getAnyTextColor());
                         LegHolder.getBinding(holder).image.setColorFilter(leg.getAnyTextColor(), PorterDuff.Mode.SRC_IN);
-                        if(leg.getRouteBranch().length() <= NetworkConfig.maxAttempts) {
+                        if(leg.getRouteBranch().length() <= NetworkConfig.maxBadgeTextLength) {
                             LegHolder.getBinding(holder).title.setVisibility(View.VISIBLE);
                         } else {
                             LegHolder.getBinding(holder).title.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class ItineraryAdapter extends RecyclerView.Adapter {
                         StopHolder.getBinding(stopHolder).divider.setVisibility(View.VISIBLE);
                         StopHolder.getBinding(stopHolder).spacer.setVisibility(View.GONE);
 
-                        if (parentLeg.getRouteType() == 1 && parentLeg.getRouteBranch().length() <= NetworkConfig.maxRetries) {
+                        if (parentLeg.getRouteType() == 1 && parentLeg.getRouteBranch().length() <= NetworkConfig.maxRoundBadgeLength) {
                             StopHolder.getBinding(stopHolder).detailsRow.setVisibility(View.GONE);
                             StopHolder.getBinding(stopHolder).time.setVisibility(View.VISIBLE);
 

@@ -330,10 +330,10 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
 
                     int bgColor = UiHelper.parseColor(route.getRoute_text_color());
                     int fgColor = UiHelper.parseColor(route.getRoute_color());
-                    // Branch text no longer than NetworkConfig.maxRetries characters on route type
+                    // Branch text no longer than NetworkConfig.maxRoundBadgeLength characters on route type
                     // 1 is shown as a badge, with route_text_color on route_color. Every other
                     // branch goes to the footer with a type icon.
-                    if (route.getRoute_type() == 1 && route.getRouteBranch().length() <= NetworkConfig.maxRetries) {
+                    if (route.getRoute_type() == 1 && route.getRouteBranch().length() <= NetworkConfig.maxRoundBadgeLength) {
                         RouteViewHolder.getBinding(viewHolder).textC.setText(route.getRouteBranch());
                         RouteViewHolder.getBinding(viewHolder).textC.setTextColor(bgColor);
                         RouteViewHolder.getBinding(viewHolder).textC.getBackground().setColorFilter(fgColor, PorterDuff.Mode.SRC_IN);
@@ -347,9 +347,9 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                         RouteViewHolder.getBinding(viewHolder).footerLayout.getBackground().setColorFilter(fgColor, PorterDuff.Mode.SRC_IN);
                         RouteViewHolder.getBinding(viewHolder).textC.setVisibility(View.GONE);
                         RouteViewHolder.getBinding(viewHolder).footerLayout.setVisibility(View.VISIBLE);
-                        // Branch text longer than NetworkConfig.maxAttempts characters replaces
+                        // Branch text longer than NetworkConfig.maxBadgeTextLength characters replaces
                         // the long name in textB instead of appearing in textA.
-                        if (route.getRouteBranch().length() <= NetworkConfig.maxAttempts) {
+                        if (route.getRouteBranch().length() <= NetworkConfig.maxBadgeTextLength) {
                             RouteViewHolder.getBinding(viewHolder).textA.setVisibility(View.VISIBLE);
                         } else {
                             RouteViewHolder.getBinding(viewHolder).textA.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                     // This follows the same badge and footer rules as type 3, but reads from the
                     // stop. A long branch is shown as "branch - title", and the secondary icon is
                     // always clickable.
-                    if (stop.getRouteType() == 1 && stop.getRouteBranch().length() <= NetworkConfig.maxRetries) {
+                    if (stop.getRouteType() == 1 && stop.getRouteBranch().length() <= NetworkConfig.maxRoundBadgeLength) {
                         RouteViewHolder.getBinding(viewHolder).textC.setText(stop.getRouteBranch());
                         RouteViewHolder.getBinding(viewHolder).textC.setTextColor(bgColor);
                         RouteViewHolder.getBinding(viewHolder).textC.getBackground().setColorFilter(fgColor, PorterDuff.Mode.SRC_IN);
@@ -390,7 +390,7 @@ public class TransitItemAdapter extends RecyclerView.Adapter {
                         RouteViewHolder.getBinding(viewHolder).footerLayout.getBackground().setColorFilter(fgColor, PorterDuff.Mode.SRC_IN);
                         RouteViewHolder.getBinding(viewHolder).textC.setVisibility(View.GONE);
                         RouteViewHolder.getBinding(viewHolder).footerLayout.setVisibility(View.VISIBLE);
-                        if (stop.getRouteBranch().length() <= NetworkConfig.maxAttempts) {
+                        if (stop.getRouteBranch().length() <= NetworkConfig.maxBadgeTextLength) {
                             RouteViewHolder.getBinding(viewHolder).textA.setVisibility(View.VISIBLE);
                         } else {
                             RouteViewHolder.getBinding(viewHolder).textA.setVisibility(View.GONE);

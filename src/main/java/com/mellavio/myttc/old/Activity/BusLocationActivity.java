@@ -104,7 +104,7 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
     private ScrollContentBinding binding;
 
     /**
-     * Runs immediately (delay 0), then every connectTimeoutMs, on the Timer's own thread. The null
+     * Runs immediately (delay 0), then every refreshIntervalMs, on the Timer's own thread. The null
      * check stops a second timer from stacking up.
      */
     private void startRefreshTimer() {
@@ -116,7 +116,7 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
                     loadPredictions();
                     loadVehicles();
                 }
-            }, 0, NetworkConfig.connectTimeoutMs);
+            }, 0, NetworkConfig.refreshIntervalMs);
         }
     }
 

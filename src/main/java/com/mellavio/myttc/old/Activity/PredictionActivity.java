@@ -406,14 +406,14 @@ public class PredictionActivity extends BaseAdActivity {
             if (timer == null) {
                 timer = new Timer();
                 // The first load runs immediately (delay 0), then repeats at the fixed period
-                // NetworkConfig.connectTimeoutMs. Runs happen on the Timer's own thread, not the
+                // NetworkConfig.refreshIntervalMs. Runs happen on the Timer's own thread, not the
                 // UI thread.
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         loadPredictions();
                     }
-                }, 0, NetworkConfig.connectTimeoutMs);
+                }, 0, NetworkConfig.refreshIntervalMs);
             }
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);

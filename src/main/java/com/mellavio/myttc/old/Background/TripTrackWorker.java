@@ -42,7 +42,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Follows a tracked trip: every longTimeoutMs it asks the server how long the trip still takes
+ * Follows a tracked trip: every longRefreshIntervalMs it asks the server how long the trip still takes
  * from the rider's last location, keeps the arrival time in a foreground notification and
  * publishes it as progress ("arriveBy", "inTransit") for the trip screen. It ends when the rider
  * reaches the trip's end place, or when the work is stopped (stop button, dismiss action).
@@ -96,7 +96,7 @@ public class TripTrackWorker extends Worker {
         try {
             do {
                 requestRemainingTime();
-            } while (!finished.await(NetworkConfig.longTimeoutMs, TimeUnit.MILLISECONDS));
+            } while (!finished.await(NetworkConfig.longRefreshIntervalMs, TimeUnit.MILLISECONDS));
         } catch (InterruptedException e) {
             ErrorLogger.logException(TAG, e);
         }

@@ -266,7 +266,7 @@ public class VehicleAlarmWorker extends Worker {
     @Override
     public Result doWork() {
         // The Timer is created only on the first pass. It fetches at once and then every
-        // longTimeoutMs. The loop spins until showNotification posts the alert and clears running.
+        // longRefreshIntervalMs. The loop spins until showNotification posts the alert and clears running.
         while (running) {
             if (timer == null) {
                 timer = new Timer();
@@ -275,7 +275,7 @@ public class VehicleAlarmWorker extends Worker {
                     public void run() {
                         fetchPredictions();
                     }
-                }, 0, NetworkConfig.longTimeoutMs);
+                }, 0, NetworkConfig.longRefreshIntervalMs);
             }
         }
         // onStopped does not run after a normal end, so the speech engine is released here.
@@ -408,7 +408,7 @@ public class VehicleAlarmWorker extends Worker {
 
         // A route of type 1 with a short branch gets a 72x72 circle of radius 36. Others get a
         // 60-high pill 24 pixels wide per character plus one, so "504" gives 96x60.
-        if ((stop.getRouteType() == 1) && (stop.getRouteBranch().length() <= NetworkConfig.maxRetries)) {
+        if ((stop.getRouteType() == 1) && (stop.getRouteBranch().length() <= NetworkConfig.maxRoundBadgeLength)) {
             collapsedRemoteView.setImageViewBitmap(R.id.image, createRoundedBitmap(72, 72, 36, UiHelper.parseColor(stop.getRoute_color()), 0));
         } else {
             collapsedRemoteView.setImageViewBitmap(R.id.image, createRoundedBitmap(24 * (stop.getRouteBranch().length() + 1), 60, 8, UiHelper.parseColor(stop.getRoute_color()), 0));
@@ -430,7 +430,7 @@ public class VehicleAlarmWorker extends Worker {
         bigViews.setTextViewText(R.id.shortTitle, stop.getRouteBranch());
         bigViews.setTextColor(R.id.shortTitle, UiHelper.parseColor(stop.getRoute_text_color()));
 
-        if ((stop.getRouteType() == 1) && (stop.getRouteBranch().length() <= NetworkConfig.maxRetries)) {
+        if ((stop.getRouteType() == 1) && (stop.getRouteBranch().length() <= NetworkConfig.maxRoundBadgeLength)) {
             bigViews.setImageViewBitmap(R.id.image, createRoundedBitmap(72, 72, 36, UiHelper.parseColor(stop.getRoute_color()), 0));
         } else {
             bigViews.setImageViewBitmap(R.id.image, createRoundedBitmap(24 * (stop.getRouteBranch().length() + 1), 60, 8, UiHelper.parseColor(stop.getRoute_color()), 0));

@@ -891,7 +891,7 @@ public abstract class UiHelper {
         shape.setColor(background);
         binding.textOne.setText(branch);
         binding.textOne.setTextColor(foreground);
-        if (routeType == 1 && branch.length() <= NetworkConfig.maxRetries) {
+        if (routeType == 1 && branch.length() <= NetworkConfig.maxRoundBadgeLength) {
             shape.setShape(GradientDrawable.OVAL);
             binding.imageOne.setVisibility(View.GONE);
             binding.textOne.setVisibility(View.VISIBLE);
@@ -900,7 +900,7 @@ public abstract class UiHelper {
             binding.imageOne.setImageResource(getRouteTypeIcon(routeType));
             binding.imageOne.setColorFilter(foreground, PorterDuff.Mode.SRC_IN);
             binding.imageOne.setVisibility(View.VISIBLE);
-            binding.textOne.setVisibility(branch.length() <= NetworkConfig.maxAttempts ? View.VISIBLE : View.GONE);
+            binding.textOne.setVisibility(branch.length() <= NetworkConfig.maxBadgeTextLength ? View.VISIBLE : View.GONE);
         }
         binding.rowOne.setBackground(shape);
     }
