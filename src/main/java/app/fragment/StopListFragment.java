@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mellavio.myttc.old.App;
-import com.mellavio.myttc.old.Util.AppConfigurator;
 import com.mellavio.myttc.old.Util.AppPreferences;
 import com.mellavio.myttc.old.Util.DividerItemDecoration;
 import com.mellavio.myttc.old.Util.ErrorLogger;
+import com.mellavio.myttc.old.Util.EventTracker;
 import com.mellavio.myttc.old.Util.UiHelper;
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.Stop;
@@ -335,7 +335,7 @@ public class StopListFragment extends BaseAdFragment implements SwipeRefreshLayo
                 else
                     loadStops();
                 UiHelper.showToastRes(getContext(), R.string.stop_renamed);
-                AppConfigurator.configure(getApp(), "Button", "Stop", "Stop Renamed");
+                EventTracker.trackEvent(getApp(), "Button", "Stop", "Stop Renamed");
                 loadStops();
             }
         } catch (Exception e) {

@@ -38,11 +38,11 @@ import com.android.volley.VolleyError;
 import com.mellavio.myttc.old.App;
 import com.mellavio.myttc.old.R;
 import com.mellavio.myttc.old.Background.VehicleAlarmWorker;
-import com.mellavio.myttc.old.Util.AppConfigurator;
 import com.mellavio.myttc.old.Util.AppPreferences;
 import com.mellavio.myttc.old.Util.AppPreferences.PrefKey;
 import com.mellavio.myttc.old.Util.DividerItemDecoration;
 import com.mellavio.myttc.old.Util.ErrorLogger;
+import com.mellavio.myttc.old.Util.EventTracker;
 import com.mellavio.myttc.old.Util.NetworkConfig;
 import com.mellavio.myttc.old.Util.UiHelper;
 import com.mellavio.transitprediction.Database.Model.Agency;
@@ -776,7 +776,7 @@ public class PredictionActivity extends BaseAdActivity {
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:-"));
             smsIntent.putExtra("sms_body", stop.getStop_code());
             startActivity(smsIntent);
-            AppConfigurator.configure(getApp(), "Button", "SMS", "SMS Prediction");
+            EventTracker.trackEvent(getApp(), "Button", "SMS", "SMS Prediction");
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }
