@@ -536,12 +536,12 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
 
     private void onStartTrackingClicked(View view) {
         if (!UiHelper.hasLocationPermission(getContext())) {
-            UiHelper.showConfirmDialog(getActivity());
+            UiHelper.showLocationPermissionDialog(getActivity());
             return;
         }
 
         if (!UiHelper.hasNotificationPermission(getActivity())) {
-            UiHelper.showLocationSettingsDialog(getActivity());
+            UiHelper.showNotificationSettingsDialog(getActivity());
             return;
         }
 
@@ -585,7 +585,7 @@ public class TripTrackingFragment extends BaseAdFragment implements OnMapReadyCa
             moveCamera(this.map.getCameraPosition().target.latitude, this.map.getCameraPosition().target.longitude, 13f, 0.0f, true);
         } else {
             if (!UiHelper.hasLocationPermission(getContext())) {
-                UiHelper.showConfirmDialog(getActivity());
+                UiHelper.showLocationPermissionDialog(getActivity());
                 return;
             }
             view.setSelected(true);

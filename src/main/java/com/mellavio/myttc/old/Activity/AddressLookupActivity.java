@@ -274,7 +274,7 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
                 if (UiHelper.hasLocationPermission(this)) {
                     requestCurrentLocation();
                 } else {
-                    UiHelper.showConfirmDialog(this);
+                    UiHelper.showLocationPermissionDialog(this);
                 }
                 break;
             }

@@ -198,12 +198,12 @@ public class CommonActivity extends BaseAdActivity {
 
     @Override
     public void onBackPressed() {
-        // The base back handling runs first, then UiHelper.onCommonScreenShown, even when the
+        // The base back handling runs first, then UiHelper.applyFadeTransition, even when the
         // activity is finishing.
         super.onBackPressed();
 
         try {
-            UiHelper.onCommonScreenShown(this);
+            UiHelper.applyFadeTransition(this);
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
         }

@@ -88,7 +88,7 @@ public class MainActivity extends BaseAdActivity {
                 int lastVersionInfoShown = AppPreferences.getInt2(this, WHATS_NEW_VERSION);
                 if (lastVersionInfoShown < thisVersion) {
                     AppPreferences.setInt(this, WHATS_NEW_VERSION, thisVersion);
-                    UiHelper.showInfoDialog(this);
+                    UiHelper.showWhatsNewDialog(this);
                 }
             }
 
@@ -108,7 +108,7 @@ public class MainActivity extends BaseAdActivity {
             else {
                 boolean appRated = AppPreferences.getBooleanByKey(this, APP_RATED.toString());
                 if (!appRated && AppPreferences.isAppRatingDue(this)) {
-                    UiHelper.showContactDialog(this);
+                    UiHelper.showRatingDialog(this);
                     AppPreferences.setAppRatingDelay(this, false);
                 }
             }

@@ -352,7 +352,7 @@ public class NewTripPlannerActivity extends BaseAdActivity {
                 updateAddressTitles();
                 binding.firstButton.setVisibility(View.VISIBLE);
                 binding.progressBar.setVisibility(View.INVISIBLE);
-                UiHelper.bindSettingsState(this,binding.stateLayout);
+                UiHelper.bindLocationPermissionState(this,binding.stateLayout);
                 binding.recyclerView.setVisibility(View.GONE);
             }
         }
@@ -366,9 +366,9 @@ public class NewTripPlannerActivity extends BaseAdActivity {
         // Location.distanceTo is in metres. Under 1000 m between the two points binds one state
         // and otherwise the other.
         if (fromAddress.getLocationObject().distanceTo(toAddress.getLocationObject()) < 1000)
-            UiHelper.bindLoadingState(this,binding.stateLayout);
+            UiHelper.bindWalkState(this,binding.stateLayout);
         else
-            UiHelper.bindSignInState(this,binding.stateLayout);
+            UiHelper.bindNoTripsState(this,binding.stateLayout);
     }
 
     private void showResults() {

@@ -340,7 +340,7 @@ public class PredictionActivity extends BaseAdActivity {
             // Without notification permission, the UiHelper dialog opens instead and no reminder
             // dialog is shown.
             if (!UiHelper.hasNotificationPermission(this)) {
-                UiHelper.showLocationSettingsDialog(this);
+                UiHelper.showNotificationSettingsDialog(this);
                 return;
             }
             // Arrivals one minute away or less get no reminder. MinutesAdapter hides the same row
@@ -642,11 +642,11 @@ public class PredictionActivity extends BaseAdActivity {
                         branches.add(prediction.getBranch());
                     }
                 }
-                // With zero or one distinct branch, the first prediction is opened directly. Only
+                // With zero or one distinct branch, the first prediction's route is saved. Only
                 // with two or more does the user choose, and ServiceDialogCallback then marks the
                 // favorite.
                 if (branches.size() <= 1) {
-                    UiHelper.openStopPrediction(stop, (Prediction) adapter.getPredictions().get(0), this);
+                    UiHelper.saveFavoriteStop(stop, (Prediction) adapter.getPredictions().get(0), this);
                     markStopFavorite();
                 } else {
                     UiHelper.showBranchSelectionDialog(this, adapter.getPredictions(), stop, new ServiceDialogCallback(this));

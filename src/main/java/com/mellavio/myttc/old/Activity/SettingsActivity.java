@@ -66,7 +66,7 @@ public class SettingsActivity extends BaseAdActivity {
                 prf.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(final Preference preference) {
-                        UiHelper.showInfoDialog(getActivity());
+                        UiHelper.showWhatsNewDialog(getActivity());
                         // Returning false leaves the click unconsumed after the dialog is shown.
                         return false;
                     }

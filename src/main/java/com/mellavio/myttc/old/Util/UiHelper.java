@@ -239,7 +239,7 @@ public abstract class UiHelper {
     /**
      * Runs when a single-fragment screen is left: it fades out instead of sliding.
      */
-    public static void onCommonScreenShown(Activity activity) {
+    public static void applyFadeTransition(Activity activity) {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -476,7 +476,7 @@ public abstract class UiHelper {
     /**
      * What's new in this version.
      */
-    public static void showInfoDialog(Activity activity) {
+    public static void showWhatsNewDialog(Activity activity) {
         showMessage(activity, R.string.dialog_whats_new_title, R.string.dialog_whats_new_message);
     }
 
@@ -495,7 +495,7 @@ public abstract class UiHelper {
     /**
      * Asks for a rating or feedback. Rating marks the app as rated, so the prompt stops.
      */
-    public static void showContactDialog(Activity activity) {
+    public static void showRatingDialog(Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.dialog_rate_title)
                 .setMessage(R.string.dialog_rate_message)
@@ -511,7 +511,7 @@ public abstract class UiHelper {
     /**
      * Explains why location is needed, then asks for it.
      */
-    public static void showConfirmDialog(Activity activity) {
+    public static void showLocationPermissionDialog(Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.dialog_location_title)
                 .setMessage(R.string.dialog_location_message)
@@ -524,7 +524,7 @@ public abstract class UiHelper {
      * Shown when notifications are off: reminders and trip tracking need them, and the app's
      * notification settings are where they are turned back on.
      */
-    public static void showLocationSettingsDialog(Activity activity) {
+    public static void showNotificationSettingsDialog(Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.dialog_notification_title)
                 .setMessage(R.string.dialog_notification_message)
@@ -620,7 +620,7 @@ public abstract class UiHelper {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.dialog_branch_title)
                 .setItems(names.toArray(new String[0]), (dialog, which) -> {
-                    openStopPrediction(stop, branches.get(which), activity);
+                    saveFavoriteStop(stop, branches.get(which), activity);
                     listener.onConfirm();
                 })
                 .setOnCancelListener(dialog -> listener.onCancel())
@@ -630,7 +630,7 @@ public abstract class UiHelper {
     /**
      * Saves the stop as a favorite for the prediction's route, branch and direction.
      */
-    public static void openStopPrediction(Stop stop, Prediction prediction, Activity activity) {
+    public static void saveFavoriteStop(Stop stop, Prediction prediction, Activity activity) {
         Stop favorite = stop.getNewStop();
         favorite.setRoute(prediction.getRoute());
         favorite.setRouteBranch(prediction.getBranch());
@@ -732,14 +732,14 @@ public abstract class UiHelper {
     /**
      * The trip's two ends are under a kilometre apart.
      */
-    public static void bindLoadingState(Context context, ButtonTextBinding binding) {
+    public static void bindWalkState(Context context, ButtonTextBinding binding) {
         bindState(binding, R.drawable.ic_location_on_black, R.string.state_walk_title, R.string.state_walk_subtitle);
     }
 
     /**
      * The planner found no trip.
      */
-    public static void bindSignInState(Context context, ButtonTextBinding binding) {
+    public static void bindNoTripsState(Context context, ButtonTextBinding binding) {
         bindState(binding, R.drawable.ic_close_black_24dp, R.string.state_no_trips_title, R.string.state_no_trips_subtitle);
     }
 
@@ -747,7 +747,7 @@ public abstract class UiHelper {
      * Location is not allowed; the button asks for it with request 7800, whose grant hides the
      * panel again.
      */
-    public static void bindSettingsState(Activity activity, ButtonTextBinding binding) {
+    public static void bindLocationPermissionState(Activity activity, ButtonTextBinding binding) {
         bindState(binding, R.drawable.ic_my_location_black, R.string.state_location_title, R.string.state_location_subtitle);
         binding.btnAction.setText(R.string.allow_button);
         binding.btnAction.setVisibility(View.VISIBLE);
