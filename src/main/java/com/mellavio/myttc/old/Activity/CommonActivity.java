@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentTransaction;
  * existing fragment is looked up by its tag instead of being added again.
  */
 public class CommonActivity extends BaseAdActivity {
-    private boolean toolbarEnabled = true;
+    private boolean bannerEnabled = true;
 
     private TripTrackingFragment tripFragment;
     private WebviewFragment webviewFragment;
@@ -264,7 +264,7 @@ public class CommonActivity extends BaseAdActivity {
                     tripSettingsFragment = (TripSettingsFragment) getSupportFragmentManager().findFragmentByTag("mFragmentTripSettings");
 
                 // The restored webview and subscription screens keep their banner off.
-                toolbarEnabled = getSupportFragmentManager().findFragmentByTag("mWebviewFragment") == null
+                bannerEnabled = getSupportFragmentManager().findFragmentByTag("mWebviewFragment") == null
                         && getSupportFragmentManager().findFragmentByTag("mFragmentSubscription") == null;
             }
             else {
@@ -277,12 +277,12 @@ public class CommonActivity extends BaseAdActivity {
                 if (which.startsWith("http://") || which.startsWith("https://"))
                 {
                     showWebview(which);
-                    toolbarEnabled = false;
+                    bannerEnabled = false;
                 }
                 else {
 
                     // A value matching no case adds nothing, but the banner still loads because
-                    // toolbarEnabled stays true.
+                    // bannerEnabled stays true.
                     switch (which) {
                         case "trip":
                             showTrip();
@@ -298,7 +298,7 @@ public class CommonActivity extends BaseAdActivity {
                             break;
                         case "subscription":
                             showSubscription();
-                            toolbarEnabled = false;
+                            bannerEnabled = false;
                             break;
                         case "tripSettings":
                             showTripSettings();
@@ -309,8 +309,8 @@ public class CommonActivity extends BaseAdActivity {
             }
 
             // The banner loads only after the fragment choice, because the webview and
-            // subscription branches, first shown or restored, clear toolbarEnabled.
-            if (toolbarEnabled)
+            // subscription branches, first shown or restored, clear bannerEnabled.
+            if (bannerEnabled)
                 loadBannerAd(R.string.bannerAdUnitId, false);
 
 
