@@ -381,8 +381,8 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
      * after the camera move, and the route is loaded last, once map is assigned.
      */
     @Override
-    public void onMapReady(GoogleMap cameraUpdater) {
-        map = cameraUpdater;
+    public void onMapReady(GoogleMap googleMap) {
+        map = googleMap;
         try {
             map.getUiSettings().setCompassEnabled(false);
             map.setBuildingsEnabled(false);

@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * Select returns the last address found.
  */
 public class ChooseLocationActivity extends BaseAdActivity implements OnMapReadyCallback {
-    private boolean backPressed = false;
+    private boolean firstLookupDone = false;
     private GoogleMap map;
     private Timer lookupTimer;
     private ButtonFrameBinding binding;
@@ -74,10 +74,10 @@ public class ChooseLocationActivity extends BaseAdActivity implements OnMapReady
             if (pulseAnimation != null)
                 binding.relativeContainer.startAnimation(pulseAnimation);
             // The first lookup only sets the flag. Every later lookup vibrates.
-            if (backPressed) {
+            if (firstLookupDone) {
                 UiHelper.vibrateLight(this);
             } else {
-                backPressed = true;
+                firstLookupDone = true;
             }
             // An earlier lookup still pending is cancelled, so its answer can't replace this one.
             VolleySingleton.getInstance(getApplicationContext()).cancelAll(20);
@@ -124,7 +124,7 @@ public class ChooseLocationActivity extends BaseAdActivity implements OnMapReady
         }
     }
 
-    private void onCameraMove(int reason) {
+    private void onCameraMoveStarted(int reason) {
         // resetSelectButton restores full alpha when a lookup ends.
         binding.relativeContainer.setAlpha(0.7f);
     }
@@ -155,9 +155,9 @@ public class ChooseLocationActivity extends BaseAdActivity implements OnMapReady
     private Animation pulseAnimation;
 
     @Override
-    public void onMapReady(GoogleMap cameraUpdater) {
+    public void onMapReady(GoogleMap googleMap) {
         try {
-            map = cameraUpdater;
+            map = googleMap;
             map.getUiSettings().setCompassEnabled(true);
             map.setBuildingsEnabled(true);
             map.setIndoorEnabled(false);
@@ -171,7 +171,7 @@ public class ChooseLocationActivity extends BaseAdActivity implements OnMapReady
                     )).zoom(15).build();
             map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
             map.setOnCameraMoveListener(this::scheduleAddressLookup);
-            map.setOnCameraMoveStartedListener(this::onCameraMove);
+            map.setOnCameraMoveStartedListener(this::onCameraMoveStarted);
         } catch (Exception ex) {
             ErrorLogger.logException(logTag, ex);
         }

@@ -164,8 +164,8 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
         }
     }
 
-    private boolean onMarkerClick(Marker latLngHolder) {
-        focusStopByTitle(latLngHolder.getTitle());
+    private boolean onMarkerClick(Marker marker) {
+        focusStopByTitle(marker.getTitle());
         // The click is handled here: it opens the stop's arrivals.
         return true;
     }
