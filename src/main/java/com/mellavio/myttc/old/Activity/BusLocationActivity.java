@@ -53,7 +53,6 @@ import com.google.android.gms.maps.model.Polyline;
  */
 public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCallback {
     private float currentZoom;
-    private final List emptyList = null;
     private String tripIds;
     private boolean showVehiclesBothDirections = false;
 
@@ -69,11 +68,8 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
             // May be null. loadTripDetails then skips the route fetch.
             tripId = getIntent().getStringExtra("trip");
             stop = UiHelper.readStopExtras(getIntent());
-            String _heading = stop.getTitle();
-            String _subtitle = "";
-            setupToolbar(_heading, _subtitle, true, true);
-            SupportMapFragment mapFrag = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
-            mapFrag.getMapAsync(this);
+            setupToolbar(stop.getTitle(), "", true, true);
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
             vehicleMarkers = new ArrayList();
             progressDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
             progressDialog.setCancelable(true);
@@ -233,7 +229,7 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
         try {
             if (map != null) {
                 if (vehicles != null && vehicles.size() > 0) {
-                    Vehicle tempVehicle = null;
+                    Vehicle closestVehicle = null;
                     for (Vehicle vehicle : vehicles) {
                         int routeColor = UiHelper.parseColor(stop.getRoute_color());
                         int textColor = UiHelper.parseColor(stop.getRoute_text_color());
@@ -289,20 +285,20 @@ public class BusLocationActivity extends BaseAdActivity implements OnMapReadyCal
                             stopLocation.setLatitude(stop.getStop_lat());
                             stopLocation.setLongitude(stop.getStop_lon());
                             Location vehicleLocation = new Location("Vehicle");
-                            tempVehicle = null;
+                            closestVehicle = null;
                             float minDistance = 0;
-                            for (Vehicle vehicle1 : vehicles) {
-                                vehicleLocation.setLatitude(vehicle1.getLat());
-                                vehicleLocation.setLongitude(vehicle1.getLon());
-                                float temp = stopLocation.distanceTo(vehicleLocation);
+                            for (Vehicle candidate : vehicles) {
+                                vehicleLocation.setLatitude(candidate.getLat());
+                                vehicleLocation.setLongitude(candidate.getLon());
+                                float distance = stopLocation.distanceTo(vehicleLocation);
                                 // The null test accepts the first vehicle, so the starting 0 never
                                 // wins. Distances 800, 300 and 500 m select the 300 m vehicle.
-                                if (tempVehicle == null || temp < minDistance) {
-                                    minDistance = temp;
-                                    tempVehicle = vehicle1;
+                                if (closestVehicle == null || distance < minDistance) {
+                                    minDistance = distance;
+                                    closestVehicle = candidate;
                                 }
                             }
-                            UiHelper.zoomToBounds(map, new LatLng(stopLocation.getLatitude(), stopLocation.getLongitude()), new LatLng(tempVehicle.getLat(), tempVehicle.getLon()), this, true);
+                            UiHelper.zoomToBounds(map, new LatLng(stopLocation.getLatitude(), stopLocation.getLongitude()), new LatLng(closestVehicle.getLat(), closestVehicle.getLon()), this, true);
                             stopCentered = true;
                         }
                     }
