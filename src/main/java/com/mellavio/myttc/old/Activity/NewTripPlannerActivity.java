@@ -71,10 +71,10 @@ public class NewTripPlannerActivity extends BaseAdActivity {
     }
 
     /**
-     * spinnerIndex 1 sets from and any other value sets to, matching handleIntentAddresses. A null
+     * addressType 1 sets from and any other value sets to, matching handleIntentAddresses. A null
      * fix is ignored and leaves the placeholder in place.
      */
-    private void setAddressFromLocation(int spinnerIndex, Location location) {
+    private void setAddressFromLocation(int addressType, Location location) {
         if (location != null) {
             try {
                 var currentLocation=new SavedAddress();
@@ -82,7 +82,7 @@ public class NewTripPlannerActivity extends BaseAdActivity {
                 currentLocation.setSubTitle("");
                 currentLocation.setLat(location.getLatitude());
                 currentLocation.setLon(location.getLongitude());
-                if(spinnerIndex==1)
+                if(addressType==1)
                     fromAddress =currentLocation;
                 else
                     toAddress=currentLocation;
@@ -314,7 +314,7 @@ public class NewTripPlannerActivity extends BaseAdActivity {
      * present. Type 1 fills from, type 2 fills to.
      */
     private void handleIntentAddresses(Intent data) {
-        var spinnerIndex = -1;
+        var addressType = -1;
         if (data.getIntExtra("addressType",-1)!=-1) {
             var address = UiHelper.readAddressExtras(data);
             if (address.getAddressType() == 1)//from
@@ -323,30 +323,30 @@ public class NewTripPlannerActivity extends BaseAdActivity {
                 toAddress = address;
         }
         // Only one side is given a current-location placeholder, and to is checked first.
-        // spinnerIndex records which side, with 1 for from and 2 for to. With neither side given,
+        // addressType records which side, with 1 for from and 2 for to. With neither side given,
         // from takes the current location and to waits to be chosen.
         if (toAddress == null) {
             toAddress = new SavedAddress();
             toAddress.setTitle(getString(fromAddress == null ? R.string.pick_destination : R.string.current_location_title));
             toAddress.setSubTitle("");
-            spinnerIndex = 2;
+            addressType = 2;
         }
         if (fromAddress == null) {
             fromAddress = new SavedAddress();
             fromAddress.setTitle(getString(R.string.current_location_title));
             fromAddress.setSubTitle("");
-            spinnerIndex = 1;
+            addressType = 1;
         }
         updateAddressTitles();
 
         // A placeholder side waits for a location fix, or for permission. The search runs directly
         // only when both sides came filled.
-        if (spinnerIndex != -1) {
+        if (addressType != -1) {
             if (UiHelper.hasLocationPermission(this))
-                findLocation(spinnerIndex);
+                findLocation(addressType);
             else {
                 //without location permission show the settings state
-                if (spinnerIndex == 1)
+                if (addressType == 1)
                     fromAddress.setTitle(getString(R.string.pick_origin));
                 else toAddress.setTitle(getString(R.string.pick_destination));
                 updateAddressTitles();
@@ -386,7 +386,7 @@ public class NewTripPlannerActivity extends BaseAdActivity {
         var binding= TimeSpinnerBinding.inflate(LayoutInflater.from(this));
         builder.setView(binding.getRoot());
         binding.startSpinner.setAdapter(UiHelper.createDateAdapter(this,android.R.layout.simple_list_item_1));
-        binding.timePicker.setOnTimeChangedListener((view1, hourOfDay, minute) -> onTimePicked(binding,view1, hourOfDay, minute));
+        binding.timePicker.setOnTimeChangedListener((view, hourOfDay, minute) -> onTimePicked(binding,view, hourOfDay, minute));
         binding.startSpinner.setSelected(true);
         binding.startSpinner.setSelection(0, true);
         binding.startSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -401,8 +401,7 @@ public class NewTripPlannerActivity extends BaseAdActivity {
         });
         builder.setPositiveButton(R.string.ok_title, (dialog, which) -> onTimeConfirmed(binding,dialog, which));
         builder.setNegativeButton(R.string.cancel_title, (dialog, which) -> onTimeCancelled(dialog, which));
-        var t= builder.create();
-        t.show();
+        builder.create().show();
     }
     /**
      * Copies through the SavedAddress copy constructor so the two fields never share an object. A
