@@ -81,8 +81,8 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
                 adapter.setItems(addresses);
                 showResultsList();
             }
-        } catch (Exception exx) {
-            ErrorLogger.logException(logTag, exx);
+        } catch (Exception ex) {
+            ErrorLogger.logException(logTag, ex);
             showEmpty();
         }
     }
@@ -95,8 +95,8 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
         try {
             binding.progressBar.setVisibility(View.VISIBLE);
             new LocationFetcher(this, location -> onLocationReceived(location));
-        } catch (Exception exx) {
-            ErrorLogger.logException(logTag, exx);
+        } catch (Exception ex) {
+            ErrorLogger.logException(logTag, ex);
         }
     }
 
@@ -109,10 +109,8 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
         try {
             if (addresses == null || addresses.size() == 0) {
                 addresses = new ArrayList();
-                CommonModel item1 = new CommonModel(new SavedAddress(getString(R.string.address_lookup_choose_on_map_button_text), R.drawable.ic_location_on_black), 26);
-                addresses.add(item1);
-                CommonModel item2 = new CommonModel(new SavedAddress(getString(R.string.address_lookup_current_location), R.drawable.ic_my_location_black), 25);
-                addresses.add(item2);
+                addresses.add(new CommonModel(new SavedAddress(getString(R.string.address_lookup_choose_on_map_button_text), R.drawable.ic_location_on_black), 26));
+                addresses.add(new CommonModel(new SavedAddress(getString(R.string.address_lookup_current_location), R.drawable.ic_my_location_black), 25));
                 List home = getAppPrefs().getSavedAddressesByType(23, 23);
                 if (home != null && home.size() > 0) {
                     addresses.addAll(home);
@@ -128,15 +126,13 @@ public class AddressLookupActivity extends BaseAdActivity implements TransitItem
                 // A size above 2 means at least one saved row follows the two fixed rows. The
                 // header is inserted at index 2, directly above those saved rows.
                 if (addresses.size() > 2) {
-                    CommonModel item3 = new CommonModel(getString(R.string.frequently_search_header_text), 4);
-                    addresses.add(2, item3);
+                    addresses.add(2, new CommonModel(getString(R.string.frequently_search_header_text), 4));
                 }
                 List frequently = getAppPrefs().getSavedAddressesByType(22, 22);
                 if (frequently != null && frequently.size() > 0) {
                     // This header is added only when type 22 entries exist, so no header appears
                     // with nothing under it.
-                    CommonModel item4 = new CommonModel(getString(R.string.recently_search_header_text), 4);
-                    addresses.add(item4);
+                    addresses.add(new CommonModel(getString(R.string.recently_search_header_text), 4));
                     addresses.addAll(frequently);
                 }
             }
