@@ -59,8 +59,7 @@ public class ImageActivity extends BaseAdActivity {
         @Override
         public Fragment getItem(int position) {
             // Each call builds a new fragment, keyed by the agency's name at that position.
-            MapImageFragment f = MapImageFragment.newInstance(agencies.get(position).getName());
-            return f;
+            return MapImageFragment.newInstance(agencies.get(position).getName());
         }
     }
 
@@ -109,8 +108,7 @@ public class ImageActivity extends BaseAdActivity {
     private void setupPager()
     {
         try {
-            AgencyPagerAdapter mPagerAdapter = new AgencyPagerAdapter(getSupportFragmentManager());
-            binding.viewPager.setAdapter(mPagerAdapter);
+            binding.viewPager.setAdapter(new AgencyPagerAdapter(getSupportFragmentManager()));
             binding.tabLayout.setupWithViewPager(binding.viewPager);
         }
         catch (Exception e) {

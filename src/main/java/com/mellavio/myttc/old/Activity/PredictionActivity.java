@@ -248,7 +248,7 @@ public class PredictionActivity extends BaseAdActivity {
 
             formBinding.panel.setVisibility(View.VISIBLE);
             formBinding.summary.setVisibility(View.VISIBLE);
-            formBinding.horizontalPicker.setValues((CharSequence[]) values.toArray(new CharSequence[values.size()]));
+            formBinding.horizontalPicker.setValues(values.toArray(new CharSequence[values.size()]));
             formBinding.horizontalPicker.setSideItems(2);
             formBinding.horizontalPicker.setOnItemSelectedListener(position ->
                     updateMinutesLabel(formBinding, etaText, position));
@@ -959,7 +959,6 @@ public class PredictionActivity extends BaseAdActivity {
 
     public void sharePrediction(Prediction prediction) {
         try {
-            Stop selectedStop = stop;
             StringBuilder builder = new StringBuilder();
             for (int minute : prediction.getMinutes()) {
                 Calendar calendar = Calendar.getInstance();
@@ -972,7 +971,7 @@ public class PredictionActivity extends BaseAdActivity {
             // is shared.
             StringBuilder minutesText = new StringBuilder(builder.substring(0, builder.length() - 2));
             String shareText = getString(R.string.share_prediction, prediction.getBranch(), prediction.getFancyTowards(),
-                    selectedStop.getTitle(), minutesText.toString(), getString(R.string.share_signature));
+                    stop.getTitle(), minutesText.toString(), getString(R.string.share_signature));
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
