@@ -122,7 +122,7 @@ public class MainActivity extends BaseAdActivity {
     private void requestLocation() {
         try {
             if (UiHelper.hasLocationPermission(this)) {
-                LocationFetcher locationFetcher = new LocationFetcher(this, (location) -> {
+                new LocationFetcher(this, (location) -> {
                     saveLastLocation(location);
                 });
             }
@@ -244,7 +244,7 @@ public class MainActivity extends BaseAdActivity {
         binding.thirdTab.setVisibility(View.GONE);
     }
 
-    private void onAgencyPickClicked(View v) {
+    private void onUpgradeClicked(View v) {
 
         UiHelper.openSubscription(this, 1);
         binding.thirdTab.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class MainActivity extends BaseAdActivity {
                 break;
 
             case 1007:
-                fetchAgencies();
+                fetchCities();
                 break;
 
             case 1008:
@@ -363,7 +363,7 @@ public class MainActivity extends BaseAdActivity {
         }
     }
 
-    private void fetchAgencies() {
+    private void fetchCities() {
         TransitApi api = new TransitApi(this);
         api.fetchAllCities(70, (models) -> {
             // The raw List cast passes the result on unchecked.
@@ -379,7 +379,7 @@ public class MainActivity extends BaseAdActivity {
         binding.thirdTab.setVisibility(View.VISIBLE);
 
         binding.secondIcon.setOnClickListener((v) -> dismissBanner(v));
-        binding.rightButton.setOnClickListener((v) -> onAgencyPickClicked(v));
+        binding.rightButton.setOnClickListener((v) -> onUpgradeClicked(v));
 
         AppPreferences.setUpgradeDelay(this, false);
     }
@@ -428,8 +428,7 @@ public class MainActivity extends BaseAdActivity {
                 try {
                     // The theme preference is reloaded before the restart, so the relaunched
                     // instance picks it up. The same intent is reused.
-                    App app = getApp();
-                    app.loadThemePreference();
+                    getApp().loadThemePreference();
 
                     finish();
                     startActivity(getIntent());
