@@ -133,10 +133,10 @@ public class SetupActivity extends BaseAdActivity {
     /**
      * A missing location still continues with 0, 0, since the coordinates are not used.
      */
-    private void onLocationReceived(Location mLastLocation) {
+    private void onLocationReceived(Location location) {
         try {
-            if (mLastLocation != null) {
-                fetchCityByLocation(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+            if (location != null) {
+                fetchCityByLocation(location.getLatitude(), location.getLongitude());
             } else {
                 fetchCityByLocation(0.0, 0.0);
             }
@@ -147,7 +147,7 @@ public class SetupActivity extends BaseAdActivity {
         }
     }
 
-    private void openSettings(View v) {
+    private void openTerms(View v) {
         UiHelper.openTermsPage(this);
     }
 
@@ -228,7 +228,7 @@ public class SetupActivity extends BaseAdActivity {
             }
 
             AppPreferences.setInt(this, AppPreferences.PrefKey.WHATS_NEW_VERSION, getResources().getInteger(R.integer.whats_new_version));
-            binding.info.setOnClickListener(this::openSettings);
+            binding.info.setOnClickListener(this::openTerms);
             binding.actionButton.setOnClickListener(this::onRetryClick);
 
             AppPreferences.setPremiumTrial(getApplicationContext());
