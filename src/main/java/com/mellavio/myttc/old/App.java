@@ -65,8 +65,8 @@ public class App extends Application {
         new StringBuilder().append("").append(result.getResult());
     }
 
-    public static void setAgencyFilter(String agencyFilter_) {
-        agencyFilter = agencyFilter_;
+    public static void setAgencyFilter(String filter) {
+        agencyFilter = filter;
     }
 
     /**

@@ -31,7 +31,7 @@ public class AboutActivity extends BaseAdActivity {
         settings.add(new CommonModel(getString(R.string.settings_app_send_feedback_title), 34));
         settings.add(new CommonModel(getString(R.string.settings_app_review_title), 34));
         settings.add(new CommonModel(getString(R.string.settings_app_share_title), 34));
-        TransitItemAdapter settingsAdapter = new TransitItemAdapter(settings, (item,arv,p) -> onItemClicked(item,arv,p));
+        TransitItemAdapter settingsAdapter = new TransitItemAdapter(settings, (item, view, position) -> onItemClicked(item, view, position));
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, null));

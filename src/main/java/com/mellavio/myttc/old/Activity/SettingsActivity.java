@@ -47,7 +47,6 @@ public class SettingsActivity extends BaseAdActivity {
     }
 
     public static class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
-        private final boolean initialized = true;
         private final String logTag = this.getClass().getSimpleName();
 
         @Override

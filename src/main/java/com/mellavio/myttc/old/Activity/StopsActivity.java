@@ -492,8 +492,7 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-            for (Object o : common) {
-                CommonModel c = (CommonModel) o;
+            for (CommonModel c : common) {
                 builder.include(new LatLng(
                         c.getStop().getStop_lat(),
                         c.getStop().getStop_lon()
@@ -509,8 +508,7 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
                     UiHelper.parseColor(route.getColor()),
                     false);
 
-            for (Object o : common) {
-                CommonModel c = (CommonModel) o;
+            for (CommonModel c : common) {
                 addStopMarker(c.getStop(), icon);
             }
 
