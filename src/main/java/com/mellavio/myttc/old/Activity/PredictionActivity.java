@@ -390,7 +390,7 @@ public class PredictionActivity extends BaseAdActivity {
     }
 
     /**
-     * Package-visible so that ServiceDialogCallback can call it after a branch is picked. It
+     * Package-visible so that BranchDialogCallback can call it after a branch is picked. It
      * updates only the button state and vibration.
      */
     void markStopFavorite() {
@@ -643,13 +643,13 @@ public class PredictionActivity extends BaseAdActivity {
                     }
                 }
                 // With zero or one distinct branch, the first prediction's route is saved. Only
-                // with two or more does the user choose, and ServiceDialogCallback then marks the
+                // with two or more does the user choose, and BranchDialogCallback then marks the
                 // favorite.
                 if (branches.size() <= 1) {
                     UiHelper.saveFavoriteStop(stop, (Prediction) adapter.getPredictions().get(0), this);
                     markStopFavorite();
                 } else {
-                    UiHelper.showBranchSelectionDialog(this, adapter.getPredictions(), stop, new ServiceDialogCallback(this));
+                    UiHelper.showBranchSelectionDialog(this, adapter.getPredictions(), stop, new BranchDialogCallback(this));
                 }
             }
         } catch (Exception ignored) {

@@ -5,10 +5,10 @@ import com.mellavio.myttc.old.Util.UiHelper;
 /**
  * Confirming the branch choice marks the stop as a favorite, and cancelling leaves it unchanged.
  */
-class ServiceDialogCallback implements UiHelper.ConfirmListener {
+class BranchDialogCallback implements UiHelper.ConfirmListener {
     final PredictionActivity activity;
 
-    ServiceDialogCallback(PredictionActivity activity) {
+    BranchDialogCallback(PredictionActivity activity) {
         this.activity = activity;
     }
 
