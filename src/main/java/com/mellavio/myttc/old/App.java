@@ -138,7 +138,6 @@ public class App extends Application {
         // Assigned only once, here. The completion listener above only logs, so serverEnabled is
         // not updated when that task finishes.
         serverEnabled = remoteConfig.getBoolean("Server");
-        new StringBuilder().append(serverEnabled).append("");
     }
 
 
