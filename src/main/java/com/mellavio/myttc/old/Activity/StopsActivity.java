@@ -53,11 +53,11 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
     private String towards;
     private TransitItemAdapter stopAdapter;
     /**
-     * Holds Direction objects from the server, while routeStops holds towards strings from the
+     * Holds Direction objects from the server, while legacyTowards holds towards strings from the
      * database.
      */
     private List directions;
-    private List routeStops;
+    private List legacyTowards;
     private List shapes;
 
     private boolean mapFragmentShown = false;
@@ -204,7 +204,7 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
      * Null or empty data shows the empty state with the footer hidden. The progress bar is hidden
      * before the picker, which shows it again while a single direction's stops load.
      */
-    private void onStopsLoaded(List data) {
+    private void onDirectionsLoaded(List data) {
         try {
             if (!UiHelper.isNetworkConnected(this)) {
                 UiHelper.showToastRes(this, R.string.network_required);
@@ -224,7 +224,7 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
         }
     }
 
-    private void onStopsError(VolleyError error) {
+    private void onDirectionsError(VolleyError error) {
         showEmptyState(true);
         ErrorLogger.handleVolleyError(error, this);
     }
@@ -252,25 +252,25 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
      * Only "ttc" routes whose type is not 1 use the legacy database. An empty or missing local
      * result falls back to the server.
      */
-    private void loadRouteStops() {
+    private void loadDirections() {
         binding.progressBar.setVisibility(View.VISIBLE);
 
         if (route.getAgency().equalsIgnoreCase("ttc") && route.getRoute_type() != 1) {
-            routeStops = getLegacyDatabase().getTowardsForRoute(route.getRoute_short_name());
+            legacyTowards = getLegacyDatabase().getTowardsForRoute(route.getRoute_short_name());
         }
 
-        if (routeStops != null && !routeStops.isEmpty()) {
+        if (legacyTowards != null && !legacyTowards.isEmpty()) {
             showDirectionPicker();
         } else {
-            fetchRouteStops();
+            fetchDirections();
         }
     }
 
-    private void fetchRouteStops() {
+    private void fetchDirections() {
         new TransitApi(getApplicationContext()).fetchDirections(
                 route,
-                response -> onStopsLoaded((List) response),
-                this::onStopsError
+                response -> onDirectionsLoaded((List) response),
+                this::onDirectionsError
         );
     }
 
@@ -303,7 +303,7 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
 
     /**
      * Fills the spinner and the direction dialog from the same list in the same order, so a dialog
-     * position equals a spinner position. routeStops takes precedence over directions. A direction
+     * position equals a spinner position. legacyTowards comes before directions. A direction
      * whose branch differs from the route's is prefixed, e.g. branch "52A" and towards "Lawrence
      * West" gives "52A - Lawrence West".
      */
@@ -313,9 +313,9 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
 
             TextListAdapter textListAdapter = null;
 
-            if (routeStops != null && routeStops.size() > 0) {
-                textListAdapter = new TextListAdapter(this, routeStops);
-                adapter.addAll(routeStops);
+            if (legacyTowards != null && legacyTowards.size() > 0) {
+                textListAdapter = new TextListAdapter(this, legacyTowards);
+                adapter.addAll(legacyTowards);
 
             } else if (directions != null && directions.size() > 0) {
                 List towardsList = new ArrayList<>();
@@ -340,7 +340,7 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
                     // Spinner position indexes the directions list directly. The loop then takes
                     // direction_id from the first direction whose head sign matches, ignoring
                     // case, so directions that share a head sign all get the first match's id.
-                    if (routeStops == null || routeStops.size() <= 0) {
+                    if (legacyTowards == null || legacyTowards.size() <= 0) {
                         towards = ((Direction) directions.get(position)).getTrip_head_sign();
 
                         for (Object o : directions) {
@@ -353,7 +353,7 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
 
                         loadStopPath();
                     } else {
-                        towards = (String) routeStops.get(position);
+                        towards = (String) legacyTowards.get(position);
                         loadStopsFromDb();
                     }
                 }
@@ -579,7 +579,7 @@ public class StopsActivity extends BaseAdActivity implements OnMapReadyCallback 
             binding.primaryButton.setOnClickListener(this::onFavoriteClick);
             binding.secondaryButton.setOnClickListener(this::onSheetToggleClick);
 
-            loadRouteStops();
+            loadDirections();
 
         } catch (Exception e) {
             ErrorLogger.logException(logTag, e);
