@@ -141,27 +141,27 @@ public class ImageActivity extends BaseAdActivity {
 
             // pagerNo 0 (the default) keeps page 0. 1003, 1004 and 1005 map to an index by file
             // name. Any other positive value is used directly as the page index.
-            int showPager = getIntent().getIntExtra("pagerNo", 0);
+            int page = getIntent().getIntExtra("pagerNo", 0);
 
-            if (showPager > 0) {
+            if (page > 0) {
 
-                switch (showPager) {
+                switch (page) {
                     case 1005:
-                        showPager = findAgencyIndex("ttc-path.pdf");
+                        page = findAgencyIndex("ttc-path.pdf");
                         break;
 
                     case 1003:
-                        showPager = findAgencyIndex("ttc-ttcsubway.pdf");
+                        page = findAgencyIndex("ttc-ttcsubway.pdf");
                         break;
 
                     case 1004:
-                        showPager = findAgencyIndex("ttc-ttcsystem.pdf");
+                        page = findAgencyIndex("ttc-ttcsystem.pdf");
                         break;
                 }
 
                 // In single-image mode the pager is hidden, so this selection has no visible
                 // effect.
-                binding.viewPager.setCurrentItem(showPager);
+                binding.viewPager.setCurrentItem(page);
             }
 
             binding.viewPager.setOffscreenPageLimit(0);
