@@ -65,8 +65,8 @@ public class App extends Application {
         new StringBuilder().append("").append(result.getResult());
     }
 
-    public static void setAgencyFilter(String agencyFilter_) {
-        agencyFilter = agencyFilter_;
+    public static void setAgencyFilter(String filter) {
+        agencyFilter = filter;
     }
 
     /**
@@ -138,7 +138,6 @@ public class App extends Application {
         // Assigned only once, here. The completion listener above only logs, so serverEnabled is
         // not updated when that task finishes.
         serverEnabled = remoteConfig.getBoolean("Server");
-        new StringBuilder().append(serverEnabled).append("");
     }
 
 

@@ -47,7 +47,6 @@ public class SettingsActivity extends BaseAdActivity {
     }
 
     public static class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
-        private final boolean initialized = true;
         private final String logTag = this.getClass().getSimpleName();
 
         @Override
@@ -66,7 +65,7 @@ public class SettingsActivity extends BaseAdActivity {
                 prf.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(final Preference preference) {
-                        UiHelper.showInfoDialog(getActivity());
+                        UiHelper.showWhatsNewDialog(getActivity());
                         // Returning false leaves the click unconsumed after the dialog is shown.
                         return false;
                     }
