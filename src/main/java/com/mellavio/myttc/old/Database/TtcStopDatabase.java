@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.mellavio.myttc.R;
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.Stop;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
@@ -36,7 +37,7 @@ public class TtcStopDatabase extends SQLiteAssetHelper
     {
         // The database version comes from an integer resource. onUpgrade below is empty, so a
         // version change runs no migration here.
-        super(context, "myttc_db", null, context.getResources().getInteger(2131361861));
+        super(context, "myttc_db", null, context.getResources().getInteger(R.integer.myttc_db_version));
         setForcedUpgrade();
     }
 
