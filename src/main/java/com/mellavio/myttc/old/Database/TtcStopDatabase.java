@@ -78,29 +78,29 @@ public class TtcStopDatabase extends SQLiteAssetHelper
         try
         {
             SQLiteDatabase db = getReadableDatabase();
-            Cursor cursor1 = db.query("tbl_path", new String[]{"id"}, "route=?", new String[]{selectedRoute}, null, null, null);
-            if (cursor1.moveToFirst())
+            Cursor pathCursor = db.query("tbl_path", new String[]{"id"}, "route=?", new String[]{selectedRoute}, null, null, null);
+            if (pathCursor.moveToFirst())
             {
                 do
                 {
-                    String path_id = cursor1.getString(cursor1.getColumnIndex("id"));
-                    Cursor cursor2 = db.query("tbl_point", new String[]{"lat", "lon"}, "Path=?", new String[]{path_id}, null, null, null);
+                    String path_id = pathCursor.getString(pathCursor.getColumnIndex("id"));
+                    Cursor pointCursor = db.query("tbl_point", new String[]{"lat", "lon"}, "Path=?", new String[]{path_id}, null, null, null);
                     List points = new ArrayList();
-                    if (cursor2.moveToFirst())
+                    if (pointCursor.moveToFirst())
                     {
                         do
                         {
-                            Double lat = cursor2.getDouble(cursor2.getColumnIndex("lat"));
-                            Double lon = cursor2.getDouble(cursor2.getColumnIndex("lon"));
+                            Double lat = pointCursor.getDouble(pointCursor.getColumnIndex("lat"));
+                            Double lon = pointCursor.getDouble(pointCursor.getColumnIndex("lon"));
                             points.add(new LatLng(lat, lon));
-                        } while (cursor2.moveToNext());
+                        } while (pointCursor.moveToNext());
                     }
-                    cursor2.close();
+                    pointCursor.close();
                     list.add(points);
-                } while (cursor1.moveToNext());
+                } while (pathCursor.moveToNext());
             }
 
-            cursor1.close();
+            pathCursor.close();
         } catch (Exception e) {
 
         }
@@ -152,7 +152,7 @@ public class TtcStopDatabase extends SQLiteAssetHelper
      * Intentionally empty: a version change performs no schema migration.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }
