@@ -347,8 +347,8 @@ public class VehicleAlarmWorker extends Worker {
             // The alert replaces the progress notification. Clearing running ends the doWork loop,
             // and cancelling the timer stops further polls once the current task returns.
             notificationManager.cancel(FOREGROUND_NOTIFICATION_ID);
-            // 1 is NotificationCompat.VISIBILITY_PUBLIC, so the content shows on the lock screen.
-            notificationBuilder.setVisibility(1);
+            // The content shows on the lock screen.
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             // An ongoing alert cannot be swiped away. The delete intent fires only when it is
             // cleared some other way.
