@@ -115,8 +115,7 @@ public class VehicleAlarmWorker extends Worker {
 
     private void fetchPredictions() {
         final TransitApi transitApi = new TransitApi(getApplicationContext());
-        final boolean isBackground = true;
-        transitApi.fetchStopPredictions(stop, isBackground, App.serverEnabled,
+        transitApi.fetchStopPredictions(stop, true, App.serverEnabled,
                 response -> handlePredictions((List<Prediction>) response), VehicleAlarmWorker::onFetchError);
     }
 
