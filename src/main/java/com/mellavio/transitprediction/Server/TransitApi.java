@@ -94,7 +94,7 @@ public class TransitApi {
      * Uses the /o/ path and the non-auth header set, as do fetchAllCities and registerUser.
      */
     public void fetchCityRoutes(String city, String state, String countryName, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = NetworkConfig.apiBaseUrl + "/o/" + String.format(Locale.ENGLISH, "city/getRoutesByCity?city=%s&state=%s&country=%s&directions=false&mapType=" + 2, URLEncoder.encode(city), URLEncoder.encode(state), URLEncoder.encode(countryName));
+        String url = NetworkConfig.apiBaseUrl + "/o/" + String.format(Locale.ENGLISH, "city/getRoutesByCity?city=%s&state=%s&country=%s&directions=false&mapType=2", URLEncoder.encode(city), URLEncoder.encode(state), URLEncoder.encode(countryName));
         Type type = new TypeToken<City>() {
         }.getType();
         GsonRequest request = new GsonRequest(0, url, type, buildHeaders(false), listener, error -> {
@@ -681,7 +681,7 @@ public class TransitApi {
                                 if (branchStr == null || branchStr.equalsIgnoreCase(""))
                                     branchStr = routeTag;
                                 String dir_tag = parser.getAttributeValue("", "dirTag");
-                                if (dir_tag != null && dir_tag.contains("_" + 1 + "_"))
+                                if (dir_tag != null && dir_tag.contains("_1_"))
                                     direction_id = 1;
                                 break;
                         }
