@@ -3,6 +3,7 @@ package com.mellavio.transitprediction.Server;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mellavio.transitprediction.Database.Model.Agency;
@@ -97,7 +98,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/o/" + String.format(Locale.ENGLISH, "city/getRoutesByCity?city=%s&state=%s&country=%s&directions=false&mapType=2", URLEncoder.encode(city), URLEncoder.encode(state), URLEncoder.encode(countryName));
         Type type = new TypeToken<City>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(false), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(false), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -110,7 +111,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getPath?tripid=%s&agency=%s&route=%s", tripId, agency, route);
         Type type = new TypeToken<List<Shape>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -123,7 +124,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getRoutePathByAgencies?agencies=%s&routeTypes=%s", String.join(",", model.getAgencies()), String.join(",", model.getRouteTypesString()));
         Type type = new TypeToken<List<RoutePath>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -138,7 +139,7 @@ public class TransitApi {
         }.getType();
         // Each stop is stamped with the agency, route, towards value and route type of this
         // request before being wrapped for the list.
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<StopAndPath>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<StopAndPath>) response -> {
             if (response != null) {
                 List<CommonModel> allRouteStops = new ArrayList<>();
                 for (Stop stop : response.getStops()) {
@@ -172,7 +173,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getStop?stopId=%s&agency=%s", stopCodeOrId, agency);
         Type type = new TypeToken<Stop>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -186,7 +187,7 @@ public class TransitApi {
         Type type = new TypeToken<List<ScheduledArrival>>() {
         }.getType();
         // Always delivers a list, empty when the response is null or empty.
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<ScheduledArrival>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<ScheduledArrival>>) response -> {
             List<CommonModel> commonModels = new ArrayList<>();
             if (response != null && response.size() > 0) {
                 for (ScheduledArrival arrival : response) {
@@ -207,7 +208,7 @@ public class TransitApi {
     public void planTrip(TripPlanRequest model, Response.Listener listener, Response.ErrorListener onErrorListener) {
         Type type = new TypeToken<TripResponse>() {
         }.getType();
-        GsonRequest request = new GsonRequest(1, NetworkConfig.apiBaseUrl + "/v1/transitData/planTripV2", type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.POST, NetworkConfig.apiBaseUrl + "/v1/transitData/planTripV2", type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -234,7 +235,7 @@ public class TransitApi {
         Type type = new TypeToken<List<Alert>>() {
         }.getType();
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter()).serializeNulls().disableHtmlEscaping().create();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Alert>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Alert>>) response -> {
             if (response != null) {
                 for (Alert alert : response) {
                     // Alerts without a creation date keep their existing timeAgo value.
@@ -258,7 +259,7 @@ public class TransitApi {
         Type type = new TypeToken<List<Alert>>() {
         }.getType();
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter()).serializeNulls().disableHtmlEscaping().create();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         }, gson);
@@ -305,7 +306,7 @@ public class TransitApi {
      * to the API". The return after a successful delivery prevents a second, null delivery.
      */
     private void fetchXmlVehicles(Stop stop, String predictionUrl, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        XmlRequest xmlRequest = new XmlRequest(0, predictionUrl, (Response.Listener<XmlPullParser>) parser -> {
+        XmlRequest xmlRequest = new XmlRequest(Request.Method.GET, predictionUrl, (Response.Listener<XmlPullParser>) parser -> {
             try {
                 List vehicles = parseVehicles(stop, allVehicles, parser);
                 listener.onResponse(vehicles);
@@ -332,7 +333,7 @@ public class TransitApi {
         }
         Type type = new TypeToken<List<Vehicle>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Vehicle>>) vehicles -> deliverVehicles(listener, vehicles), error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Vehicle>>) vehicles -> deliverVehicles(listener, vehicles), error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -380,7 +381,7 @@ public class TransitApi {
     }
 
     private void fetchXmlPredictions(String predictionUrl, String agencyTag, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        XmlRequest xmlRequest = new XmlRequest(0, predictionUrl, (Response.Listener<XmlPullParser>) parser -> {
+        XmlRequest xmlRequest = new XmlRequest(Request.Method.GET, predictionUrl, (Response.Listener<XmlPullParser>) parser -> {
             List predictions = parsePredictions(parser, agencyTag);
             listener.onResponse(predictions);
         }, error -> {
@@ -400,7 +401,7 @@ public class TransitApi {
         }
         Type type = new TypeToken<List<Prediction>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Prediction>>) predictions -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Prediction>>) predictions -> {
             listener.onResponse(predictions);
         }, error -> {
             logError(error);
@@ -418,7 +419,7 @@ public class TransitApi {
         // Always delivers a list, empty when the response is null or empty. Each city gets
         // lowercase search text: name, state, then each agency's friendly name and title, all
         // space-separated with a trailing space.
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(false), (Response.Listener<List<City>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(false), (Response.Listener<List<City>>) response -> {
             List<CommonModel> geoPoints = new ArrayList<>();
             if (response != null && response.size() > 0) {
                 for (City city : response) {
@@ -447,7 +448,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getDirections?today=true&route=%s&agency=%s&routeType=%d", route.getRoute_short_name(), route.getAgency(), route.getRoute_type());
         Type type = new TypeToken<List<Direction>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Direction>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Direction>>) response -> {
             listener.onResponse(response);
         }, error -> {
             logError(error);
@@ -464,7 +465,7 @@ public class TransitApi {
         final String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getNearby?groupByStop=%b&lat=%f&lon=%f&agency=%s&radius=5000", isSubwayBuilding, mapPointLat, mapPointLong, agency);
         Type type = new TypeToken<List<Stop>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Stop>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Stop>>) response -> {
             listener.onResponse(response);
         }, error -> {
             logError(error);
@@ -479,7 +480,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getNearbyAgencyNames?lat=%f&lon=%f", mapPointLat, mapPointLong);
         Type type = new TypeToken<List<AgencyLite>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), response -> deliverList(listener, (List) response), error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), response -> deliverList(listener, (List) response), error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -497,7 +498,7 @@ public class TransitApi {
         Type type = new TypeToken<List<SavedAddress>>() {
         }.getType();
         // Always delivers a list, empty when the response is null or empty.
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<SavedAddress>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<SavedAddress>>) response -> {
             List<CommonModel> commonModels = new ArrayList<>();
             if (response != null && response.size() > 0) {
                 for (SavedAddress savedAddress : response) {
@@ -519,7 +520,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/ReverseGeocode?lat=%f&lon=%f", lat, lng);
         Type type = new TypeToken<SavedAddress>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -561,7 +562,7 @@ public class TransitApi {
             // Only the query value is URL-encoded; the saved file is named with the raw id.
             final String url = NetworkConfig.apiBaseUrl + "/v1/transitMap/download/pdf?name=" + URLEncoder.encode(id);
             // Only the Authorization header is sent, with no Content-Type.
-            ByteArrayRequest request = new ByteArrayRequest(0, url, buildAuthHeaders(), response -> saveFile(filepath, id, listener, (byte[]) response), error -> {
+            ByteArrayRequest request = new ByteArrayRequest(Request.Method.GET, url, buildAuthHeaders(), response -> saveFile(filepath, id, listener, (byte[]) response), error -> {
                 logError(error);
                 onErrorListener.onErrorResponse(error);
             }, null);
@@ -584,7 +585,7 @@ public class TransitApi {
         Gson gson = new GsonBuilder().setLenient().create();
         Type type = new TypeToken<Weather>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         }, gson);
@@ -597,7 +598,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/api/register/create";
         Type type = new TypeToken<RegisterResponse>() {
         }.getType();
-        GsonRequest request = new GsonRequest(1, url, type, buildHeaders(false), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.POST, url, type, buildHeaders(false), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -611,7 +612,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/transitData/CalculateTripRemainingTime";
         Type type = new TypeToken<CalculateTripRemainingTimeResponse>() {
         }.getType();
-        GsonRequest request = new GsonRequest(1, url, type, buildHeaders(true), response -> deliverTripTime(listener, (CalculateTripRemainingTimeResponse) response), error -> forwardTripTimeError(onErrorListener, error));
+        GsonRequest request = new GsonRequest(Request.Method.POST, url, type, buildHeaders(true), response -> deliverTripTime(listener, (CalculateTripRemainingTimeResponse) response), error -> forwardTripTimeError(onErrorListener, error));
         request.setRequestBody(model);
         request.setTag(28);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
