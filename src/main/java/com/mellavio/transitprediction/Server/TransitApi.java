@@ -273,28 +273,28 @@ public class TransitApi {
      * to the listener. An empty or null result, or an XML error, falls through to the API. The
      * caller's error listener therefore only ever sees API errors.
      */
-    public void fetchVehicles(Stop stop, String tag, boolean allVehicles, boolean bypassFetch, Response.Listener listener, Response.ErrorListener onErrorListener) {
+    public void fetchVehicles(Stop stop, String tripIds, boolean allVehicles, boolean bypassFetch, Response.Listener listener, Response.ErrorListener onErrorListener) {
         // Stops from data source 0 try the XML vehicle feed first and fall back to the API
         if (!bypassFetch && stop.getDataSource() == 0) {
-            String predictionUrl = AuthStore.legacyUrl + String.format(Locale.ENGLISH, "?command=vehicleLocations&a=%s&r=%s", stop.getAgency(), stop.getRoute());
-            fetchXmlVehicles(stop, predictionUrl, allVehicles, trips -> deliverPredictionsOrFetchVehicles(listener, stop, tag, allVehicles, onErrorListener, (List) trips), new Response.ErrorListener() {
+            String vehicleUrl = AuthStore.legacyUrl + String.format(Locale.ENGLISH, "?command=vehicleLocations&a=%s&r=%s", stop.getAgency(), stop.getRoute());
+            fetchXmlVehicles(stop, vehicleUrl, allVehicles, vehicles -> deliverVehiclesOrFetchFromApi(listener, stop, tripIds, allVehicles, onErrorListener, (List) vehicles), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    fetchVehicleLocations(stop, tag, allVehicles, listener, onErrorListener);
+                    fetchVehicleLocations(stop, tripIds, allVehicles, listener, onErrorListener);
                 }
             });
         } else
-            fetchVehicleLocations(stop, tag, allVehicles, listener, onErrorListener);
+            fetchVehicleLocations(stop, tripIds, allVehicles, listener, onErrorListener);
     }
 
     /**
      * A null or empty XML result counts as a miss and triggers the API request.
      */
-    private void deliverPredictionsOrFetchVehicles(Response.Listener listener, Stop stop, String tag, boolean allVehicles, Response.ErrorListener onErrorListener, List vehicles) {
+    private void deliverVehiclesOrFetchFromApi(Response.Listener listener, Stop stop, String tripIds, boolean allVehicles, Response.ErrorListener onErrorListener, List vehicles) {
         if (vehicles != null && vehicles.size() > 0) {
             listener.onResponse(vehicles);
         } else
-            fetchVehicleLocations(stop, tag, allVehicles, listener, onErrorListener);
+            fetchVehicleLocations(stop, tripIds, allVehicles, listener, onErrorListener);
     }
 
     private static void deliverVehicles(Response.Listener listener, List vehicles) {
@@ -305,8 +305,8 @@ public class TransitApi {
      * A parse failure delivers null instead of an error, and the caller treats null as "fall back
      * to the API". The return after a successful delivery prevents a second, null delivery.
      */
-    private void fetchXmlVehicles(Stop stop, String predictionUrl, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        XmlRequest xmlRequest = new XmlRequest(Request.Method.GET, predictionUrl, (Response.Listener<XmlPullParser>) parser -> {
+    private void fetchXmlVehicles(Stop stop, String vehicleUrl, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
+        XmlRequest xmlRequest = new XmlRequest(Request.Method.GET, vehicleUrl, (Response.Listener<XmlPullParser>) parser -> {
             try {
                 List vehicles = parseVehicles(stop, allVehicles, parser);
                 listener.onResponse(vehicles);
@@ -325,8 +325,8 @@ public class TransitApi {
         VolleySingleton.getInstance(context).addToRequestQueue(xmlRequest);
     }
 
-    private void fetchVehicleLocations(Stop stop, String tag, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getVehicleLocation?agency=%s&route=%s&trips=%s&stopId=%s&stopCode=%s&routeType=%d", stop.getAgency(), stop.getRoute(), tag, stop.getStop_id(), stop.getStop_code(), stop.getRouteType());
+    private void fetchVehicleLocations(Stop stop, String tripIds, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getVehicleLocation?agency=%s&route=%s&trips=%s&stopId=%s&stopCode=%s&routeType=%d", stop.getAgency(), stop.getRoute(), tripIds, stop.getStop_id(), stop.getStop_code(), stop.getRouteType());
         // The direction filter is applied only when the caller does not want all vehicles.
         if (!allVehicles) {
             url += "&directionId=" + stop.getDirection_id();
