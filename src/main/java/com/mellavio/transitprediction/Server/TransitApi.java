@@ -420,7 +420,7 @@ public class TransitApi {
         // lowercase search text: name, state, then each agency's friendly name and title, all
         // space-separated with a trailing space.
         GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(false), (Response.Listener<List<City>>) response -> {
-            List<CommonModel> geoPoints = new ArrayList<>();
+            List<CommonModel> cityRows = new ArrayList<>();
             if (response != null && response.size() > 0) {
                 for (City city : response) {
                     StringBuilder searchableData = new StringBuilder(city.getName().toLowerCase() + " " + city.getState().toLowerCase() + " ");
@@ -430,11 +430,11 @@ public class TransitApi {
                         }
                     }
                     city.setSearchableData(searchableData.toString());
-                    CommonModel geoPoint = new CommonModel(city, 19);
-                    geoPoints.add(geoPoint);
+                    CommonModel cityRow = new CommonModel(city, 19);
+                    cityRows.add(cityRow);
                 }
             }
-            listener.onResponse(geoPoints);
+            listener.onResponse(cityRows);
         }, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
