@@ -645,12 +645,9 @@ public class TransitApi {
         ArrayList<String> vehicles = null;
         ArrayList<String> tripTags = null;
         String route_text_color = "FFFFFF";
-        String agency_tag = agencyTag;
-        String agency_display_title;
-        agency_display_title = "TTC";
+        String agency_display_title = "TTC";
         String agency_display_color = "FF0000";
-        String agency_display_text_color;
-        agency_display_text_color = "FFFFFF";
+        String agency_display_text_color = "FFFFFF";
         int direction_id = 0;
         try {
             eventType = parser.getEventType();
@@ -738,7 +735,7 @@ public class TransitApi {
                                 prediction.setDirection(direction_id);
                                 prediction.setRoute_color(route_color);
                                 prediction.setRoute_text_color(route_text_color);
-                                prediction.setAgency(agency_tag);
+                                prediction.setAgency(agencyTag);
                                 prediction.setAgency_friendly_name(agency_display_title);
                                 prediction.setAgency_color(agency_display_color);
                                 prediction.setAgency_text_color(agency_display_text_color);
