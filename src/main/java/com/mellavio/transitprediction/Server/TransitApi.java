@@ -401,7 +401,7 @@ public class TransitApi {
         }
         Type type = new TypeToken<List<Prediction>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Prediction>>) predictions -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), predictions -> {
             listener.onResponse(predictions);
         }, error -> {
             logError(error);
@@ -448,7 +448,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getDirections?today=true&route=%s&agency=%s&routeType=%d", route.getRoute_short_name(), route.getAgency(), route.getRoute_type());
         Type type = new TypeToken<List<Direction>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Direction>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), response -> {
             listener.onResponse(response);
         }, error -> {
             logError(error);
@@ -465,7 +465,7 @@ public class TransitApi {
         final String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getNearby?groupByStop=%b&lat=%f&lon=%f&agency=%s&radius=5000", isSubwayBuilding, mapPointLat, mapPointLong, agency);
         Type type = new TypeToken<List<Stop>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Stop>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), response -> {
             listener.onResponse(response);
         }, error -> {
             logError(error);
