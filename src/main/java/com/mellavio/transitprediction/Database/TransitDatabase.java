@@ -82,7 +82,7 @@ public class TransitDatabase extends SQLiteOpenHelper {
                     cr.getInt(6),
                     cr.getInt(7),
                     cr.getString(8),
-                    cr.getInt(9) == 1 ? true : false);
+                    cr.getInt(9) == 1);
         }
     }
     /**
