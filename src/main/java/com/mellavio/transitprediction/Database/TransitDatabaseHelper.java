@@ -342,17 +342,17 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
     public void updateFavoritesSortOrder(List favoriteItems) {
         // Positions start at 1 and count only favorite-stop rows (type 0), skipping headers and
         // footers. For a header, stop A, stop B, footer, A gets 1 and B gets 2.
-        int x = 1;
+        int sortOrder = 1;
         for (CommonModel item : (List<CommonModel>) favoriteItems) {
             if (item.getType() == 0) {
                 // rawQuery only compiles the statement. The UPDATE runs when the cursor is first
                 // stepped, so the moveToNext below is what applies it. The same holds for every
                 // insert, update and delete sent through rawQuery in this class.
                 Cursor cursor = getWritableDatabase().rawQuery("update favorites set sort_order = ? where id = ?",
-                        new String[]{String.valueOf(x), String.valueOf(item.getStop().getId())});
+                        new String[]{String.valueOf(sortOrder), String.valueOf(item.getStop().getId())});
                 cursor.moveToNext();
                 cursor.close();
-                x = x + 1;
+                sortOrder = sortOrder + 1;
             }
         }
 
@@ -360,14 +360,14 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
 
     @Override
     public void updateScheduledArrivalOrder(List favoriteItems) {
-        int x = 1;
+        int sortOrder = 1;
         for (CommonModel item : (List<CommonModel>) favoriteItems) {
             if (item.getType() == 29) {
                 Cursor cursor = getWritableDatabase().rawQuery("update scheduled_arrival set sort_order = ? where id = ?",
-                        new String[]{String.valueOf(x), String.valueOf(item.getStop().getId())});
+                        new String[]{String.valueOf(sortOrder), String.valueOf(item.getStop().getId())});
                 cursor.moveToNext();
                 cursor.close();
-                x = x + 1;
+                sortOrder = sortOrder + 1;
             }
 
         }
@@ -375,14 +375,14 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper implements AppPrefs 
 
     @Override
     public void updateRouteOrder(List favoriteItems) {
-        int x = 1;
+        int sortOrder = 1;
         for (CommonModel item : (List<CommonModel>) favoriteItems) {
             if (item.getType() == 3) {
                 Cursor cursor = getWritableDatabase().rawQuery("update routes set sort_order = ? where id = ?",
-                        new String[]{String.valueOf(x), String.valueOf(item.getRoute().getId())});
+                        new String[]{String.valueOf(sortOrder), String.valueOf(item.getRoute().getId())});
                 cursor.moveToNext();
                 cursor.close();
-                x = x + 1;
+                sortOrder = sortOrder + 1;
             }
 
         }
