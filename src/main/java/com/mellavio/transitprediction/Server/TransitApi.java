@@ -364,8 +364,8 @@ public class TransitApi {
             }
             fetchXmlPredictions(predictionUrl, agencyTag, new Response.Listener() {
                 @Override
-                public void onResponse(Object obj) {
-                    List predictions = (List) obj;
+                public void onResponse(Object response) {
+                    List predictions = (List) response;
                     if (predictions != null && predictions.size() > 0) {
                         listener.onResponse(predictions);
                     } else
