@@ -3,6 +3,7 @@ package com.mellavio.transitprediction.Server;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mellavio.transitprediction.Database.Model.Agency;
@@ -94,10 +95,10 @@ public class TransitApi {
      * Uses the /o/ path and the non-auth header set, as do fetchAllCities and registerUser.
      */
     public void fetchCityRoutes(String city, String state, String countryName, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = NetworkConfig.apiBaseUrl + "/o/" + String.format(Locale.ENGLISH, "city/getRoutesByCity?city=%s&state=%s&country=%s&directions=false&mapType=" + 2, URLEncoder.encode(city), URLEncoder.encode(state), URLEncoder.encode(countryName));
+        String url = NetworkConfig.apiBaseUrl + "/o/" + String.format(Locale.ENGLISH, "city/getRoutesByCity?city=%s&state=%s&country=%s&directions=false&mapType=2", URLEncoder.encode(city), URLEncoder.encode(state), URLEncoder.encode(countryName));
         Type type = new TypeToken<City>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(false), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(false), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -110,7 +111,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getPath?tripid=%s&agency=%s&route=%s", tripId, agency, route);
         Type type = new TypeToken<List<Shape>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -123,7 +124,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getRoutePathByAgencies?agencies=%s&routeTypes=%s", String.join(",", model.getAgencies()), String.join(",", model.getRouteTypesString()));
         Type type = new TypeToken<List<RoutePath>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -138,7 +139,7 @@ public class TransitApi {
         }.getType();
         // Each stop is stamped with the agency, route, towards value and route type of this
         // request before being wrapped for the list.
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<StopAndPath>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<StopAndPath>) response -> {
             if (response != null) {
                 List<CommonModel> allRouteStops = new ArrayList<>();
                 for (Stop stop : response.getStops()) {
@@ -172,7 +173,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getStop?stopId=%s&agency=%s", stopCodeOrId, agency);
         Type type = new TypeToken<Stop>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -186,7 +187,7 @@ public class TransitApi {
         Type type = new TypeToken<List<ScheduledArrival>>() {
         }.getType();
         // Always delivers a list, empty when the response is null or empty.
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<ScheduledArrival>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<ScheduledArrival>>) response -> {
             List<CommonModel> commonModels = new ArrayList<>();
             if (response != null && response.size() > 0) {
                 for (ScheduledArrival arrival : response) {
@@ -207,7 +208,7 @@ public class TransitApi {
     public void planTrip(TripPlanRequest model, Response.Listener listener, Response.ErrorListener onErrorListener) {
         Type type = new TypeToken<TripResponse>() {
         }.getType();
-        GsonRequest request = new GsonRequest(1, NetworkConfig.apiBaseUrl + "/v1/transitData/planTripV2", type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.POST, NetworkConfig.apiBaseUrl + "/v1/transitData/planTripV2", type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -234,7 +235,7 @@ public class TransitApi {
         Type type = new TypeToken<List<Alert>>() {
         }.getType();
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter()).serializeNulls().disableHtmlEscaping().create();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Alert>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Alert>>) response -> {
             if (response != null) {
                 for (Alert alert : response) {
                     // Alerts without a creation date keep their existing timeAgo value.
@@ -258,7 +259,7 @@ public class TransitApi {
         Type type = new TypeToken<List<Alert>>() {
         }.getType();
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter()).serializeNulls().disableHtmlEscaping().create();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         }, gson);
@@ -272,28 +273,28 @@ public class TransitApi {
      * to the listener. An empty or null result, or an XML error, falls through to the API. The
      * caller's error listener therefore only ever sees API errors.
      */
-    public void fetchVehicles(Stop stop, String tag, boolean allVehicles, boolean bypassFetch, Response.Listener listener, Response.ErrorListener onErrorListener) {
+    public void fetchVehicles(Stop stop, String tripIds, boolean allVehicles, boolean bypassFetch, Response.Listener listener, Response.ErrorListener onErrorListener) {
         // Stops from data source 0 try the XML vehicle feed first and fall back to the API
         if (!bypassFetch && stop.getDataSource() == 0) {
-            String predictionUrl = AuthStore.legacyUrl + String.format(Locale.ENGLISH, "?command=vehicleLocations&a=%s&r=%s", stop.getAgency(), stop.getRoute());
-            fetchXmlVehicles(stop, predictionUrl, allVehicles, trips -> deliverPredictionsOrFetchVehicles(listener, stop, tag, allVehicles, onErrorListener, (List) trips), new Response.ErrorListener() {
+            String vehicleUrl = AuthStore.legacyUrl + String.format(Locale.ENGLISH, "?command=vehicleLocations&a=%s&r=%s", stop.getAgency(), stop.getRoute());
+            fetchXmlVehicles(stop, vehicleUrl, allVehicles, vehicles -> deliverVehiclesOrFetchFromApi(listener, stop, tripIds, allVehicles, onErrorListener, (List) vehicles), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    fetchVehicleLocations(stop, tag, allVehicles, listener, onErrorListener);
+                    fetchVehicleLocations(stop, tripIds, allVehicles, listener, onErrorListener);
                 }
             });
         } else
-            fetchVehicleLocations(stop, tag, allVehicles, listener, onErrorListener);
+            fetchVehicleLocations(stop, tripIds, allVehicles, listener, onErrorListener);
     }
 
     /**
      * A null or empty XML result counts as a miss and triggers the API request.
      */
-    private void deliverPredictionsOrFetchVehicles(Response.Listener listener, Stop stop, String tag, boolean allVehicles, Response.ErrorListener onErrorListener, List vehicles) {
+    private void deliverVehiclesOrFetchFromApi(Response.Listener listener, Stop stop, String tripIds, boolean allVehicles, Response.ErrorListener onErrorListener, List vehicles) {
         if (vehicles != null && vehicles.size() > 0) {
             listener.onResponse(vehicles);
         } else
-            fetchVehicleLocations(stop, tag, allVehicles, listener, onErrorListener);
+            fetchVehicleLocations(stop, tripIds, allVehicles, listener, onErrorListener);
     }
 
     private static void deliverVehicles(Response.Listener listener, List vehicles) {
@@ -304,8 +305,8 @@ public class TransitApi {
      * A parse failure delivers null instead of an error, and the caller treats null as "fall back
      * to the API". The return after a successful delivery prevents a second, null delivery.
      */
-    private void fetchXmlVehicles(Stop stop, String predictionUrl, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        XmlRequest xmlRequest = new XmlRequest(0, predictionUrl, (Response.Listener<XmlPullParser>) parser -> {
+    private void fetchXmlVehicles(Stop stop, String vehicleUrl, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
+        XmlRequest xmlRequest = new XmlRequest(Request.Method.GET, vehicleUrl, (Response.Listener<XmlPullParser>) parser -> {
             try {
                 List vehicles = parseVehicles(stop, allVehicles, parser);
                 listener.onResponse(vehicles);
@@ -324,15 +325,15 @@ public class TransitApi {
         VolleySingleton.getInstance(context).addToRequestQueue(xmlRequest);
     }
 
-    private void fetchVehicleLocations(Stop stop, String tag, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getVehicleLocation?agency=%s&route=%s&trips=%s&stopId=%s&stopCode=%s&routeType=%d", stop.getAgency(), stop.getRoute(), tag, stop.getStop_id(), stop.getStop_code(), stop.getRouteType());
+    private void fetchVehicleLocations(Stop stop, String tripIds, boolean allVehicles, Response.Listener listener, Response.ErrorListener onErrorListener) {
+        String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getVehicleLocation?agency=%s&route=%s&trips=%s&stopId=%s&stopCode=%s&routeType=%d", stop.getAgency(), stop.getRoute(), tripIds, stop.getStop_id(), stop.getStop_code(), stop.getRouteType());
         // The direction filter is applied only when the caller does not want all vehicles.
         if (!allVehicles) {
             url += "&directionId=" + stop.getDirection_id();
         }
         Type type = new TypeToken<List<Vehicle>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Vehicle>>) vehicles -> deliverVehicles(listener, vehicles), error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<Vehicle>>) vehicles -> deliverVehicles(listener, vehicles), error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -363,8 +364,8 @@ public class TransitApi {
             }
             fetchXmlPredictions(predictionUrl, agencyTag, new Response.Listener() {
                 @Override
-                public void onResponse(Object obj) {
-                    List predictions = (List) obj;
+                public void onResponse(Object response) {
+                    List predictions = (List) response;
                     if (predictions != null && predictions.size() > 0) {
                         listener.onResponse(predictions);
                     } else
@@ -380,7 +381,7 @@ public class TransitApi {
     }
 
     private void fetchXmlPredictions(String predictionUrl, String agencyTag, Response.Listener listener, Response.ErrorListener onErrorListener) {
-        XmlRequest xmlRequest = new XmlRequest(0, predictionUrl, (Response.Listener<XmlPullParser>) parser -> {
+        XmlRequest xmlRequest = new XmlRequest(Request.Method.GET, predictionUrl, (Response.Listener<XmlPullParser>) parser -> {
             List predictions = parsePredictions(parser, agencyTag);
             listener.onResponse(predictions);
         }, error -> {
@@ -400,7 +401,7 @@ public class TransitApi {
         }
         Type type = new TypeToken<List<Prediction>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Prediction>>) predictions -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), predictions -> {
             listener.onResponse(predictions);
         }, error -> {
             logError(error);
@@ -418,8 +419,8 @@ public class TransitApi {
         // Always delivers a list, empty when the response is null or empty. Each city gets
         // lowercase search text: name, state, then each agency's friendly name and title, all
         // space-separated with a trailing space.
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(false), (Response.Listener<List<City>>) response -> {
-            List<CommonModel> geoPoints = new ArrayList<>();
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(false), (Response.Listener<List<City>>) response -> {
+            List<CommonModel> cityRows = new ArrayList<>();
             if (response != null && response.size() > 0) {
                 for (City city : response) {
                     StringBuilder searchableData = new StringBuilder(city.getName().toLowerCase() + " " + city.getState().toLowerCase() + " ");
@@ -429,11 +430,11 @@ public class TransitApi {
                         }
                     }
                     city.setSearchableData(searchableData.toString());
-                    CommonModel geoPoint = new CommonModel(city, 19);
-                    geoPoints.add(geoPoint);
+                    CommonModel cityRow = new CommonModel(city, 19);
+                    cityRows.add(cityRow);
                 }
             }
-            listener.onResponse(geoPoints);
+            listener.onResponse(cityRows);
         }, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
@@ -447,7 +448,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getDirections?today=true&route=%s&agency=%s&routeType=%d", route.getRoute_short_name(), route.getAgency(), route.getRoute_type());
         Type type = new TypeToken<List<Direction>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Direction>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), response -> {
             listener.onResponse(response);
         }, error -> {
             logError(error);
@@ -464,7 +465,7 @@ public class TransitApi {
         final String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getNearby?groupByStop=%b&lat=%f&lon=%f&agency=%s&radius=5000", isSubwayBuilding, mapPointLat, mapPointLong, agency);
         Type type = new TypeToken<List<Stop>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<Stop>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), response -> {
             listener.onResponse(response);
         }, error -> {
             logError(error);
@@ -479,7 +480,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/getNearbyAgencyNames?lat=%f&lon=%f", mapPointLat, mapPointLong);
         Type type = new TypeToken<List<AgencyLite>>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), response -> deliverList(listener, (List) response), error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), response -> deliverList(listener, (List) response), error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -497,7 +498,7 @@ public class TransitApi {
         Type type = new TypeToken<List<SavedAddress>>() {
         }.getType();
         // Always delivers a list, empty when the response is null or empty.
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), (Response.Listener<List<SavedAddress>>) response -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), (Response.Listener<List<SavedAddress>>) response -> {
             List<CommonModel> commonModels = new ArrayList<>();
             if (response != null && response.size() > 0) {
                 for (SavedAddress savedAddress : response) {
@@ -519,7 +520,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/" + String.format(Locale.ENGLISH, "transitData/ReverseGeocode?lat=%f&lon=%f", lat, lng);
         Type type = new TypeToken<SavedAddress>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -561,7 +562,7 @@ public class TransitApi {
             // Only the query value is URL-encoded; the saved file is named with the raw id.
             final String url = NetworkConfig.apiBaseUrl + "/v1/transitMap/download/pdf?name=" + URLEncoder.encode(id);
             // Only the Authorization header is sent, with no Content-Type.
-            ByteArrayRequest request = new ByteArrayRequest(0, url, buildAuthHeaders(), response -> saveFile(filepath, id, listener, (byte[]) response), error -> {
+            ByteArrayRequest request = new ByteArrayRequest(Request.Method.GET, url, buildAuthHeaders(), response -> saveFile(filepath, id, listener, (byte[]) response), error -> {
                 logError(error);
                 onErrorListener.onErrorResponse(error);
             }, null);
@@ -584,7 +585,7 @@ public class TransitApi {
         Gson gson = new GsonBuilder().setLenient().create();
         Type type = new TypeToken<Weather>() {
         }.getType();
-        GsonRequest request = new GsonRequest(0, url, type, buildHeaders(true), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.GET, url, type, buildHeaders(true), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         }, gson);
@@ -597,7 +598,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/api/register/create";
         Type type = new TypeToken<RegisterResponse>() {
         }.getType();
-        GsonRequest request = new GsonRequest(1, url, type, buildHeaders(false), listener, error -> {
+        GsonRequest request = new GsonRequest(Request.Method.POST, url, type, buildHeaders(false), listener, error -> {
             logError(error);
             onErrorListener.onErrorResponse(error);
         });
@@ -611,7 +612,7 @@ public class TransitApi {
         String url = NetworkConfig.apiBaseUrl + "/v1/transitData/CalculateTripRemainingTime";
         Type type = new TypeToken<CalculateTripRemainingTimeResponse>() {
         }.getType();
-        GsonRequest request = new GsonRequest(1, url, type, buildHeaders(true), response -> deliverTripTime(listener, (CalculateTripRemainingTimeResponse) response), error -> forwardTripTimeError(onErrorListener, error));
+        GsonRequest request = new GsonRequest(Request.Method.POST, url, type, buildHeaders(true), response -> deliverTripTime(listener, (CalculateTripRemainingTimeResponse) response), error -> forwardTripTimeError(onErrorListener, error));
         request.setRequestBody(model);
         request.setTag(28);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));
@@ -644,12 +645,9 @@ public class TransitApi {
         ArrayList<String> vehicles = null;
         ArrayList<String> tripTags = null;
         String route_text_color = "FFFFFF";
-        String agency_tag = agencyTag;
-        String agency_display_title;
-        agency_display_title = "TTC";
+        String agency_display_title = "TTC";
         String agency_display_color = "FF0000";
-        String agency_display_text_color;
-        agency_display_text_color = "FFFFFF";
+        String agency_display_text_color = "FFFFFF";
         int direction_id = 0;
         try {
             eventType = parser.getEventType();
@@ -681,7 +679,7 @@ public class TransitApi {
                                 if (branchStr == null || branchStr.equalsIgnoreCase(""))
                                     branchStr = routeTag;
                                 String dir_tag = parser.getAttributeValue("", "dirTag");
-                                if (dir_tag != null && dir_tag.contains("_" + 1 + "_"))
+                                if (dir_tag != null && dir_tag.contains("_1_"))
                                     direction_id = 1;
                                 break;
                         }
@@ -737,7 +735,7 @@ public class TransitApi {
                                 prediction.setDirection(direction_id);
                                 prediction.setRoute_color(route_color);
                                 prediction.setRoute_text_color(route_text_color);
-                                prediction.setAgency(agency_tag);
+                                prediction.setAgency(agencyTag);
                                 prediction.setAgency_friendly_name(agency_display_title);
                                 prediction.setAgency_color(agency_display_color);
                                 prediction.setAgency_text_color(agency_display_text_color);
