@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Lists service alerts. They come either from the public alerts field, set before the view is
- * created, or from a fetch for routeId.
+ * created, or from a fetch for the agency.
  */
 public class AlertsFragment extends BaseAdFragment
 {
@@ -35,7 +35,7 @@ public class AlertsFragment extends BaseAdFragment
      * Elements must be Alert objects, because toAlertItems casts each one.
      */
     public List alerts = new ArrayList<>();
-    public String routeId;
+    public String agency;
 
     private AlertsBinding binding;
 
@@ -110,14 +110,14 @@ public class AlertsFragment extends BaseAdFragment
 
             // Fetches only when no alerts were supplied.
             if(alerts.size() == 0)
-                loadAlerts(routeId);
+                loadAlerts(agency);
         } catch (Exception ex)
         {
             ErrorLogger.logException(logTag, ex);
         }
     }
 
-    public void loadAlerts(String routeId)
+    public void loadAlerts(String agency)
     {
         try
         {
@@ -125,7 +125,7 @@ public class AlertsFragment extends BaseAdFragment
             if(UiHelper.isNetworkAvailable(getContext()))
             {
                 TransitApi transit = new TransitApi(getContext());
-                transit.fetchAlertsByVersion(routeId, 129, "en",
+                transit.fetchAlertsByVersion(agency, 129, "en",
                         response -> showAlerts((List) response),
                         error -> onAlertsError(error));
             }

@@ -66,7 +66,7 @@ public class CommonActivity extends BaseAdActivity {
             // Extras are copied only when present, so a missing extra leaves the fragment's own
             // field value in place.
             if (getIntent().hasExtra("agency"))
-                serviceAlertFragment.routeId = getIntent().getStringExtra("agency");
+                serviceAlertFragment.agency = getIntent().getStringExtra("agency");
 
             if (getIntent().hasExtra("alerts"))
                 serviceAlertFragment.alerts = getIntent().getParcelableArrayListExtra("alerts");

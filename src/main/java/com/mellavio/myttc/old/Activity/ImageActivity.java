@@ -35,10 +35,10 @@ public class ImageActivity extends BaseAdActivity {
 
     private TabPagerBinding binding;
     private MapImageFragment imageFragment;
-    private List<Agency.AgencyMap> agencies;
+    private List<Agency.AgencyMap> agencyMaps;
 
     /**
-     * The adapter reads the agencies field on every call. That field must be assigned before
+     * The adapter reads the agencyMaps field on every call. That field must be assigned before
      * setAdapter, and replacing it changes what the pager sees.
      */
     public class AgencyPagerAdapter extends FragmentStatePagerAdapter {
@@ -48,18 +48,18 @@ public class ImageActivity extends BaseAdActivity {
 
         @Override
         public int getCount() {
-            return agencies.size();
+            return agencyMaps.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return agencies.get(position).getTitle();
+            return agencyMaps.get(position).getTitle();
         }
 
         @Override
         public Fragment getItem(int position) {
             // Each call builds a new fragment, keyed by the agency's name at that position.
-            return MapImageFragment.newInstance(agencies.get(position).getName());
+            return MapImageFragment.newInstance(agencyMaps.get(position).getName());
         }
     }
 
@@ -69,9 +69,9 @@ public class ImageActivity extends BaseAdActivity {
      */
     private int findAgencyIndex(String agencyName)
     {
-        for (int i = 0; i < agencies.size(); i++)
+        for (int i = 0; i < agencyMaps.size(); i++)
         {
-            if (agencies.get(i).getName().equals(agencyName))
+            if (agencyMaps.get(i).getName().equals(agencyName))
                 return i;
         }
         return 0;
@@ -91,8 +91,8 @@ public class ImageActivity extends BaseAdActivity {
             imageFragment = (MapImageFragment) fm.findFragmentByTag("mImageFragment");
             if (imageFragment != null) return;
 
-            // This is reached only when agencies holds exactly one entry, so index 0 exists.
-            imageFragment = MapImageFragment.newInstance(agencies.get(0).getName());
+            // This is reached only when agencyMaps holds exactly one entry, so index 0 exists.
+            imageFragment = MapImageFragment.newInstance(agencyMaps.get(0).getName());
 
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.main_frame, imageFragment, "mImageFragment");
@@ -124,15 +124,15 @@ public class ImageActivity extends BaseAdActivity {
             UiHelper.applyWindowInsets(binding.appBar, binding.getRoot());
 
             setupToolbar(getString(R.string.maps_menu), "",true, false);
-            agencies = new ArrayList<>();
+            agencyMaps = new ArrayList<>();
 
             // A stored list replaces the empty one just created. With none stored the empty list
             // stays and, like any size other than 1, takes the pager path.
             List<Agency.AgencyMap> storedMaps = AppPreferences.getAgencyMaps(this, MAPS_JSON);
             if (storedMaps != null)
-                agencies = storedMaps;
+                agencyMaps = storedMaps;
 
-            if (agencies.size() == 1) {
+            if (agencyMaps.size() == 1) {
                 showSingleImage();
             }
             else {
@@ -202,7 +202,7 @@ public class ImageActivity extends BaseAdActivity {
             // References are dropped before the collection requests so the fragment and list are
             // no longer reachable from this activity.
             imageFragment = null;
-            agencies = null;
+            agencyMaps = null;
 
             System.gc();
             Runtime.getRuntime().gc();
