@@ -1,13 +1,13 @@
 package app.transit.adapter;
 
 import app.R;
+import app.ads.BannerAds;
 import app.databinding.FramedCardBinding;
 import app.databinding.ItemImageTextBinding;
 import app.databinding.LargeCardBinding;
 import app.databinding.RecyclerListBinding;
 import app.databinding.RecyclerOverlayBinding;
 import app.databinding.RecyclerWithHeaderBinding;
-import app.ads.BannerAds;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
